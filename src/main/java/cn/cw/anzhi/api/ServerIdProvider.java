@@ -1,0 +1,47 @@
+package cn.cw.anzhi.api;
+
+import android.content.Context;
+
+import cn.cw.anzhi.model.ChannelsResponse;
+import cn.cw.anzhi.util.AppPrefs;
+
+/**
+ * 默认服务器id
+ */
+public class ServerIdProvider {
+	private static ServerIdProvider instance;
+
+	private ServerIdProvider() {
+	}
+
+	public static synchronized ServerIdProvider getInstance() {
+		if (null == instance) {
+			instance = new ServerIdProvider();
+		}
+		return instance;
+	}
+
+	/**
+	 * Returns "0" and stores nothing when auto-login is off. Otherwise the chosen id is also saved
+	 * encrypted under "appserver_id".
+	 */
+	public String getServerId(Context context) {
+		String serverId = "0";
+		boolean isAutoLog = SessionStore.getInitInfo(context).isAutoLog();
+		if (isAutoLog) {
+			ChannelsResponse chanels = SessionStore.getChannels();
+			if (null != chanels && null != chanels.getCurServer()) {
+				serverId = chanels.getCurServer().getId();
+			} else {
+
+				// Reached when either the channels or the current server is missing; getChannels()
+				// is called again here.
+				serverId = SessionStore.getChannels().getDefaultServerId();
+			}
+			AppPrefs.getInstance(context).putEncryptedString(
+					"appserver_id", String.valueOf(serverId));
+		}
+
+		return serverId;
+	}
+}

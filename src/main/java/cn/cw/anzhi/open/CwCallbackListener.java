@@ -1,0 +1,5 @@
+package cn.cw.anzhi.open;
+
+public interface CwCallbackListener {
+	public void callback(int code);
+}

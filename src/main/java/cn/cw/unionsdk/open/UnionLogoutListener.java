@@ -1,0 +1,20 @@
+package cn.cw.unionsdk.open;
+
+/**
+ * 注销回调接口
+ * 
+ * 
+ */
+public interface UnionLogoutListener {
+
+	/**
+	 * 接口方法
+	 * 
+	 * @param ret
+	 *            返回值
+	 * @param msg
+	 *            信息
+	 */
+	public void callback(int ret, String msg);
+
+}
