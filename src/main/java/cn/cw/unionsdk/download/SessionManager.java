@@ -78,6 +78,15 @@ public class SessionManager {
 		this.initInfo = init;
 	}
 
+	/**
+	 * Reloads the saved init config (which re-applies the protocol URLs) and the saved login.
+	 */
+	public void restoreSession(Context context){
+		initInfo = null;
+		login = null;
+		getLogin(context);
+	}
+
 	public void clearSession(Context context){
 		saveLogin(context, null);
 		saveInitInfo(context, null);

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import cn.cw.unionsdk.download.DownloadManager;
 import cn.cw.unionsdk.download.SessionManager;
-import cn.cw.unionsdk.model.DownloadTask;
+import cn.cw.unionsdk.model.DownLoad;
 import cn.cw.unionsdk.ui.UpdateLayout;
 import cn.cw.unionsdk.util.ApkInstaller;
 import cn.cw.unionsdk.util.DrawableUtil;
@@ -87,9 +87,9 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
      */
     private void startDownload() {
         DownloadManager.getInstance().setHandler(handler);
-        DownloadTask downLoad = new DownloadTask();
+        DownLoad downLoad = new DownLoad();
         downLoad.setDownUrl(SessionManager.getInstance().getInitInfo(UpdateActivity.this).getUpdateUrl());
-        downLoad.setDownState(DownloadTask.DownloadState.wait);
+        downLoad.setDownState(DownLoad.DownloadState.wait);
         DownloadManager.getInstance().startDownload(downLoad, UpdateActivity.this);
     }
 
@@ -242,7 +242,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
                 case 49:
                     // 更新进度信息。
                     isDownloading = true;
-                    DownloadTask backDownLoad = (DownloadTask) msg.obj;
+                    DownLoad backDownLoad = (DownLoad) msg.obj;
                     contentView.getDownloadBar().setProgress((int) backDownLoad.getCurDown());
 
                     if (backDownLoad.getTotalSize() > 0) {
@@ -262,7 +262,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
                 case 50:
                     // 下载完成。更新ui.安装apk。
                     isDownloading = true;
-                    DownloadTask finishDownLoad = (DownloadTask) msg.obj;
+                    DownLoad finishDownLoad = (DownLoad) msg.obj;
                     contentView.getDownloadBar().setMax(100);
                     contentView.getDownloadBar().setProgress(100);
                     contentView.getTipTv().setText(String.format("下载中...%1$s", "100.0%"));

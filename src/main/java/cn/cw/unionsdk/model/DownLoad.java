@@ -1,6 +1,6 @@
 package cn.cw.unionsdk.model;
 
-public class DownloadTask {
+public class DownLoad {
 
 	/**任务id**/
 	private long id;

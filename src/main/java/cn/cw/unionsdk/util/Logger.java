@@ -1,0 +1,25 @@
+package cn.cw.unionsdk.util;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class Logger {
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}
