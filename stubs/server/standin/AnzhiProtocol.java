@@ -1,6 +1,7 @@
 package standin;
 
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -9,7 +10,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * The stand-in server's answers to the platform protocol's core: 100001 activation, 120020 init
  * (the server URLs it hands out are its own, on HOST), and the accounts and sessions that the
  * other platform modules share: 100002 register, 100003 account login (a wrong password is
- * answered with 1002), 100013 logout.
+ * answered with 1002), 100013 logout, 100015 phone codes (type 0 unbind, 1 bind, 2 forgotten
+ * password), which the server issues and later checks.
  */
 public class AnzhiProtocol {
 
@@ -30,7 +32,10 @@ public class AnzhiProtocol {
 	public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	/** Logged-in accounts by session id. */
 	public final Map<String, Account> sessions = new ConcurrentHashMap<String, Account>();
+	/** Phone codes issued, by user name + "|" + phone + "|" + type. */
+	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	private final AtomicLong userSeq = new AtomicLong(10000);
+	private final Random random = new Random();
 
 	AnzhiProtocol(final StandInServer server) {
 		settings.put("loginurl", "http://" + HOST + "/login");
@@ -72,6 +77,20 @@ public class AnzhiProtocol {
 			sessions.remove(form.get("sessionid"));
 			return StandInServer.ok();
 		});
+		server.register("100015", form -> {
+			Account account = "2".equals(form.get("type")) ? accounts.get(String.valueOf(form.get("username"))) : account(form);
+			String phone = String.valueOf(form.get("phone"));
+			if (account == null) {
+				return StandInServer.error("2".equals(form.get("type")) ? 1002 : 1009);
+			} else if ("1".equals(form.get("type")) != account.phone.isEmpty()) {
+				return StandInServer.error(account.phone.isEmpty() ? 1005 : 1001);
+			} else if (!"1".equals(form.get("type")) && !account.phone.equals(phone)) {
+				return StandInServer.error("0".equals(form.get("type")) ? 1011 : 1010);
+			}
+			String code = String.valueOf(10000 + random.nextInt(90000));
+			codes.put(account.username + "|" + phone + "|" + form.get("type"), code);
+			return StandInServer.ok("validatecode", code);
+		});
 	}
 
 	public Account register(String username, String password) {
@@ -81,6 +100,12 @@ public class AnzhiProtocol {
 		account.password = password;
 		accounts.put(username, account);
 		return account;
+	}
+
+	/** True when the form's validatecode is the one issued for its username, phone and type. */
+	public boolean codeIssued(Map<String, String> form, String type) {
+		String code = codes.get(form.get("username") + "|" + form.get("phone") + "|" + type);
+		return code != null && code.equals(form.get("validatecode"));
 	}
 
 	/** The account of the form's userid and sessionid, or null when that session is not open. */
