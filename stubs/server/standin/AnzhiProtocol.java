@@ -82,10 +82,8 @@ public class AnzhiProtocol {
 			String phone = String.valueOf(form.get("phone"));
 			if (account == null) {
 				return StandInServer.error("2".equals(form.get("type")) ? 1002 : 1009);
-			} else if ("1".equals(form.get("type")) != account.phone.isEmpty()) {
-				return StandInServer.error(account.phone.isEmpty() ? 1005 : 1001);
 			} else if (!"1".equals(form.get("type")) && !account.phone.equals(phone)) {
-				return StandInServer.error("0".equals(form.get("type")) ? 1011 : 1010);
+				return StandInServer.error(account.phone.isEmpty() ? 1005 : "0".equals(form.get("type")) ? 1011 : 1010);
 			}
 			String code = String.valueOf(10000 + random.nextInt(90000));
 			codes.put(account.username + "|" + phone + "|" + form.get("type"), code);
