@@ -166,7 +166,7 @@ public class UnionWdjSdk extends UnionSdk {
             @Override
             public void onFail(int errorCode, String msg) {
                 if (listener != null) {
-                    listener.callback(112, ErrorCode.getTip(errorCode));
+                    listener.callback(113, ErrorCode.getTip(errorCode));
                 }
             }
         });
