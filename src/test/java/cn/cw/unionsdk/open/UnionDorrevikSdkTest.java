@@ -1,0 +1,53 @@
+package cn.cw.unionsdk.open;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dorrevik.error.DorrevikError;
+import com.dorrevik.net.Dorrevik;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.Map;
+
+public class UnionDorrevikSdkTest extends ChannelHarness {
+
+	final UnionDorrevikSdk sdk = UnionDorrevikSdk.getInstance();
+
+	@After
+	public void guestAndUnpaidAgain() {
+		Dorrevik.loginError = null;
+		Dorrevik.paid = false;
+	}
+
+	@Test
+	public void loginAndPay() throws Exception {
+		assertLoginAndPay(sdk, 300, () -> Dorrevik.paid = true);
+	}
+
+	@Test
+	public void cancelLoginErrorAndRefusedOrder() throws Exception {
+		assertEquals(100, init(sdk));
+		Dorrevik.loginError = new DorrevikError(100, "cancel");
+		assertEquals(105, login(sdk));
+		Dorrevik.loginError = new DorrevikError(7, "locked");
+		assertEquals(7, login(sdk));
+		assertRefusedOrder(sdk);
+	}
+
+	@Test
+	public void memberCentreLogoutAndCollect() throws Exception {
+		assertEquals(100, init(sdk));
+		sdk.enterPlatform(act, results);
+		assertEquals(106, results.next());
+		sdk.logout(act, results);
+		assertEquals(107, results.next());
+		sdk.collectData(act, new CollectInfo(2, "s9", "hero", "create role"));
+		Map<String, String> collect = null;
+		for (int i = 0; i < 100 && (collect == null || !"s9".equals(collect.get("serverid"))); i++) {
+			Thread.sleep(100);
+			collect = server.last("120034");
+		}
+		assertEquals("1001", collect.get("cooperationid"));
+	}
+}
