@@ -15,6 +15,7 @@ public class ChannelsResponse extends BaseResponse
     private Area currentArea;
     private Server currentServer;
     private List<Area> areas;
+    private String serverId; // 充值的服务器标识
 
     public String getDefaultServerId()
     {
@@ -54,6 +55,16 @@ public class ChannelsResponse extends BaseResponse
     public void setAreas(List<Area> areas)
     {
         this.areas = areas;
+    }
+
+    public String getServerId()
+    {
+        return serverId;
+    }
+
+    public void setServerId(String serverId)
+    {
+        this.serverId = serverId;
     }
 
     /**

@@ -103,6 +103,8 @@ public class LoginInfo extends BaseResponse {
         return userId;
     }
 
+    public long getUid() { return getUserId(); }
+
     public void setUserId(long userId) {
         this.userId = userId;
     }
@@ -134,6 +136,8 @@ public class LoginInfo extends BaseResponse {
     public String getSessionId() {
         return sessionId;
     }
+
+    public String getToken() { return getSessionId(); }
 
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;

@@ -8,9 +8,6 @@ import cn.cw.anzhi.util.StringUtils;
  */
 public class SdkConfig extends BaseResponse {
 
-    /**
-     * No key in the parsed string sets this field; only setDownloadUrl does.
-     */
     private String downloadUrl; // 下载统计服务器地址
 
     private String content; // 配置服务器内容
@@ -51,6 +48,8 @@ public class SdkConfig extends BaseResponse {
                         this.payUrl = tempArrs[1];
                     } else if ("accounturl".equals(tempArrs[0])) {
                         this.accountUrl = tempArrs[1];
+                    } else if ("downloadurl".equals(tempArrs[0])) {
+                        this.downloadUrl = tempArrs[1];
                     } else if ("rate".equals(tempArrs[0])) {
                         // A non-numeric rate or updateFlag throws NumberFormatException out of the
                         // constructor, discarding everything parsed so far.
@@ -129,6 +128,8 @@ public class SdkConfig extends BaseResponse {
         return currency;
     }
 
+    public String getCurrencyName() { return getCurrency(); }
+
     public void setCurrency(String currency) {
         this.currency = currency;
     }
@@ -136,6 +137,8 @@ public class SdkConfig extends BaseResponse {
     public boolean isServerFlag() {
         return serverFlag;
     }
+
+    public boolean isServerSelectEnabled() { return isServerFlag(); }
 
     public void setServerFlag(boolean serverFlag) {
         this.serverFlag = serverFlag;
@@ -153,6 +156,8 @@ public class SdkConfig extends BaseResponse {
         return updateFlag;
     }
 
+    public int getUpdateType() { return getUpdateFlag(); }
+
     public void setUpdateFlag(int updateFlag) {
         this.updateFlag = updateFlag;
     }
@@ -167,8 +172,7 @@ public class SdkConfig extends BaseResponse {
 
     @Override
     public String toString() {
-        // Writes the same "~" layout, but includes downloadurl, which the parser does not read,
-        // and null fields print as the text "null".
+        // Writes the same "~" layout; null fields print as the text "null".
         return "content=" + content + "~payurl=" + payUrl + "~loginurl=" + loginUrl + "~accounturl=" + accountUrl
                  + "~downloadurl=" + downloadUrl
                 + "~rate=" + rate + "~currency=" + currency + "~serverFlag=" + serverFlag + "~updateUrl=" + updateUrl + "~updateFlag=" + updateFlag
