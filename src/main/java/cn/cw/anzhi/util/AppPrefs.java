@@ -100,6 +100,8 @@ public class AppPrefs {
 	public void putBoolean2(String key, Boolean value) {
 		prefs.edit().putBoolean(key, value).commit();
 	}
+
+	public void putBoolean(String key, Boolean value) { putBoolean2(key, value); }
 	
 	/**
 	 * Defaults to false when no defValue is passed; getInt and getLong default to 0.
@@ -127,6 +129,8 @@ public class AppPrefs {
 	public void putLong2(String key, Long value) {
 		prefs.edit().putLong(key, value).commit();
 	}
+
+	public void put(String key, Long value) { putLong2(key, value); }
 	
 	public Long getLong(String key, Long... defValue) {
 		if (defValue.length > 0) {
