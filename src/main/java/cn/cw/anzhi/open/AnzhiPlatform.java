@@ -8,10 +8,10 @@ import cn.cw.anzhi.activity.LoginActivity;
 import cn.cw.anzhi.activity.PlatformActivity;
 import cn.cw.anzhi.activity.RegisterActivity;
 import cn.cw.anzhi.activity.UpdateActivity;
-import cn.cw.anzhi.api.PayHelper;
+import cn.cw.anzhi.api.AnzhiPayHelper;
 import cn.cw.anzhi.api.ApiClient;
 import cn.cw.anzhi.api.SessionStore;
-import cn.cw.anzhi.manager.ActivityTracker;
+import cn.cw.anzhi.base.ActivityTracker;
 import cn.cw.anzhi.model.BaseResponse;
 import cn.cw.anzhi.net.ResponseCallback;
 import cn.cw.anzhi.util.Constants;
@@ -60,9 +60,9 @@ public class AnzhiPlatform {
 	public void initSDK(final Context ctx, String appId, String signkey,int debugModel,String packetid,CwCallbackListener listener) {
 		initListener=listener;		
 		initSuccess=false;
-		Constants.CONFIG_A = appId;
+		Constants.APP_ID = Constants.CONFIG_A = appId;
 		Constants.CONFIG_B = signkey;
-		Constants.CONFIG_C = packetid;		 
+		Constants.PACKET_ID = Constants.CONFIG_C = packetid;		 
 		switch (debugModel) {
 		case 0:
 			// 测试地址
@@ -85,6 +85,7 @@ public class AnzhiPlatform {
 			Constants.CURRENT_WEPLAY_URL = "http://sdk.gamesdk.example/weplay";
 			break;
 		}
+		Constants.INIT_URL = Constants.CURRENT_SERVER_URL = Constants.CURRENT_WEPLAY_URL;
 
 		StringBuilder signSb = new StringBuilder();
 		signSb.append(Constants.CONFIG_A).append("|")
@@ -117,7 +118,7 @@ public class AnzhiPlatform {
 						public void onSuccess(BaseResponse data) {
 							Looper.prepare();
 							initSuccess=true;
-							if (SessionStore.getInitInfo(ctx).getUpdateState() == 0)
+							if (SessionStore.getInitInfo(ctx).getUpdateFlag() == 0)
 								{
 								if(initListener!=null)
 									initListener.callback(CwErrorCode.CW_SUCCESS);		
@@ -248,7 +249,7 @@ public class AnzhiPlatform {
 	 */
 	public void enterPayCenterView(Context ctx, String appKey, String appSecret,String customInfo, int charge) {
 
-		PayHelper.getInstance().pay(ctx, appKey, appSecret, charge,customInfo);
+		AnzhiPayHelper.getInstance().pay(ctx, appKey, appSecret, charge,customInfo);
 	}	
 
 	

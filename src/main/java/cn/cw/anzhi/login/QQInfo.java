@@ -1,0 +1,7 @@
+package cn.cw.anzhi.login;
+
+/**
+ * QQ个人信息
+ */
+public class QQInfo {
+}
