@@ -145,7 +145,7 @@ public class AliPayActivity extends Activity {
 		ApiClient.reportPayResult(AliPayActivity.this,
 				SessionStore.getAccount(AliPayActivity.this).getUserId(),
 				SessionStore.getAccount(AliPayActivity.this).getSessionId(),
-				SessionStore.getChannels().getChannelId(), orderNo, result,
+				SessionStore.getChannels().getServerId(), orderNo, result,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(BaseResponse response) {

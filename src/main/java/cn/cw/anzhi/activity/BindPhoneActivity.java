@@ -18,13 +18,13 @@ import cn.cw.anzhi.net.ResponseCallback;
 import cn.cw.anzhi.model.BaseResponse;
 import cn.cw.anzhi.model.LoginInfo;
 import cn.cw.anzhi.model.ValidateCodeResponse;
-import cn.cw.anzhi.model.ValidateCodeResponse.TYPE;
+import cn.cw.anzhi.model.ValidateCodeResponse.BindType;
 import cn.cw.anzhi.ui.BindPhoneView;
+import cn.cw.anzhi.util.AppPrefs;
 import cn.cw.anzhi.util.ErrorCodes;
 import cn.cw.anzhi.util.LogUtil;
-import cn.cw.anzhi.util.PreferenceUtil;
 import cn.cw.anzhi.util.ResourceIds;
-import cn.cw.anzhi.util.StringUtil;
+import cn.cw.anzhi.util.StringUtils;
 
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
 
@@ -99,7 +99,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void refreshBindState(){
-		isBound = SessionStore.getLoginInfo(this).isPhoneBound();
+		isBound = SessionStore.getLoginInfo(this).isBandPhoneFlag();
 		if (isBound){
 			String showPhone = new StringBuilder(SessionStore.getLoginInfo(this).getPhone().substring(0, 3)).append("*****")
 					.append(SessionStore.getLoginInfo(this).getPhone().substring(8, 11)).toString();
@@ -140,13 +140,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		if(!validateInputs(false)){
 			hideLoading();
 		} else {
-			TYPE bindType = TYPE.bind;
+			BindType bindType = BindType.bind;
 			if (isBound){
-				bindType = TYPE.unbind;
+				bindType = BindType.unbind;
 			} else {
-				bindType = TYPE.bind;
+				bindType = BindType.bind;
 			}
-			PreferenceUtil.getInstance(this).putString("phone_bind_code", "");
+			AppPrefs.getInstance(this).putEncryptedString("phone_bind_code", "");
 			ApiClient.sendPhoneCode(BindPhoneActivity.this, 
 					SessionStore.getLoginInfo(this).getUid(), 
 					SessionStore.getLoginInfo(this).getToken(), 
@@ -160,7 +160,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					hideLoading();
 					if(r instanceof ValidateCodeResponse){
 						ValidateCodeResponse response = (ValidateCodeResponse) r;
-						PreferenceUtil.getInstance(BindPhoneActivity.this).putString("phone_bind_code", 
+						AppPrefs.getInstance(BindPhoneActivity.this).putEncryptedString("phone_bind_code", 
 								response.getValidateCode());
 						showToast("验证码已发送.");
 						countdownTask = new CountdownTask(handler, 
@@ -186,13 +186,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		if(!validateInputs(true)){
 			hideLoading();
 		} else {
-			TYPE bindType = TYPE.bind;
+			BindType bindType = BindType.bind;
 			if (isBound){
-				bindType = TYPE.unbind;
+				bindType = BindType.unbind;
 			} else {
-				bindType = TYPE.bind;
+				bindType = BindType.bind;
 			}
-			ApiClient.bindPhone(BindPhoneActivity.this,
+			ApiClient.verifyPhoneCode(BindPhoneActivity.this,
 					SessionStore.getLoginInfo(this).getUid(), 
 					SessionStore.getLoginInfo(this).getToken(), 
 					SessionStore.getLoginInfo(this).getUsername(), 
@@ -206,10 +206,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					hideLoading();
 					
 					LoginInfo loginInfo = SessionStore.getLoginInfo(BindPhoneActivity.this);
-					PreferenceUtil.getInstance(BindPhoneActivity.this)
-							.getString("phone_bind_code", "");
+					AppPrefs.getInstance(BindPhoneActivity.this)
+							.putEncryptedString("phone_bind_code", "");
 					isBound = !isBound;
-					loginInfo.setPhoneBound(isBound);
+					loginInfo.setBandPhoneFlag(isBound);
 					String tip;
 					if (isBound){
 						loginInfo.setPhone(phoneNumber);
@@ -218,7 +218,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 						tip = "账号" + loginInfo.getUsername() + "已经成功解除\n绑定手机";
 						loginInfo.setPhone("");
 					}
-					SessionStore.saveLoginInfo(BindPhoneActivity.this, loginInfo);
+					SessionStore.saveAccount(BindPhoneActivity.this, loginInfo);
 					handler.sendEmptyMessage(MSG_REFRESH);
 					final String msg = tip;
 					runOnUiThread(new Runnable() {
@@ -248,7 +248,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		boolean validateRet = true;
 		phoneNumber = view.getPhoneNumEt().getText().toString();
 		verifyCode = view.getCodeNumEt().getText().toString();
-		if (StringUtil.isEmpty(phoneNumber)) {
+		if (StringUtils.isEmpty(phoneNumber)) {
 			showToast("请输入手机号码.");
 			validateRet = false;
 		} else if ((11 != phoneNumber.length()) ||
@@ -258,12 +258,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		} 
 		
 		if (validateRet && validateCode){
-			if (StringUtil.isEmpty(verifyCode)) {
+			if (StringUtils.isEmpty(verifyCode)) {
 				showToast("请输入验证码.");
 				validateRet = false;
 			} else {
-				String localCode = PreferenceUtil.getInstance(BindPhoneActivity.this)
-						.getString("phone_bind_code", "");
+				String localCode = AppPrefs.getInstance(BindPhoneActivity.this)
+						.getEncryptedString("phone_bind_code", "");
 				if (!localCode.equals(verifyCode)) {
 					showToast("输入的验证码不正确.");
 					validateRet = false;

@@ -13,13 +13,13 @@ import cn.cw.anzhi.base.BaseActivity;
 import cn.cw.anzhi.net.ResponseCallback;
 import cn.cw.anzhi.model.BaseResponse;
 import cn.cw.anzhi.model.LoginInfo;
-import cn.cw.anzhi.ui.ChangePwdView;
-import cn.cw.anzhi.util.PreferenceUtil;
-import cn.cw.anzhi.util.StringUtil;
+import cn.cw.anzhi.ui.ChangePasswordView;
+import cn.cw.anzhi.util.AppPrefs;
+import cn.cw.anzhi.util.StringUtils;
 
 public class ChangePwdActivity extends BaseActivity implements View.OnClickListener {
 
-	private ChangePwdView view;
+	private ChangePasswordView view;
 	private String oldPassword;
 	private String newPassword;
 	private String confirmPassword;
@@ -32,7 +32,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		view = new ChangePwdView(this);
+		view = new ChangePasswordView(this);
 		setContentView(view);
 		
 		bindListeners();
@@ -76,10 +76,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 											new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											if (PreferenceUtil.getInstance(ChangePwdActivity.this).
+											if (AppPrefs.getInstance(ChangePwdActivity.this).
 													getBoolean("isSave", new Boolean[]{false})) {
-												PreferenceUtil.getInstance(ChangePwdActivity.this).
-													putString("password", 
+												AppPrefs.getInstance(ChangePwdActivity.this).
+													putEncryptedString("password", 
 															newPassword);
 											}
 											jumpTo(ChangePwdActivity.this, AccountSettingActivity.class);
@@ -103,19 +103,19 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		oldPassword = view.getOldPwdEt().getText().toString();
 		newPassword = view.getNewPwdEt().getText().toString();
 		confirmPassword = view.getRenewPwdEt().getText().toString();
-		if (StringUtil.isEmpty(oldPassword)) {
+		if (StringUtils.isEmpty(oldPassword)) {
 			showToast("请输入旧密码.");
 			validateRet = false;
 		} else if (oldPassword.length() < 6) {
 			showToast("旧密码不能小于6位.");
 			validateRet = false;
-		} else if (StringUtil.isEmpty(newPassword)) {
+		} else if (StringUtils.isEmpty(newPassword)) {
 			showToast("请输入新密码.");
 			validateRet = false;
 		} else if (newPassword.length() < 6) {
 			showToast("新密码不能小于6位.");
 			validateRet = false;
-		} else if (StringUtil.isEmpty(confirmPassword)){
+		} else if (StringUtils.isEmpty(confirmPassword)){
 			showToast("请重复输入新密码.");
 			validateRet = false;
 		} else if (!newPassword.equals(confirmPassword)){

@@ -15,7 +15,7 @@ import cn.cw.anzhi.base.BaseActivity;
 import cn.cw.anzhi.model.Area;
 import cn.cw.anzhi.model.ChannelsResponse;
 import cn.cw.anzhi.model.Server;
-import cn.cw.anzhi.ui.ChannelView;
+import cn.cw.anzhi.ui.ServerPickerView;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ChannelActivity extends BaseActivity {
 	private Button okButton;
 	private Button leftButton;
 
-	private ChannelView view;
+	private ServerPickerView view;
 
 	private ChannelsResponse channelConfig;
 
@@ -48,7 +48,7 @@ public class ChannelActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		view = new ChannelView(this);
+		view = new ServerPickerView(this);
 		setContentView(view);
 
 		bindViews();

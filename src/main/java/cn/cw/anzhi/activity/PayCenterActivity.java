@@ -873,7 +873,7 @@ public class PayCenterActivity extends BaseActivity implements
 								if (response instanceof PayOrderResponse) {
 									PayOrderResponse order = (PayOrderResponse) response;
 									switch (PayMethod.fromPartner(order
-											.getPartner())) {
+											.getPayPartner())) {
 									case shenzhoufu:
 										payShenzhoufu(order);
 										break;

@@ -143,7 +143,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 			// The username is stored before the request, so it is kept even when the login fails.
 			appPrefs.putEncryptedString("username", username);
 			int serverId = 0;
-			ApiClient.login(PlLoginActivity.this, username, pwd,
+			ApiClient.loginWithServer(PlLoginActivity.this, username, pwd,
 					String.valueOf(serverId), 1,
 					new ResponseCallback() {
 						@Override
@@ -402,7 +402,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 											.getInstance().getServerId(
 													PlLoginActivity.this);
 									/* 登录 */
-									ApiClient.login(
+									ApiClient.loginWithServer(
 											PlLoginActivity.this,
 											weibo.getUid(), weibo.getAccessToken(),
 											serverId, 1,

@@ -555,7 +555,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
             return;
         }
 
-        LoginInfo.LoginType loginType = LoginInfo.LoginType.fromValue(loginTypeStr);
+        LoginInfo.LoginType loginType = LoginInfo.LoginType.fromName(loginTypeStr);
         //仅平台帐号登录时自动登录
         if (!LoginType.chuangwan.equals(loginType)) {
             return;

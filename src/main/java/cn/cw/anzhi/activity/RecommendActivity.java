@@ -332,7 +332,7 @@ public class RecommendActivity extends BaseActivity implements
 		// Shown at most once, because the flag is set before the dialog whatever the user picks.
 		// It is limited to chuangwan accounts without a bound phone. RegisterActivity resets the
 		// flag on login.
-		if (!tip && !SessionStore.getAccount(this).isBandPhone()
+		if (!tip && !SessionStore.getAccount(this).isBandPhoneFlag()
 				&& LoginInfo.LoginType.chuangwan.equals(SessionStore.getAccount(this).getLoginType())) {
 			AppPrefs.getInstance(RecommendActivity.this).putBoolean2("tip_bind_phone", true);
 			String msg = "你的账号尚未绑定手机,忘记密码或账号被盗时将无法通过手机找回密码.";

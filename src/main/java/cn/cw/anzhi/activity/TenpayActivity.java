@@ -114,8 +114,8 @@ public class TenpayActivity extends Activity {
 	protected void reportResult(String result){
 		ApiClient.reportPayResult(this, 
 				SessionStore.getAccount(this).getUid(), 
-				SessionStore.getAccount(this).getSid(), 
-				SessionStore.getChannels().getChannelId(), 
+				SessionStore.getAccount(this).getSessionId(), 
+				SessionStore.getChannels().getServerId(), 
 				orderNo, 
 				result, new ResponseCallback() {
 					

@@ -17,7 +17,7 @@ import cn.cw.anzhi.api.SessionStore;
 import cn.cw.anzhi.base.BaseActivity;
 import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.open.AnzhiPlatform;
-import cn.cw.anzhi.ui.UpdateView;
+import cn.cw.unionsdk.ui.UpdateLayout;
 import cn.cw.anzhi.util.Constants;
 import cn.cw.anzhi.util.LogUtil;
 import cn.cw.anzhi.util.NetworkUtils;
@@ -42,7 +42,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	private final static String saveDownPosKey = "save_down_pos";
 	
 	private boolean downloading;
-	private UpdateView updateView;
+	private UpdateLayout updateView;
 	private DownloadState downloadState = DownloadState.sureDown;
 	private float downloadPercent;
 	
@@ -52,7 +52,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		updateView = new UpdateView(this);
+		updateView = new UpdateLayout(this);
 		setContentView(updateView);
 		downloadState = DownloadState.sureDown;
 		if(savedInstanceState != null){
@@ -133,7 +133,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		DownloadInfo downLoad = new DownloadInfo();
 		downLoad.setId((long) 1);
 		downLoad.setUrl(SessionStore.getInitInfo(UpdateActivity.this).getDownloadUrl());
-		downLoad.setStatus(DownloadInfo.Status.wait);
+		downLoad.setStatus(DownloadInfo.DownloadState.wait);
 		DownloadManager.getInstance().addTask(downLoad, UpdateActivity.this);
 	}
 	
@@ -220,7 +220,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 			updateView.getCenterBtn().setVisibility(View.GONE);
 			updateView.getProgressLayout().setVisibility(View.GONE);
 			updateView.getUpdateContentTv().setVisibility(View.VISIBLE);
-			updateView.getUpdateContentTv().setText(SessionStore.getInitInfo(this).getUpdateContent());
+			updateView.getUpdateContentTv().setText(SessionStore.getInitInfo(this).getTipInfo());
 			break;
 			
 		case downling:

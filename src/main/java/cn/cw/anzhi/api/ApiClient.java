@@ -7,7 +7,7 @@ import cn.cw.anzhi.model.ActivationModel;
 import cn.cw.anzhi.model.Avatar;
 import cn.cw.anzhi.model.LoginInfo;
 import cn.cw.anzhi.model.PayChannel;
-import cn.cw.anzhi.model.PhoneCodeInfo;
+import cn.cw.anzhi.model.ValidateCodeResponse;
 import cn.cw.anzhi.net.AccountLoginHandler;
 import cn.cw.anzhi.net.ActivationHandler;
 import cn.cw.anzhi.net.AvatarHandler;
@@ -351,11 +351,11 @@ public class ApiClient {
 
 	public static void sendPhoneCode(Context context, long userId,
 			String sessionId, String username, String phone,
-			PhoneCodeInfo.BindType type, ResponseCallback responseCallback) {
+			ValidateCodeResponse.BindType type, ResponseCallback responseCallback) {
 		// Clears the stored code for this bind type before asking for a new one, so an earlier
 		// code is not left in place. "forget" clears phone_pwd_code and every other type clears
 		// phone_bind_code. type must not be null.
-		if (type.equals(PhoneCodeInfo.BindType.forget)) {
+		if (type.equals(ValidateCodeResponse.BindType.forget)) {
 			AppPrefs.getInstance(context).putEncryptedString(
 					"phone_pwd_code", "");
 		} else {
@@ -375,7 +375,7 @@ public class ApiClient {
 
 	public static void verifyPhoneCode(Context context, long userId,
 			String sessionId, String username, String phone,
-			PhoneCodeInfo.BindType type, String code, ResponseCallback responseCallback) {
+			ValidateCodeResponse.BindType type, String code, ResponseCallback responseCallback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(KEY_PROTOCOL, String.valueOf(100016));
 		params.put(KEY_USER_ID, String.valueOf(userId));
@@ -457,7 +457,7 @@ public class ApiClient {
 		params.put(KEY_PACKET_ID, Constants.PACKET_ID);
 		params.put("path", queryAvatar.getPath());
 		params.put("filename", queryAvatar.getFileName());
-		new PostRequester().post(context, queryAvatar.getUrl(),
+		new PostRequester().request(context, queryAvatar.getUrl(),
 				params, null, data, new SimpleResponseHandler(
 						responseCallback), "UTF-8", true);
 	}
@@ -569,7 +569,7 @@ public class ApiClient {
 		} else if (100020 == protocolId) {
 			isEncrypted = false;
 		}
-		new PostRequester().post(context, url, params, null, null,
+		new PostRequester().request(context, url, params, null, null,
 				listener, "UTF-8", isEncrypted);
 	}
 
@@ -585,7 +585,7 @@ public class ApiClient {
 			Map<String, String> params, boolean isEncrypted,
 			ResponseListener listener) {
 		// The caller decides encryption, and no protocol lookup happens here.
-		new PostRequester().post(context, url, params, null, null,
+		new PostRequester().request(context, url, params, null, null,
 				listener, "UTF-8", isEncrypted);
 	}
 }

@@ -27,7 +27,7 @@ public class ServerIdProvider {
 	 */
 	public String getServerId(Context context) {
 		String serverId = "0";
-		boolean isAutoLog = SessionStore.getInitInfo(context).isAutoLog();
+		boolean isAutoLog = SessionStore.getInitInfo(context).isServerFlag();
 		if (isAutoLog) {
 			ChannelsResponse chanels = SessionStore.getChannels();
 			if (null != chanels && null != chanels.getCurServer()) {

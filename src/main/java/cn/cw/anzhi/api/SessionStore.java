@@ -50,6 +50,8 @@ public class SessionStore {
 		return account;
 	}
 
+	public static LoginInfo getLoginInfo(Context context) { return getAccount(context); }
+
 	public static ChannelsResponse getChannels() {
 		// Never returns null. When nothing was set, an empty ChannelsResponse is created; channels
 		// are never persisted.

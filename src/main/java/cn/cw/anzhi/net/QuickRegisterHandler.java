@@ -71,7 +71,7 @@ public class QuickRegisterHandler implements ResponseListener {
 					
 					// Reset to false on every successful quick registration, whatever its previous
 					// value.
-					AppPrefs.getInstance(context).put("tip_bind_phone",
+					AppPrefs.getInstance(context).putBoolean2("tip_bind_phone",
 							Boolean.valueOf(false));
 				}
 				

@@ -146,7 +146,7 @@ public class BindPhoneView extends RelativeLayout{
 
         // 图标和输入框
         LinearLayout phoneLeftLayout = new LinearLayout(context);
-        phoneLeftLayout.setOrientation(HORIZONTAL);
+        phoneLeftLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams phoneLeftLayoutParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         phoneLeftLayoutParams.rightMargin = DensityUtil.dpToPx(context, 20);
@@ -214,7 +214,7 @@ public class BindPhoneView extends RelativeLayout{
 
         // 图标和输入框
         LinearLayout codeLeftLayout = new LinearLayout(context);
-        codeLeftLayout.setOrientation(HORIZONTAL);
+        codeLeftLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams codeLeftLayoutParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         codeLeftLayoutParams.rightMargin = DensityUtil.dpToPx(context, 20);
