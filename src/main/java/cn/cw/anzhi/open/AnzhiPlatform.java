@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.cw.anzhi.activity.LoginActivity;
+import cn.cw.anzhi.activity.PayCenterActivity;
 import cn.cw.anzhi.activity.PlatformActivity;
 import cn.cw.anzhi.activity.RegisterActivity;
 import cn.cw.anzhi.activity.UpdateActivity;
@@ -251,6 +252,24 @@ public class AnzhiPlatform {
 
 		AnzhiPayHelper.getInstance().pay(ctx, appKey, appSecret, charge,customInfo);
 	}	
+
+	/***
+	 * 进入充值中心
+	 * @param ctx 上下文
+	 * @param serverId 服务器标识
+	 * @param customInfo 自定义信息(订单号)
+	 * @param charge 充值金额
+	 */
+	public void enterPayCenterView(Context ctx, String serverId, String customInfo, int charge) {
+		Intent intent = new Intent();
+		// 从非Activity的Context启动需要NEW_TASK
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setClass(ctx, PayCenterActivity.class);
+		intent.putExtra(PayCenterActivity.chargeKey, charge);
+		intent.putExtra(PayCenterActivity.serverIdKey, serverId);
+		intent.putExtra(PayCenterActivity.customInfoKey, customInfo);
+		ctx.startActivity(intent);
+	}
 
 	
 	/**
