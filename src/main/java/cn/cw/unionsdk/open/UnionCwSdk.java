@@ -14,10 +14,10 @@ import cn.cw.unionsdk.util.ErrorCode;
 import cn.cw.unionsdk.util.GlobalConfig;
 import cn.cw.unionsdk.util.Logger;
 
-import com.cw.platform.open.CwCallbackListener;
-import com.cw.platform.open.CwLogin;
-import com.cw.platform.open.CwLoginListener;
-import com.cw.platform.open.CwPlatform;
+import cn.cw.anzhi.open.CwCallbackListener;
+import cn.cw.anzhi.open.CwLogin;
+import cn.cw.anzhi.open.CwLoginListener;
+import cn.cw.anzhi.open.AnzhiPlatform;
 
 //联运sdk
 public class UnionCwSdk extends UnionSdk {
@@ -107,9 +107,9 @@ public class UnionCwSdk extends UnionSdk {
         super.login(act, listener);
         if (isInitSuc()) {
             // 调用此方法弹出登录框
-            CwPlatform.getInstance().cwLoginView(act);
+            AnzhiPlatform.getInstance().cwLoginView(act);
 
-            CwPlatform.getInstance().setLoginListener(new CwLoginListener() {
+            AnzhiPlatform.getInstance().setLoginListener(new CwLoginListener() {
                 @Override
                 public void callback(CwLogin cwLogin) {
                     Logger.i(TAG, cwLogin.toString());
@@ -122,7 +122,7 @@ public class UnionCwSdk extends UnionSdk {
                     }
                 }
             });
-            CwPlatform.getInstance().setCancelLogListener(new CwCallbackListener() {
+            AnzhiPlatform.getInstance().setCancelLogListener(new CwCallbackListener() {
                 @Override
                 public void callback(int code) {
                     Logger.i(TAG, "取消登录");
@@ -155,7 +155,7 @@ public class UnionCwSdk extends UnionSdk {
                     OrderInfo order = (OrderInfo) response;
                     // Opened directly from the callback, with no Handler as in the anzhi channel,
                     // using serverId and the price cast to int.
-                    CwPlatform.getInstance().enterPayCenterView(act, payInfo.getServerId(), order.getOrdernum(), (int) payInfo.getPrice());
+                    AnzhiPlatform.getInstance().enterPayCenterView(act, payInfo.getServerId(), order.getOrdernum(), (int) payInfo.getPrice());
 
                 }
             }
@@ -178,9 +178,9 @@ public class UnionCwSdk extends UnionSdk {
     public void enterPlatform(final Activity act, UnionPlatformListener listener) {
         super.enterPlatform(act, listener);
         if (isInitSuc()) {
-            CwPlatform.getInstance().enterCwPlatformView(act);
+            AnzhiPlatform.getInstance().enterCwPlatformView(act);
             if (listener != null) {
-                CwPlatform.getInstance().setLoginListener(new CwLoginListener() {
+                AnzhiPlatform.getInstance().setLoginListener(new CwLoginListener() {
                     @Override
                     public void callback(CwLogin cwLogin) {
                         Log.i(TAG, cwLogin.toString());
@@ -202,7 +202,7 @@ public class UnionCwSdk extends UnionSdk {
         if (isInitSuc()) {
             if (isInitSuc()) {
                 //调用此方法弹出注销通知
-                CwPlatform.getInstance().cwLogout(act);
+                AnzhiPlatform.getInstance().cwLogout(act);
             }
         }
     }
@@ -211,7 +211,7 @@ public class UnionCwSdk extends UnionSdk {
     public void collectData(Activity act, CollectInfo info) {
         super.collectData(act, info);
         if (isInitSuc()) {
-            CwPlatform.getInstance().collectGameData(act, info.getDataType(), info.getServerid(),
+            AnzhiPlatform.getInstance().collectGameData(act, info.getDataType(), info.getServerid(),
                     info.getRolename(), info.getExtend());
         }
     }
@@ -226,7 +226,7 @@ public class UnionCwSdk extends UnionSdk {
      * Only 200 marks init as successful, and unmapped codes give ret 0.
      */
     private void initPlatform(final Activity act, InitInfo info, final UnionInitListener listener) {
-        CwPlatform.getInstance().initSDK(act, info.getAppId(), info.getSignKey(), info.getDebugMode(), info.getPacketid(),
+        AnzhiPlatform.getInstance().initSDK(act, info.getAppId(), info.getSignKey(), info.getDebugMode(), info.getPacketid(),
                 new CwCallbackListener() {
                     @Override
                     public void callback(int code) {
