@@ -1,0 +1,54 @@
+package cn.cw.anzhi.open;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.cw.anzhi.PlatformHarness;
+import cn.cw.anzhi.api.SessionStore;
+import cn.cw.anzhi.model.SdkConfig;
+import cn.cw.anzhi.util.UrlCache;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+/** The rules platform init rests on: activation once, the saved init config, the error codes. */
+public class AnzhiPlatformInitTest extends PlatformHarness {
+
+	int requests(String protocol) {
+		int count = 0;
+		synchronized (server.requests) {
+			for (java.util.Map<String, String> form : server.requests) {
+				count += protocol.equals(form.get("protocol")) ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void activationIsSkippedOnceStoredAndTheConfigIsReadBackAfterARestart() throws Exception {
+		assertEquals(CwErrorCode.CW_SUCCESS, initPlatform());
+		int activations = requests("100001");
+		assertEquals(CwErrorCode.CW_SUCCESS, initPlatform());
+		assertEquals(activations, requests("100001"));
+
+		// a restart: the process-wide caches are gone, the preferences stay
+		Field cached = SessionStore.class.getDeclaredField("initInfo");
+		cached.setAccessible(true);
+		cached.set(null, null);
+		UrlCache.clearCache();
+		SdkConfig config = SessionStore.getInitInfo(app);
+		assertEquals(server.anzhi.settings.get("downloadurl"), config.getDownloadUrl());
+		assertEquals(server.anzhi.settings.get("loginurl"), UrlCache.getUrl(UrlCache.protocolThree));
+		assertEquals(server.anzhi.settings.get("payurl"), UrlCache.getUrl(UrlCache.protocolEleven));
+	}
+
+	@Test
+	public void refusedInitReachesTheListenerAsItsCode() throws Exception {
+		server.refused.put("120020", 1012);
+		assertEquals(CwErrorCode.CW_OAUTH_FAIL, initPlatform());
+		server.refused.put("120020", 1000);
+		assertEquals(CwErrorCode.CW_SERVER_BUSY, initPlatform());
+		server.refused.put("120020", 1014);
+		assertEquals(CwErrorCode.CW_NETWORK_ERROR, initPlatform());
+	}
+}
