@@ -37,6 +37,10 @@ public class ServerIdProvider {
 				// Reached when either the channels or the current server is missing; getChannels()
 				// is called again here.
 				serverId = SessionStore.getChannels().getDefaultServerId();
+				if (null == serverId) {
+					// 服务器列表已清空(登录失败时)，沿用上次保存的服务器
+					serverId = AppPrefs.getInstance(context).getEncryptedString("appserver_id", "0");
+				}
 			}
 			AppPrefs.getInstance(context).putEncryptedString(
 					"appserver_id", String.valueOf(serverId));
