@@ -227,6 +227,7 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 		loginInfo.setUsername(quickRegisterResponse.getUsername());
 		// The session is saved whether or not a login listener is set.
 		SessionStore.saveAccount(cn.cw.anzhi.activity.PlRegisterActivity.this, loginInfo);
+		RefreshNotifier.notifyTab(RefreshNotifier.RefreshType.tab_log_change);
 		// The listener is optional; without one the activity just finishes.
 		if(AnzhiPlatform.getInstance().getLoginListener()!=null){
 			CwLogin cwLogin=new CwLogin();
