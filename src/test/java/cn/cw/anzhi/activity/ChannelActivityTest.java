@@ -39,6 +39,8 @@ public class ChannelActivityTest extends AccountHarness {
 		Intent request = shadowOf(login).peekNextStartedActivity();
 		ChannelActivity channel = next(login, ChannelActivity.class);
 		ServerPickerView picker = content(channel);
+		assertEquals(2, picker.getAreaLv().getAdapter().getCount());
+		assertEquals(2, picker.getServerLv().getAdapter().getCount());
 		shadowOf(picker.getAreaLv()).performItemClick(1);
 		picker.getOkBtn().performClick();
 		shadowOf(login).receiveResult(request, shadowOf(channel).getResultCode(), null);
