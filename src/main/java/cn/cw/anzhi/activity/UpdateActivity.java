@@ -132,7 +132,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		DownloadManager.getInstance().setHandler(handler);
 		DownloadInfo downLoad = new DownloadInfo();
 		downLoad.setId((long) 1);
-		downLoad.setUrl(SessionStore.getInitInfo(UpdateActivity.this).getDownloadUrl());
+		downLoad.setUrl(SessionStore.getInitInfo(UpdateActivity.this).getUpdateUrl());
 		downLoad.setStatus(DownloadInfo.DownloadState.wait);
 		DownloadManager.getInstance().addTask(downLoad, UpdateActivity.this);
 	}
