@@ -198,8 +198,7 @@ public class DownloadManager {
 	public static boolean ensureDownloadDir() {
 		boolean result = false;
 		
-		// Returns false without network even when the directory already exists.
-		if (NetworkUtils.isNetworkAvailable()) {
+		if (NetworkUtils.hasSdcard()) {
 			File apkDownloadDir = new File(Constants.DOWNLOAD_DIR);
 			if (!apkDownloadDir.exists()) {
 				result = apkDownloadDir.mkdirs();

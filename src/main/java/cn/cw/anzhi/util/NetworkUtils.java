@@ -7,9 +7,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 
-import java.net.NetworkInterface;
-import java.util.Collections;
-
 /**
  * 网络、SD卡与安装包
  */
@@ -19,21 +16,6 @@ public class NetworkUtils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		return info != null && info.isAvailable();
-	}
-
-	/**
-	 * 没有 Context 时按网卡判断: 有一个已启用的非回环网卡即可
-	 */
-	public static boolean isNetworkAvailable() {
-		try {
-			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				if (ni.isUp() && !ni.isLoopback()) {
-					return true;
-				}
-			}
-		} catch (Exception e) {
-		}
-		return false;
 	}
 
 	public static boolean hasSdcard() {
