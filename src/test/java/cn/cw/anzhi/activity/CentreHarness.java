@@ -1,0 +1,92 @@
+package cn.cw.anzhi.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost.TabSpec;
+
+import cn.cw.anzhi.PlatformHarness;
+import cn.cw.anzhi.api.DownloadManager;
+import cn.cw.anzhi.api.SessionStore;
+import cn.cw.anzhi.db.DatabaseManager;
+import cn.cw.anzhi.db.DownloadDao;
+import cn.cw.anzhi.model.LoginInfo;
+import cn.cw.anzhi.ui.TabItemView;
+import cn.cw.anzhi.util.Constants;
+import cn.cw.anzhi.util.ResourceIds;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Shared set-up of the platform centre's tests: an SD card, no downloads left from other tests,
+ * a login as the login screens make it, and the screens' own views.
+ */
+public abstract class CentreHarness extends PlatformHarness {
+
+	@Before
+	public void clearDownloads() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.throttle = 0;
+		DownloadManager.getInstance().stopAllTasks(null);
+		DatabaseManager.getInstance(app).open();
+		DatabaseManager.getInstance(app).getDatabase().delete(DownloadDao.TABLE_NAME, null, null);
+		File[] files = new File(Constants.DOWNLOAD_DIR).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
+	}
+
+	/** Logs in (100003) and keeps the user name in the session, as the login screens do. */
+	protected LoginInfo loginAs(String username, String password) throws Exception {
+		LoginInfo account = login(username, password);
+		account.setUsername(username);
+		SessionStore.saveAccount(app, account);
+		return account;
+	}
+
+	/** The view a screen set as its content. */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T content(Activity activity) {
+		return (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** The intent of the centre's tab with this tag, as last added (the shadow keeps cleared tabs). */
+	static Intent tab(PlatformActivity centre, String tag) {
+		List<TabSpec> specs = ReflectionHelpers.getField(shadowOf(centre.tabHost), "tabSpecs");
+		for (int i = specs.size() - 1; i >= 0; i--) {
+			if (specs.get(i).getTag().equals(tag)) {
+				return shadowOf(specs.get(i)).getContentAsIntent();
+			}
+		}
+		return null;
+	}
+
+	/** The centre's tab bar item at this place: 0 logo, 1 download, 2 account, 3 exit. */
+	static <T extends View> T tabItem(PlatformActivity centre, int index) {
+		@SuppressWarnings("unchecked")
+		T item = (T) ((ViewGroup) centre.findViewById(ResourceIds.IdRes.tab_bar)).getChildAt(index);
+		return item;
+	}
+
+	/** Clicks a button of the latest dialog and lets its click reach the listener. */
+	static void clickDialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String badge(PlatformActivity centre) {
+		TabItemView download = tabItem(centre, 1);
+		return download.getCountTv().getVisibility() == View.VISIBLE ? download.getCountTv().getText().toString() : "";
+	}
+}
