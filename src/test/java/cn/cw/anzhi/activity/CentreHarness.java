@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost.TabSpec;
 
 import cn.cw.anzhi.PlatformHarness;
@@ -16,6 +17,7 @@ import cn.cw.anzhi.api.SessionStore;
 import cn.cw.anzhi.db.DatabaseManager;
 import cn.cw.anzhi.db.DownloadDao;
 import cn.cw.anzhi.model.LoginInfo;
+import cn.cw.anzhi.ui.AppItemView;
 import cn.cw.anzhi.ui.TabItemView;
 import cn.cw.anzhi.util.Constants;
 import cn.cw.anzhi.util.ResourceIds;
@@ -23,6 +25,7 @@ import cn.cw.anzhi.util.ResourceIds;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -83,6 +86,18 @@ public abstract class CentreHarness extends PlatformHarness {
 	static void clickDialog(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The recommended app's row at this place. */
+	static AppItemView row(ListView list, int index) {
+		return (AppItemView) list.getChildAt(index);
+	}
+
+	/** Taps a recommended app's download icon and waits for the message it shows. */
+	static void tapDownload(ListView list, int index, final String toast) throws Exception {
+		ShadowToast.reset();
+		row(list, index).getDownIv().performClick();
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static String badge(PlatformActivity centre) {

@@ -93,8 +93,8 @@ public class DownloadActivityTest extends CentreHarness {
 		final ListView apps = recommend.getRecommendLv();
 		waitFor(() -> apps.getChildCount() == 3);
 		server.throttle = 60;
-		RecommendActivityTest.tapDownload(apps, 0, "下载中...");
-		RecommendActivityTest.tapDownload(apps, 1, "下载中...");
+		tapDownload(apps, 0, "下载中...");
+		tapDownload(apps, 1, "下载中...");
 
 		final DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, tab(centre, "tab_download")).setup().get();
 		final ExpandableListView list = openGroups(screen);

@@ -9,28 +9,16 @@ import android.widget.ListView;
 import cn.cw.anzhi.api.DownloadManager2;
 import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.ui.AboutView;
-import cn.cw.anzhi.ui.AppItemView;
 import cn.cw.anzhi.ui.RecommendView;
 import cn.cw.anzhi.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** J13: the recommended games, page by page, their about page and downloading one. */
 public class RecommendActivityTest extends CentreHarness {
-
-	static AppItemView row(ListView list, int index) {
-		return (AppItemView) list.getChildAt(index);
-	}
-
-	static void tapDownload(ListView list, int index, final String toast) throws Exception {
-		ShadowToast.reset();
-		row(list, index).getDownIv().performClick();
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	@Test
 	public void pagesOfAppsWithIconsAboutPageAndADownloadTheBadgeCounts() throws Exception {
