@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -24,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PayProtocol {
 
 	/** Orders created, by order number: each holds the request's fields, its state and its result. */
-	public final Map<String, Map<String, String>> orders = Collections.synchronizedMap(new java.util.LinkedHashMap<String, Map<String, String>>());
+	public final Map<String, Map<String, String>> orders = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
 	/** Card numbers a test made good: the gateways accept them and the order is paid. */
 	public final Set<String> goodCards = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger orderSeq = new AtomicInteger(5000);
@@ -80,6 +81,7 @@ public class PayProtocol {
 				for (Map.Entry<String, Map<String, String>> entry : orders.entrySet()) {
 					Map<String, String> order = entry.getValue();
 					if (order.get("userid").equals(form.get("userid"))) {
+						// ok() only for its map: the record's own status replaces 200
 						records.add(StandInServer.ok("status", order.get("status"), "ordernum", entry.getKey(),
 								"datetime", order.get("datetime"), "bill", String.valueOf(Integer.parseInt(order.get("paybill")) / 100),
 								"paytype", order.get("paytype")));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.cw.anzhi.api.ApiClient;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -87,6 +90,26 @@ public abstract class PlatformHarness {
 		@SuppressWarnings("unchecked")
 		T result = (T) value[0];
 		return result;
+	}
+
+	/** The next activity the given one started, waiting for it. */
+	protected static Intent started(final Activity activity) throws Exception {
+		final Intent[] intent = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return (intent[0] = shadowOf(activity).getNextStartedActivity()) != null;
+			}
+		});
+		return intent[0];
+	}
+
+	/** True once the latest toast shows the text. */
+	protected static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
 	}
 
 	/** Idles the main looper until the condition holds (30 s at most). */

@@ -25,7 +25,6 @@ import cn.cw.unionsdk.util.ErrorCode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -48,26 +47,7 @@ public class GameActivityTest extends PlatformHarness {
 		return Robolectric.buildActivity(GameActivity.class).setup().get();
 	}
 
-	/** The next intent the activity started, waiting for it. */
-	Intent started(final GameActivity game) throws Exception {
-		final Intent[] intent = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return (intent[0] = shadowOf(game).getNextStartedActivity()) != null;
-			}
-		});
-		return intent[0];
-	}
-
 	static final String INSTALL = "为保证您的交易安全，需要您安装安智支付服务，才能进行付款。点击确定，立即安装。";
-
-	static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
-	}
 
 	AlertDialog latestDialog(final String message) throws Exception {
 		waitFor(new Callable<Boolean>() {
@@ -105,6 +85,7 @@ public class GameActivityTest extends PlatformHarness {
 		Intent pay = started(game);
 		assertEquals("com.priravan.pay.pay_action", pay.getAction());
 		assertEquals(30f, pay.getFloatExtra("price", 0), 0);
+		assertEquals(server.union.settings.get("unionappid"), pay.getStringExtra("app_key"));
 		assertTrue(server.union.orders.containsKey(pay.getStringExtra("callBackInfo")));
 
 		PrintStream out = System.out;
