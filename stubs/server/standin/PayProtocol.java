@@ -34,7 +34,7 @@ public class PayProtocol {
 		final String host = AnzhiProtocol.HOST;
 		server.register("100011", form -> {
 			if (server.anzhi.account(form) == null) {
-				return StandInServer.error(1009);
+				return StandInServer.json(StandInServer.error(1009));
 			}
 			String ordernum = "P" + orderSeq.incrementAndGet();
 			Map<String, String> order = new ConcurrentHashMap<String, String>(form);

@@ -1,6 +1,7 @@
 package cn.cw.anzhi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,12 +97,16 @@ public class PayCenterActivityTest extends PlatformHarness {
 	public void alipayOrderOpensItsPageWhichLeadsToTheCallback() throws Exception {
 		PayCenterActivity pay = open("s1", "{\"custominfo\":\"g1,g2\"}", 30);
 		choose(pay, 2);
+		server.refused.put("100011", 1007);
+		confirm(pay.findViewById(IdRes.pay_btn));
+		waitFor(toast("支付宝请求失败."));
+		server.refused.clear();
 		Map<String, String> order = confirm(pay.findViewById(IdRes.pay_btn));
 		assertEquals("1", order.get("paytype"));
 		assertEquals("3000", order.get("paybill"));
 		assertEquals("300金币", order.get("subject"));
 		assertEquals("s1", order.get("appserverid"));
-		assertEquals("g1", order.get("custominfo"));
+		assertEquals("g2", order.get("custominfo"));
 
 		Intent page = started(pay);
 		assertEquals(AliPayActivity.class.getName(), page.getComponent().getClassName());
@@ -112,6 +117,7 @@ public class PayCenterActivityTest extends PlatformHarness {
 			html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 		String link = html.substring(html.indexOf("href=\"") + 6, html.indexOf("\">"));
+		assertFalse(ali.isFinishing());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
 		assertTrue(ali.isFinishing());
 		assertTrue(pay.isFinishing());
@@ -130,6 +136,7 @@ public class PayCenterActivityTest extends PlatformHarness {
 		assertEquals("POST", page.getStringExtra("method"));
 		TenpayActivity tenpay = Robolectric.buildActivity(TenpayActivity.class, page).setup().get();
 		WebView web = find(tenpay.getWindow().getDecorView(), WebView.class);
+		assertFalse(tenpay.isFinishing());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getStringExtra("callback") + "?ordernum=" + page.getStringExtra("orderno"));
 		assertTrue(tenpay.isFinishing());
 
@@ -233,6 +240,10 @@ public class PayCenterActivityTest extends PlatformHarness {
 		((EditText) pay.findViewById(IdRes.amount_et)).setText("0");
 		pay.findViewById(IdRes.pay_btn).performClick();
 		waitFor(toast("请输入有效金额（1-99999）！"));
+		((EditText) pay.findViewById(IdRes.amount_et)).setText("5");
+		server.anzhi.sessions.remove(SessionStore.getAccount(app).getSessionId());
+		confirm(pay.findViewById(IdRes.pay_btn));
+		waitFor(toast("账号未登录."));
 
 		SessionStore.saveAccount(app, null);
 		pay = open("s1", "x", 0);
@@ -241,6 +252,10 @@ public class PayCenterActivityTest extends PlatformHarness {
 		assertEquals("请先登录账号再操作.", shadowOf(login).getMessage().toString());
 		find(pay.getWindow().getDecorView(), TitleBarView.class).getRightBtn().performClick();
 		waitFor(toast("请先登录账号再操作."));
+		((EditText) pay.findViewById(IdRes.card_no_et)).setText("C1");
+		((EditText) pay.findViewById(IdRes.card_pwd_et)).setText("P1");
+		pay.findViewById(IdRes.card_pay_btn).performClick();
+		waitFor(toast("请先登录游戏再操作."));
 		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(pay.isFinishing());
