@@ -49,16 +49,6 @@ public class GameActivityTest extends PlatformHarness {
 
 	static final String INSTALL = "为保证您的交易安全，需要您安装安智支付服务，才能进行付款。点击确定，立即安装。";
 
-	AlertDialog latestDialog(final String message) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-						&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-			}
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	@Test
 	public void payOffersThePayServiceThenHandsItThePayment() throws Exception {
 		final GameActivity game = startGame();

@@ -72,6 +72,8 @@ public class PayCenterActivityTest extends PlatformHarness {
 		return server.last("100011");
 	}
 
+	static final String PLUGIN = "完成购买需要安装银联支付控件，是否安装？";
+
 	static Callable<Boolean> dialogShowing() {
 		return new Callable<Boolean>() {
 			public Boolean call() {
@@ -120,7 +122,7 @@ public class PayCenterActivityTest extends PlatformHarness {
 		assertFalse(ali.isFinishing());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
 		assertTrue(ali.isFinishing());
-		assertTrue(pay.isFinishing());
+		waitFor(pay::isFinishing);
 	}
 
 	@Test
@@ -144,8 +146,7 @@ public class PayCenterActivityTest extends PlatformHarness {
 		choose(pay, 5);
 		View payBtn = pay.findViewById(IdRes.pay_btn);
 		assertEquals("a", confirm(payBtn).get("custominfo"));
-		waitFor(dialogShowing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		latestDialog(PLUGIN).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals("market://details?id=com.unionpay.uppay", started(pay).getDataString());
 
 		PackageInfo plugin = new PackageInfo();
@@ -234,8 +235,7 @@ public class PayCenterActivityTest extends PlatformHarness {
 	@Test
 	public void checksServerIdAmountAndSession() throws Exception {
 		PayCenterActivity pay = open("", "x", 0);
-		waitFor(dialogShowing());
-		assertEquals("服务器标识不能为空.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		latestDialog("服务器标识不能为空.");
 		choose(pay, 2);
 		((EditText) pay.findViewById(IdRes.amount_et)).setText("0");
 		pay.findViewById(IdRes.pay_btn).performClick();
@@ -247,9 +247,7 @@ public class PayCenterActivityTest extends PlatformHarness {
 
 		SessionStore.saveAccount(app, null);
 		pay = open("s1", "x", 0);
-		waitFor(dialogShowing());
-		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请先登录账号再操作.", shadowOf(login).getMessage().toString());
+		AlertDialog login = latestDialog("请先登录账号再操作.");
 		find(pay.getWindow().getDecorView(), TitleBarView.class).getRightBtn().performClick();
 		waitFor(toast("请先登录账号再操作."));
 		((EditText) pay.findViewById(IdRes.card_no_et)).setText("C1");
@@ -310,12 +308,14 @@ public class PayCenterActivityTest extends PlatformHarness {
 		PayCenterActivity pay = open("s1", "r1", 10);
 		choose(pay, 5);
 		String userid = confirm(pay.findViewById(IdRes.pay_btn)).get("userid");
-		waitFor(dialogShowing());
+		latestDialog(PLUGIN);
 		int mine = 0;
 		String ordernum = null;
-		for (Map.Entry<String, Map<String, String>> order : server.pay.orders.entrySet()) {
-			mine += userid.equals(order.getValue().get("userid")) ? 1 : 0;
-			ordernum = order.getKey();
+		synchronized (server.pay.orders) {
+			for (Map.Entry<String, Map<String, String>> order : server.pay.orders.entrySet()) {
+				mine += userid.equals(order.getValue().get("userid")) ? 1 : 0;
+				ordernum = order.getKey();
+			}
 		}
 		server.pay.markPaid(ordernum);
 		find(pay.getWindow().getDecorView(), TitleBarView.class).getRightBtn().performClick();

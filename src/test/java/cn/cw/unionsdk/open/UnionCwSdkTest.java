@@ -46,13 +46,15 @@ public class UnionCwSdkTest extends PlatformHarness {
 		assertEquals(account.getOpenid(), ((UnionLogin) results.next()).getOpenid());
 		assertEquals(account.getOpenid(), server.last("120032").get("openid"));
 
-		sdk.pay(act, new PayInfo(6, "s1", "gem", "gems", "extra"), results);
+		sdk.pay(act, new PayInfo(6, "cw9", "gem", "gems", "extra"), results);
 		assertEquals(UnionCode.PAY_ORDER_OK, results.next());
 		Intent payCentre = started(act);
 		assertEquals(PayCenterActivity.class.getName(), payCentre.getComponent().getClassName());
 		assertEquals(6, payCentre.getIntExtra(PayCenterActivity.chargeKey, 0));
-		assertEquals("s1", payCentre.getStringExtra(PayCenterActivity.serverIdKey));
+		assertEquals("cw9", payCentre.getStringExtra(PayCenterActivity.serverIdKey));
 		assertTrue(server.union.orders.containsKey(payCentre.getStringExtra(PayCenterActivity.customInfoKey)));
+		Robolectric.buildActivity(PayCenterActivity.class, payCentre).setup();
+		assertEquals("cw9", SessionStore.getChannels().getServerId());
 
 		sdk.collectData(act, new CollectInfo(1, "s1", "hero", "first"));
 		waitFor(new Callable<Boolean>() {
