@@ -116,13 +116,13 @@ public abstract class PlatformHarness {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** True once the latest toast shows the text. */
-	protected static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
+	/** Waits for the toast with this text. */
+	protected static void toast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
-		};
+		});
 	}
 
 	/** Idles the main looper until the condition holds (30 s at most). */

@@ -54,11 +54,11 @@ public class GameActivityTest extends PlatformHarness {
 		final GameActivity game = startGame();
 		server.refused.put("120033", 1008);
 		game.pay10.performClick();
-		waitFor(toast("code=113 msg=" + ErrorCode.getTip(1008)));
+		toast("code=113 msg=" + ErrorCode.getTip(1008));
 		server.refused.clear();
 
 		game.pay10.performClick();
-		waitFor(toast("code=112 msg=" + UnionCode.getReason(UnionCode.PAY_ORDER_OK)));
+		toast("code=112 msg=" + UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 		latestDialog(INSTALL).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		game.pay10.performClick();
 		latestDialog(INSTALL).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -71,15 +71,6 @@ public abstract class AccountHarness extends PlatformHarness {
 		toast(text);
 	}
 
-	/** Waits for the toast with this text. */
-	protected static void toast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** Waits for a dialog with this message and presses its positive button. */
 	protected static void confirm(final String message) throws Exception {
 		waitFor(new Callable<Boolean>() {

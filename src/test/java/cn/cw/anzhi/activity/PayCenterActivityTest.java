@@ -101,7 +101,7 @@ public class PayCenterActivityTest extends PlatformHarness {
 		choose(pay, 2);
 		server.refused.put("100011", 1007);
 		confirm(pay.findViewById(IdRes.pay_btn));
-		waitFor(toast("支付宝请求失败."));
+		toast("支付宝请求失败.");
 		server.refused.clear();
 		Map<String, String> order = confirm(pay.findViewById(IdRes.pay_btn));
 		assertEquals("1", order.get("paytype"));
@@ -163,7 +163,7 @@ public class PayCenterActivityTest extends PlatformHarness {
 		Intent plug = shadow.getNextStartedActivityForResult().intent;
 		assertEquals("8", server.pay.orders.get(plug.getStringExtra("tn")).get("paytype"));
 		shadow.receiveResult(plug, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
-		waitFor(toast("支付失败！"));
+		toast("支付失败！");
 		assertTrue(pay.isFinishing());
 	}
 
@@ -174,15 +174,15 @@ public class PayCenterActivityTest extends PlatformHarness {
 		EditText cardNo = pay.findViewById(IdRes.card_no_et);
 		EditText cardPwd = pay.findViewById(IdRes.card_pwd_et);
 		cardPay.performClick();
-		waitFor(toast("请输入卡号."));
+		toast("请输入卡号.");
 		cardNo.setText("C1");
 		cardPay.performClick();
-		waitFor(toast("请输入密码."));
+		toast("请输入密码.");
 		cardPwd.setText("P1");
 		Map<String, String> order = confirm(cardPay);
 		assertEquals("3", order.get("paytype"));
 		assertEquals("C1", order.get("cardno"));
-		waitFor(toast("支付失败(原因:卡号或密码输入有误,请重新输入.)."));
+		toast("支付失败(原因:卡号或密码输入有误,请重新输入.).");
 		assertEquals("104", reported().get("result"));
 
 		server.pay.goodCards.add("C2");
@@ -239,21 +239,21 @@ public class PayCenterActivityTest extends PlatformHarness {
 		choose(pay, 2);
 		((EditText) pay.findViewById(IdRes.amount_et)).setText("0");
 		pay.findViewById(IdRes.pay_btn).performClick();
-		waitFor(toast("请输入有效金额（1-99999）！"));
+		toast("请输入有效金额（1-99999）！");
 		((EditText) pay.findViewById(IdRes.amount_et)).setText("5");
 		server.anzhi.sessions.remove(SessionStore.getAccount(app).getSessionId());
 		confirm(pay.findViewById(IdRes.pay_btn));
-		waitFor(toast("账号未登录."));
+		toast("账号未登录.");
 
 		SessionStore.saveAccount(app, null);
 		pay = open("s1", "x", 0);
 		AlertDialog login = latestDialog("请先登录账号再操作.");
 		find(pay.getWindow().getDecorView(), TitleBarView.class).getRightBtn().performClick();
-		waitFor(toast("请先登录账号再操作."));
+		toast("请先登录账号再操作.");
 		((EditText) pay.findViewById(IdRes.card_no_et)).setText("C1");
 		((EditText) pay.findViewById(IdRes.card_pwd_et)).setText("P1");
 		pay.findViewById(IdRes.card_pay_btn).performClick();
-		waitFor(toast("请先登录游戏再操作."));
+		toast("请先登录游戏再操作.");
 		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(pay.isFinishing());
