@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
 
 import cn.cw.anzhi.PlatformHarness;
 import cn.cw.anzhi.api.SessionStore;
@@ -35,13 +34,7 @@ public class GameActivityTest extends PlatformHarness {
 
 	/** The demo inited (J1) and logged in as its login leaves it: the platform and union sessions. */
 	GameActivity startGame() throws Exception {
-		server.apps.put("YOUR_APP_ID", "YOUR_SIGN_KEY");
-		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return welcome.bar.getVisibility() == View.GONE;
-			}
-		});
+		WelcomeActivity welcome = WelcomeActivityTest.startAndWaitForInit(server);
 		LoginInfo info = login("gamer", "secret1");
 		SessionManager.getInstance().saveLogin(welcome, new UnionLogin(info.getOpenid(), info.getUsername(), 0, "", false, null, null));
 		return Robolectric.buildActivity(GameActivity.class).setup().get();

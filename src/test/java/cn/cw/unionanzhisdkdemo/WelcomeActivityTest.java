@@ -13,10 +13,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import standin.StandInServer;
+
 /** J1: the demo starts, inits the union and platform SDKs and shows its buttons. */
 public class WelcomeActivityTest extends PlatformHarness {
 
-	WelcomeActivity startAndWaitForInit() throws Exception {
+	/** Starts the demo and waits until init has answered. */
+	static WelcomeActivity startAndWaitForInit(StandInServer server) throws Exception {
 		server.apps.put("YOUR_APP_ID", "YOUR_SIGN_KEY");
 		final WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
@@ -29,7 +32,7 @@ public class WelcomeActivityTest extends PlatformHarness {
 
 	@Test
 	public void initShowsTheLoginAndPlatformButtons() throws Exception {
-		WelcomeActivity activity = startAndWaitForInit();
+		WelcomeActivity activity = startAndWaitForInit(server);
 		assertEquals(View.VISIBLE, activity.loginBtn.getVisibility());
 		assertEquals(View.VISIBLE, activity.platformBtn.getVisibility());
 		assertEquals("120020", server.last("120020").get("protocol"));
@@ -38,7 +41,7 @@ public class WelcomeActivityTest extends PlatformHarness {
 	@Test
 	public void refusedInitHidesTheBarAndToastsItsCode() throws Exception {
 		server.refused.put("120020", 1012);
-		WelcomeActivity activity = startAndWaitForInit();
+		WelcomeActivity activity = startAndWaitForInit(server);
 		assertEquals(View.GONE, activity.loginBtn.getVisibility());
 		assertEquals(UnionCode.getReason(UnionCode.OAUTH_ERR), ShadowToast.getTextOfLatestToast());
 	}

@@ -82,19 +82,6 @@ public class PayCenterActivityTest extends PlatformHarness {
 		};
 	}
 
-	static <T extends View> T find(View view, Class<T> cls) {
-		if (cls.isInstance(view)) {
-			return cls.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), cls);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void alipayOrderOpensItsPageWhichLeadsToTheCallback() throws Exception {
 		PayCenterActivity pay = open("s1", "{\"custominfo\":\"g1,g2\"}", 30);
