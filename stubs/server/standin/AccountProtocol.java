@@ -66,7 +66,7 @@ public class AccountProtocol {
 			do {
 				username = "cw" + (100000 + random.nextInt(900000));
 			} while (anzhi.accounts.containsKey(username));
-			String password = Long.toString(100000 + random.nextInt(900000), 36);
+			String password = String.valueOf(100000 + random.nextInt(900000));
 			Map<String, Object> reply = anzhi.login(anzhi.register(username, password));
 			reply.put("password", password);
 			return reply;

@@ -155,7 +155,7 @@ public class UnionAnzhiSdk extends UnionSdk {
 
     /**
      * Uses the same setLoginListener as login. A login made from the platform view therefore
-     * reports here, with timestamp and sign but no username, and is not saved to the session.
+     * reports here, with timestamp and sign but no username, and is saved to the session as login's is.
      */
     @Override
     public void enterPlatform(final Activity act, UnionPlatformListener listener) {
@@ -170,6 +170,7 @@ public class UnionAnzhiSdk extends UnionSdk {
                         if (listener != null) {
                             UnionLogin login = new UnionLogin(cwLogin.getOpenId(), null, cwLogin.getTimestamp(),
                                     cwLogin.getSign(), cwLogin.isStart(), null, null);
+                            SessionManager.getInstance().saveLogin(act, login);
                             listener.onSuccess(login);
                         }
                     }

@@ -172,7 +172,7 @@ public class UnionCwSdk extends UnionSdk {
 
     /**
      * Shares setLoginListener with login. A login from the platform view reports here with
-     * timestamp and sign, and skips the session save.
+     * timestamp and sign, and is saved to the session as login's is.
      */
     @Override
     public void enterPlatform(final Activity act, UnionPlatformListener listener) {
@@ -187,6 +187,7 @@ public class UnionCwSdk extends UnionSdk {
                         if (listener != null) {
                             UnionLogin login = new UnionLogin(cwLogin.getOpenId(), null, cwLogin.getTimestamp(),
                                     cwLogin.getSign(), cwLogin.isStart(), null, null);
+                            SessionManager.getInstance().saveLogin(act, login);
                             listener.onSuccess(login);
                         }
                     }

@@ -19,6 +19,7 @@ import cn.cw.anzhi.util.AppPrefs;
 import cn.cw.unionanzhisdkdemo.GameActivity;
 import cn.cw.unionanzhisdkdemo.R;
 import cn.cw.unionanzhisdkdemo.WelcomeActivity;
+import cn.cw.unionsdk.open.UnionCode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,9 +57,15 @@ public class PlatformActivityTest extends CentreHarness {
 
 		((ViewGroup) tabItem(centre, 0)).getChildAt(0).performClick();
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		assertEquals(GameActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		Intent game = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("start=true"));
 		assertTrue(centre.isFinishing());
+
+		// J4 after it: the pay goes out as the player who logged in here
+		Robolectric.buildActivity(GameActivity.class, game).setup().get().findViewById(R.id.pay_charge_10).performClick();
+		toast("code=112 msg=" + UnionCode.getReason(UnionCode.PAY_ORDER_OK));
+		assertEquals("o" + server.anzhi.accounts.get("centre1").userid, server.last("120033").get("openid"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.cw.anzhi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.cw.anzhi.api.SessionStore;
 import cn.cw.anzhi.open.CwLogin;
@@ -10,6 +11,7 @@ import cn.cw.anzhi.ui.RegisterView2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J7: register and quick register from the login screen. */
 public class RegisterActivityTest extends AccountHarness {
@@ -38,5 +40,13 @@ public class RegisterActivityTest extends AccountHarness {
 		assertEquals(quick.getUsername(), SessionStore.getAccount(app).getUsername());
 		assertTrue(server.anzhi.accounts.containsKey(quick.getUsername()));
 		assertTrue(register.isFinishing());
+
+		String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginView again = content(login);
+		again.getAccountEt().setText(quick.getUsername());
+		again.getPwdEt().setText(shown.substring(shown.indexOf("你的密码为：") + 6, shown.indexOf("\n\n")));
+		again.getLoginBtn().performClick();
+		assertEquals(quick.getUsername(), take(logins).getUsername());
 	}
 }
