@@ -139,7 +139,7 @@ public class AliPayActivity extends Activity {
 	}
 
 	/**
-	 * Reports the result with the order number and channel id. Both callbacks ignore the outcome.
+	 * Reports the result with the order number and server id. Both callbacks ignore the outcome.
 	 */
 	public void notifyResult(String result) {
 		ApiClient.reportPayResult(AliPayActivity.this,

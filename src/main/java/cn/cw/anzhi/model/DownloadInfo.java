@@ -136,12 +136,6 @@ public class DownloadInfo {
         return (int) (id ^ (id >>> 32));
     }
 
-    @Override
-    public String toString() {
-        return "DownloadInfo [id=" + id + ", appId=" + appId + ", name=" + name + ", version=" + version + ", url=" + url
-                + ", totalSize=" + totalSize + ", downloadedSize=" + downloadedSize + ", state=" + state + "]";
-    }
-
     /**
      * 下载状态
      */
