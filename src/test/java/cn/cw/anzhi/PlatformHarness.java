@@ -118,6 +118,12 @@ public abstract class PlatformHarness {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** The view the activity set as its content. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T content(Activity activity) {
+		return (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	/** Waits for the toast with this text. */
 	protected static void toast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.cw.anzhi.PlatformHarness;
 import cn.cw.anzhi.open.AnzhiPlatform;
@@ -37,12 +36,6 @@ public abstract class AccountHarness extends PlatformHarness {
 				logins.add(login);
 			}
 		});
-	}
-
-	/** The view the activity set as its content. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends View> T content(Activity activity) {
-		return (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** Builds the screen the activity started last, once it has started one of that class. */

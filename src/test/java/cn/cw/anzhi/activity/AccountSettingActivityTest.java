@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J12: the account screen, with its password, phone and avatar screens, and logout. */
@@ -34,15 +33,6 @@ public class AccountSettingActivityTest extends CentreHarness {
 		initPlatform();
 		loginAs(username, "secret1");
 		return Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
-	}
-
-	static void waitForToast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static String dialogMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	@Test
@@ -58,14 +48,14 @@ public class AccountSettingActivityTest extends CentreHarness {
 		form.getNewPwdEt().setText("secret2");
 		form.getRenewPwdEt().setText("secret3");
 		form.getFinishBtn().performClick();
-		waitForToast("重复密码不一致.");
+		toast("重复密码不一致.");
 		form.getRenewPwdEt().setText("secret2");
 		form.getFinishBtn().performClick();
-		waitForToast("原始密码错误.");
+		toast("原始密码错误.");
 
 		form.getOldPwdEt().setText("secret1");
 		form.getFinishBtn().performClick();
-		waitFor(() -> "修改密码成功.".equals(dialogMessage()));
+		latestDialog("修改密码成功.");
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(AccountSettingActivity.class.getName(),
 				shadowOf(change).getNextStartedActivity().getComponent().getClassName());
@@ -88,7 +78,7 @@ public class AccountSettingActivityTest extends CentreHarness {
 		assertFalse(form.getGetCodeBtn().isClickable());
 		form.getCodeNumEt().setText("00000");
 		form.getBindBtn().performClick();
-		waitForToast("输入的验证码不正确.");
+		toast("输入的验证码不正确.");
 		form.getCodeNumEt().setText(server.anzhi.codes.get("acct02|13800001111|1"));
 		form.getBindBtn().performClick();
 		waitFor(() -> "解除绑定".equals(form.getBindBtn().getText().toString()));
@@ -120,7 +110,7 @@ public class AccountSettingActivityTest extends CentreHarness {
 		assertEquals(picture, crop.intent.getData());
 		Bitmap cropped = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
 		shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		waitForToast("头像修改成功");
+		toast("头像修改成功");
 		String iconurl = server.anzhi.accounts.get("acct03").iconurl;
 		assertEquals(iconurl, SessionStore.getAccount(app).getIconUrl());
 
@@ -132,7 +122,7 @@ public class AccountSettingActivityTest extends CentreHarness {
 
 		view.getExitBtn().performClick();
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> "退出成功.".equals(dialogMessage()));
+		latestDialog("退出成功.");
 		assertFalse(SessionStore.isLoggedIn(app));
 		assertFalse(server.anzhi.sessions.containsValue(server.anzhi.accounts.get("acct03")));
 	}

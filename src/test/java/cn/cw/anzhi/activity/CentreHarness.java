@@ -2,7 +2,6 @@ package cn.cw.anzhi.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -56,12 +55,6 @@ public abstract class CentreHarness extends PlatformHarness {
 		account.setUsername(username);
 		SessionStore.saveAccount(app, account);
 		return account;
-	}
-
-	/** The view a screen set as its content. */
-	@SuppressWarnings("unchecked")
-	static <T extends View> T content(Activity activity) {
-		return (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** The intent of the centre's tab with this tag, as last added (the shadow keeps cleared tabs). */

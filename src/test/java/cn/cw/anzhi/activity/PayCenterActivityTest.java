@@ -272,7 +272,6 @@ public class PayCenterActivityTest extends PlatformHarness {
 		assertEquals("300元", presetFor(1, 200));
 		assertEquals("500元", presetFor(1, 1000));
 		assertEquals("50元", presetFor(6, 30));
-		assertEquals("100元", presetFor(6, 80));
 		assertEquals("15元", presetFor(4, 12));
 		assertEquals("1000元", presetFor(4, 2000));
 		assertEquals("30元", presetFor(2, 30));

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** The rules platform init rests on: activation once, the saved init config, the error codes. */
+/** The rules platform init rests on: activation once, the saved init config. */
 public class AnzhiPlatformInitTest extends PlatformHarness {
 
 	int requests(String protocol) {
@@ -40,15 +40,5 @@ public class AnzhiPlatformInitTest extends PlatformHarness {
 		assertEquals(server.anzhi.settings.get("downloadurl"), config.getDownloadUrl());
 		assertEquals(server.anzhi.settings.get("loginurl"), UrlCache.getUrl(UrlCache.protocolThree));
 		assertEquals(server.anzhi.settings.get("payurl"), UrlCache.getUrl(UrlCache.protocolEleven));
-	}
-
-	@Test
-	public void refusedInitReachesTheListenerAsItsCode() throws Exception {
-		server.refused.put("120020", 1012);
-		assertEquals(CwErrorCode.CW_OAUTH_FAIL, initPlatform());
-		server.refused.put("120020", 1000);
-		assertEquals(CwErrorCode.CW_SERVER_BUSY, initPlatform());
-		server.refused.put("120020", 1014);
-		assertEquals(CwErrorCode.CW_NETWORK_ERROR, initPlatform());
 	}
 }

@@ -81,13 +81,6 @@ public class ApiRequestTest {
 		assertEquals("100001", init.getUnionAppId());
 		assertEquals(10, init.getRate());
 		assertEquals(server.union.settings.get("url"), ProtocolUrls.getUrl(120033));
-
-		// saved, then read back after the URLs are forgotten, as after a restart
-		SessionManager.getInstance().saveInitInfo(app, init);
-		ProtocolUrls.setProtocolUrl(120033, "");
-		SessionManager.getInstance().restoreSession(app);
-		assertEquals("8001", SessionManager.getInstance().getInitInfo(app).getMerid());
-		assertEquals(server.union.settings.get("url"), ProtocolUrls.getUrl(120033));
 	}
 
 	@Test

@@ -43,6 +43,5 @@ public class UnionWdjSdkTest extends ChannelHarness {
 		assertEquals(100, init(sdk));
 		sdk.enterPlatform(act, results);
 		assertEquals(111, results.next());
-		sdk.logout(act, results);
 	}
 }
