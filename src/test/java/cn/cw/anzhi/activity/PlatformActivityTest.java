@@ -39,7 +39,7 @@ public class PlatformActivityTest extends CentreHarness {
 		final View platformBtn = welcome.findViewById(R.id.platform_btn);
 		waitFor(() -> platformBtn.getVisibility() == View.VISIBLE);
 		platformBtn.performClick();
-		PlatformActivity centre = Robolectric.buildActivity(PlatformActivity.class,
+		final PlatformActivity centre = Robolectric.buildActivity(PlatformActivity.class,
 				shadowOf(welcome).getNextStartedActivity()).setup().get();
 		final TabItemView account = tabItem(centre, 2);
 		assertEquals("下载管理", ((TabItemView) tabItem(centre, 1)).getTabNameTv().getText().toString());
@@ -54,6 +54,8 @@ public class PlatformActivityTest extends CentreHarness {
 		login.getLoginBtn().performClick();
 		waitFor(() -> "账号管理".equals(account.getTabNameTv().getText().toString()));
 		assertEquals(AccountSettingActivity.class.getName(), tab(centre, "tab_account").getComponent().getClassName());
+		waitFor(() -> !centre.getWindow().getDecorView().isLayoutRequested());
+		assertTrue(centre.findViewById(android.R.id.tabcontent).getHeight() > 0); // the tab bar leaves it room
 
 		((ViewGroup) tabItem(centre, 0)).getChildAt(0).performClick();
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
