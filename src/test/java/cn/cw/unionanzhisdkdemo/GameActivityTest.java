@@ -62,11 +62,12 @@ public class GameActivityTest extends PlatformHarness {
 
 		PackageInfo payService = new PackageInfo();
 		payService.packageName = "com.priravan.pay";
-		payService.versionName = "1.0";
+		payService.versionName = "1.0.2";
 		shadowOf(app.getPackageManager()).installPackage(payService);
 		game.pay30.performClick();
 		Intent pay = started(game);
 		assertEquals("com.priravan.pay.pay_action", pay.getAction());
+		assertEquals("com.priravan.pay", pay.getPackage());
 		assertEquals(30f, pay.getFloatExtra("price", 0), 0);
 		assertEquals(server.union.settings.get("unionappid"), pay.getStringExtra("app_key"));
 		assertTrue(server.union.orders.containsKey(pay.getStringExtra("callBackInfo")));

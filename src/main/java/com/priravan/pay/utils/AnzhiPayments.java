@@ -182,17 +182,20 @@ public class AnzhiPayments {
 				handler.sendMessage(handler.obtainMessage(1, fileSize, 0));
 				File file = new File(context.getCacheDir() + "/temp.apk");
 				FileOutputStream fos = new FileOutputStream(file);
-				// 更新进度
-				byte buf[] = new byte[2048];
-				int numread = 0;
-				while ((numread = is.read(buf)) > 0) {
-					fos.write(buf, 0, numread);
-					fos.flush();
-					handler.sendMessage(handler.obtainMessage(2, numread, 0));
+				try {
+					// 更新进度
+					byte buf[] = new byte[2048];
+					int numread = 0;
+					while ((numread = is.read(buf)) > 0) {
+						fos.write(buf, 0, numread);
+						fos.flush();
+						handler.sendMessage(handler.obtainMessage(2, numread, 0));
+					}
+				} finally {
+					fos.close();
+					is.close();
 				}
 				handler.sendEmptyMessage(3);
-				fos.close();
-				is.close();
 			} else {
 				handler.sendEmptyMessage(6);
 			}
@@ -233,6 +236,7 @@ public class AnzhiPayments {
 	final void sendPayIntent() {
 		// 显示支付界面
 		Intent intent = new Intent("com.priravan.pay.pay_action");
+		intent.setPackage("com.priravan.pay");
 		intent.putExtra("app_key", appKey);
 		intent.putExtra("app_secret", appSecret);
 		intent.putExtra("test_url", testUrl);
@@ -334,7 +338,8 @@ public class AnzhiPayments {
 		for (int j = 0; j < pkgList.size(); j++) {
 			PackageInfo pI = pkgList.get(j);
 			if (pI.packageName.equalsIgnoreCase("com.priravan.pay")) {
-				version = Float.parseFloat(pI.versionName);
+				// 只取主、次版本号，如 1.2.3 取 1.2
+				version = Float.parseFloat(pI.versionName.replaceFirst("^(\\d+(\\.\\d+)?).*", "$1"));
 				return true;
 			}
 		}
@@ -368,21 +373,26 @@ public class AnzhiPayments {
 			FileOutputStream fos = new FileOutputStream(file);
 
 			InputStream is = null;
-			is = (context).getAssets().open("AnzhiPayments.apk");
+			try {
+				is = (context).getAssets().open("AnzhiPayments.apk");
 
-			if (is == null) {
-				throw new RuntimeException();
+				if (is == null) {
+					throw new RuntimeException();
+				}
+
+				byte buffer[] = new byte[1024];
+				int len = 0;
+
+				while ((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					fos.flush();
+				}
+			} finally {
+				if (is != null) {
+					is.close();
+				}
+				fos.close();
 			}
-
-			byte buffer[] = new byte[1024];
-			int len = 0;
-
-			while ((len = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				fos.flush();
-			}
-			is.close();
-			fos.close();
 			// 发送消息
 			handler.sendEmptyMessage(0);
 		} catch (IOException e) {

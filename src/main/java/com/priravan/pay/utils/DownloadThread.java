@@ -21,7 +21,7 @@ class DownloadThread extends Thread {
 		} catch (Exception e) {
 			// 连接服务器失败
 			this.owner.payments.handler.sendEmptyMessage(6);
-			Log.e("AnzhiPayments", e.getMessage());
+			Log.e("AnzhiPayments", e.toString());
 		}
 	}
 }

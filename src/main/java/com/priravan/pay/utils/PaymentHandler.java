@@ -26,6 +26,7 @@ class PaymentHandler extends Handler {
 			if (payments.progressDialog != null
 					&& payments.progressDialog.isShowing()) {
 				payments.progressDialog.dismiss();
+				payments.progressDialog = null;
 			}
 			AlertDialog.Builder notice;
 			notice = new AlertDialog.Builder(payments.context);
