@@ -582,7 +582,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
                         @Override
                         public void onSuccess(BaseResponse resp) {
                             // 隐藏加载对话框
-                            if (loadingDialog.isShowing()) {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
 
@@ -605,7 +605,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (loadingDialog.isShowing()) {
+                                    if (loadingDialog != null && loadingDialog.isShowing()) {
                                         loadingDialog.dismiss();
                                     }
                                     // Wrong credentials clear the saved password, so the next

@@ -16,6 +16,7 @@ import cn.cw.anzhi.util.ResourceIds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -142,5 +143,11 @@ public class PlatformLoginTest extends AccountHarness {
 		assertEquals("", prefs.getEncryptedString("password", ""));
 		assertEquals(3, platform.tabHost.getCurrentTab());
 		assertEquals("autouser", server.last("100003").get("username"));
+
+		// the screen is gone (a rotation) before the auto-login's answer comes back
+		prefs.putEncryptedString("password", "wrongpw1");
+		ShadowToast.reset();
+		Robolectric.buildActivity(PlatformActivity.class).create().destroy();
+		toast("账号或密码错误.");
 	}
 }
