@@ -275,6 +275,8 @@ public class PayCenterActivity extends BaseActivity implements
 			Constants.VALUE_ZERO = 0;
 		}
 
+		// The panel selects the preset first, so that a saved amount then replaces it.
+		refreshPayPanel();
 		if (!StringUtils.isEmpty(savedPayBill)) {// 恢复保存的金额
 			amountStr = savedPayBill;
 			switch (payType) {
@@ -293,7 +295,6 @@ public class PayCenterActivity extends BaseActivity implements
 				break;
 			}
 		}
-		refreshPayPanel();
 		// 帮助
 		helpTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 下划线
 

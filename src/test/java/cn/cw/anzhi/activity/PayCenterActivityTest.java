@@ -28,6 +28,7 @@ import cn.cw.anzhi.util.ResourceIds.IdRes;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -287,6 +288,12 @@ public class PayCenterActivityTest extends PlatformHarness {
 		amount.setText("7");
 		assertTrue(rate.getText().toString().contains("70"));
 		assertEquals(null, checked(pay.findViewById(IdRes.content_layout)));
+
+		// a rotation keeps the amount typed, not the preset
+		ActivityController<PayCenterActivity> turned = Robolectric.buildActivity(PayCenterActivity.class, pay.getIntent()).setup();
+		choose(turned.get(), 3);
+		((EditText) turned.get().findViewById(IdRes.amount_et)).setText("7");
+		assertEquals("700", confirm(turned.recreate().get().findViewById(IdRes.pay_btn)).get("paybill"));
 	}
 
 	@Test
