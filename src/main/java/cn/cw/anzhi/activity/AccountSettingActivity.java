@@ -368,7 +368,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not read. Each branch decides from data or photoFileName alone.
+		// The picture and crop branches decide from data; the camera returns none, so its branch
+		// reads resultCode.
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQUEST_PICK_IMAGE:
@@ -382,7 +383,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		case REQUEST_CAPTURE:
 			LogUtil.info(TAG, "拍照保存地址="
 					+ getAvatarDir().getPath() + "/" + photoFileName);
-			if (photoFileName != null) {
+			if (photoFileName != null && resultCode == RESULT_OK) {
 				File resultFile = new File(getAvatarDir(),
 						photoFileName);
 				Uri selectedContentUri = Uri.fromFile(resultFile);

@@ -2,15 +2,20 @@ package cn.cw.anzhi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -97,10 +102,33 @@ public class AccountSettingActivityTest extends CentreHarness {
 		assertFalse(SessionStore.getAccount(app).isBandPhoneFlag());
 	}
 
+	/** The device's media store: a camera request that names its file (for this app's SDK level) has it scanned first. */
+	public static class MediaScan extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+			return scanned;
+		}
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
 	@Test
 	public void croppedPictureBecomesTheAvatarAndLogoutClearsTheSession() throws Exception {
 		AccountSettingActivity account = openAccount("acct03");
 		AccountView view = content(account);
+		Robolectric.setupContentProvider(MediaScan.class, "media");
+		view.getUpAvatarIv().performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		IntentForResult camera = shadowOf(account).getNextStartedActivityForResult();
+		shadowOf(account).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		toast("取消拍照.");
+		assertNull(shadowOf(account).getNextStartedActivityForResult());
+
 		view.getUpAvatarIv().performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		IntentForResult gallery = shadowOf(account).getNextStartedActivityForResult();
