@@ -24,7 +24,6 @@ import cn.cw.anzhi.util.LogUtil;
 import cn.cw.anzhi.util.ResourceIds;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Shows a pay page in a WebView using the URL, parameters, method, callback and order number
@@ -124,14 +123,14 @@ public class AliPayActivity extends Activity {
 
 		});
 
-		// GET appends param after "?". Otherwise param is URL-encoded as the POST body: "a=1&b=2"
-		// is sent as "a%3D1%26b%3D2".
+		// GET appends param after "?". Otherwise the same "a=1&b=2" string is the form body of the
+		// POST.
 		if (method.toLowerCase().equals("get")) {
 			webView.loadUrl(payUrl + "?" + param);
 		} else {
 			try {
 				webView.postUrl(payUrl,
-						URLEncoder.encode(param, "UTF-8").getBytes());
+						param.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
