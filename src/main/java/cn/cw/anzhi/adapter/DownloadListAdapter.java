@@ -235,6 +235,11 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         	
             String size = StringUtils.formatSize(downLoad.getCurrentSize())+ "/"+ StringUtils.formatSize(downLoad.getTotalSize());
             holder.sizeTv.setText(size);
+        }else{
+        	// No size yet: clear what a recycled view showed for another download.
+        	holder.downloadBar.setProgress(0);
+        	holder.curDownTv.setText("");
+        	holder.sizeTv.setText("");
         }
         
         

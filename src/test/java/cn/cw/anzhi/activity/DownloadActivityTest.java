@@ -125,6 +125,7 @@ public class DownloadActivityTest extends CentreHarness {
 			download.setName(names[i]);
 			download.setState(states[i]);
 			download.setFinishTime(i);
+			download.setTotalSize(i == 0 ? 2048 : 0);
 			DownloadManager2.getInstance(app).addDownload(download);
 		}
 		PlatformActivity centre = Robolectric.buildActivity(PlatformActivity.class).setup().get();
@@ -133,5 +134,14 @@ public class DownloadActivityTest extends CentreHarness {
 				tab(centre, "tab_download")).setup().get());
 		waitFor(() -> list.getChildCount() == 6);
 		assertEquals(Arrays.asList("正在下载（2）", "甲 已停止", "乙 已停止", "下载完成（2）", "丁 ", "丙 "), shown(list));
+
+		// the row 甲 showed now shows 乙, which has no size yet
+		row(list, "甲").getLeftLayout().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		row(list, "甲").getDownloadDelBtn().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		clickDialog(AlertDialog.BUTTON_NEGATIVE);
+		waitFor(() -> shown(list).equals(Arrays.asList("正在下载（1）", "乙 已停止", "下载完成（2）", "丁 ", "丙 ")));
+		assertEquals("", row(list, "乙").getSizeTv().getText().toString());
 	}
 }
