@@ -139,7 +139,7 @@ public class IAroundActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			LogUtil.info(TAG, url);
+			LogUtil.info(TAG, url.split("\\?")[0]);
 			if (url.equals("http://www.iaround.com/m/android.html")) {
 				view.setVisibility(View.INVISIBLE);
 			} else if (NetworkUtils.isNetworkAvailable(IAroundActivity.this)) {
@@ -156,7 +156,7 @@ public class IAroundActivity extends BaseActivity implements View.OnClickListene
 		
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			LogUtil.info(TAG, url);
+			LogUtil.info(TAG, url.split("\\?")[0]);
 			super.onPageFinished(view, url);
 			if (null != progressDialog 
 					&& progressDialog.isShowing()) {
@@ -166,7 +166,7 @@ public class IAroundActivity extends BaseActivity implements View.OnClickListene
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			LogUtil.info(TAG, url);
+			LogUtil.info(TAG, url.split("\\?")[0]);
 			boolean ret = false;
 
 			if (url.equals("http://www.iaround.com/m/android.html")) {

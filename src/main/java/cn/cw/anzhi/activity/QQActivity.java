@@ -78,13 +78,13 @@ public class QQActivity extends BaseActivity implements OnClickListener {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				LogUtil.info(TAG, "shouldOverrideUrlLoading====" + url);
+				LogUtil.info(TAG, "shouldOverrideUrlLoading====" + url.split("#")[0]);
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				LogUtil.info(TAG, "onPageFinished====" + url);
+				LogUtil.info(TAG, "onPageFinished====" + url.split("#")[0]);
 				super.onPageFinished(view, url);
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();

@@ -17,6 +17,7 @@ import cn.cw.anzhi.util.AppPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.BlockingQueue;
@@ -37,6 +38,7 @@ public class ThirdPartyLoginTest extends AccountHarness {
 		for (String url : urls) {
 			if (page instanceof QQActivity) {
 				client.onPageStarted(web, url, null);
+				client.onPageFinished(web, url);
 			} else {
 				client.shouldOverrideUrlLoading(web, url);
 			}
@@ -81,6 +83,9 @@ public class ThirdPartyLoginTest extends AccountHarness {
 				+ server.account.grantWeibo("20001") + "&expires_in=86400000&uid=20001");
 		take(logins);
 		assertEquals("20001", server.last("100003").get("username"));
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse(line.tag + ": " + line.msg, line.msg.contains("access_token"));
+		}
 	}
 
 	@Test
