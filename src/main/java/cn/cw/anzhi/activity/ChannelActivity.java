@@ -69,6 +69,7 @@ public class ChannelActivity extends BaseActivity {
 		selectedServer = channelConfig.getCurServer();
 		if (selectedArea == null || selectedServer == null) {
 			finish();
+			return;
 		}
 		areaAdapter = new AreaAdapter(this, channelConfig.getAreas());
 		areaListView.setAdapter(areaAdapter);

@@ -277,7 +277,7 @@ public class DownloadActivity extends BaseActivity {
 		builder.setTitle("提示");
 		builder.setIcon(ResourceIds.DrawableRes.tipIcon);
 		builder.setView(deleteTipView);
-		builder.create().setCancelable(false);
+		builder.setCancelable(false);
 		builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 

@@ -22,6 +22,7 @@ import cn.cw.anzhi.ui.WebPageView;
 import cn.cw.anzhi.util.LogUtil;
 import cn.cw.anzhi.util.NetworkUtils;
 import cn.cw.anzhi.util.ResourceIds;
+import cn.cw.anzhi.util.StringUtils;
 
 public class IAroundActivity extends BaseActivity implements View.OnClickListener {
 	
@@ -204,7 +205,7 @@ public class IAroundActivity extends BaseActivity implements View.OnClickListene
 			String[] params = queryStr.split("&");
 			final IAround ia = new IAround();
 			for (String param : params) {
-				String[] keyValues = param.split("=");
+				String[] keyValues = param.split("=", 2);
 				if (keyValues.length != 2) {
 					break;
 				}
@@ -213,7 +214,7 @@ public class IAroundActivity extends BaseActivity implements View.OnClickListene
 				} else if ("access_token".equals(keyValues[0])) {
 					ia.setAccessToken(keyValues[1]);
 				} else if ("expires_in".equals(keyValues[0])) {
-					ia.setExpiresIn(Long.parseLong(keyValues[1]));
+					ia.setExpiresIn(StringUtils.parseLong(keyValues[1]));
 				} else if ("state".equals(keyValues[0])) {
 					ia.setState(keyValues[1]);
 				} else if ("error".equals(keyValues[0])) {

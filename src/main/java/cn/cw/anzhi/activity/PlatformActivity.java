@@ -656,6 +656,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
     /** 保存资源 */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved as a TabHost index. It lines up with selectTab's cases 1 to 3 only because of the
         // order in setupTabs.
         int index = tabHost.getCurrentTab();

@@ -154,9 +154,9 @@ public class QQActivity extends BaseActivity implements OnClickListener {
 			String arr[] = url.split("&");
 			qq = new QQ();
 			for (String s : arr) {
-				String[] data = s.split("=");
-				// Stops at the first pair that is not exactly one "=", so all pairs after it are
-				// lost. For example, "flag" or "a=b=c".
+				String[] data = s.split("=", 2);
+				// Stops at the first pair without "=", so all pairs after it are lost. For example,
+				// "flag". A value keeps any "=" it holds: "a=b=" gives "b=".
 				if (data.length != 2) {
 					break;
 				}

@@ -85,9 +85,9 @@ public class RecommendActivity extends BaseActivity implements
 						recommendView.getRecommendLv().setSelection(0);
 						scrollToTop = false;
 					}
-					// Only an exact match hides the button. For example, with totalPage 3, pages 1
-					// and 2 bump pageNum to 3, and page 3 hides it.
-					if (products.getTotalPage() == pageNum) {
+					// The last page, or none at all, hides the button. For example, with totalPage 3,
+					// pages 1 and 2 bump pageNum to 3, and page 3 hides it.
+					if (products.getTotalPage() <= pageNum) {
 						loadMoreBtn.setVisibility(View.GONE);
 					} else {
 						pageNum++;

@@ -129,6 +129,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	};
 	
 	private void startDownload() {
+		downloading = true;
 		DownloadManager.getInstance().setHandler(handler);
 		DownloadInfo downLoad = new DownloadInfo();
 		downLoad.setId((long) 1);

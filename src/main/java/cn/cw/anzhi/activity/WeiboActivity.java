@@ -87,7 +87,7 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener 
 	private void handleAuthCallback(String url) {
 		Weibo weibo = new Weibo();
 		for (String param : url.substring(url.indexOf('?') + 1).split("&")) {
-			String[] keyValues = param.split("=");
+			String[] keyValues = param.split("=", 2);
 			if (keyValues.length != 2) {
 				break;
 			}
