@@ -126,10 +126,14 @@ public class DownloadTask implements Runnable {
                         conn.setConnectTimeout(10*1000);
                         conn.setReadTimeout(25*1000);
                         conn.setRequestProperty("Connection", "Keep-Alive");
-                        // Asks for bytes from the local length onward. The write below starts at
-                        // the same offset, so both must use downloadedSize.
+                        // Asks for bytes from the local length onward, where the write below
+                        // starts. A server that ignores the range answers 200 with the whole
+                        // file, which is then written from the start.
                         conn.setRequestProperty("RANGE", "bytes=" +downloadedSize + "-");
                         conn.connect();
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            downloadedSize = 0;
+                        }
                         input = conn.getInputStream();
                         if(input==null){
                             Logger.w(TAG, "无法与服务器创建输入流,下载失败");
@@ -168,13 +172,12 @@ public class DownloadTask implements Runnable {
                                     downLoad.setDownState(DownloadState.finish);
                                     notifyHandler(DownloadManager.WHAT_FINISH_DOWNLOAD);
                                     Logger.i(TAG, "下载完成===");
-                                }else if(downloadedSize<totalSize){
+                                }else{
+                                    // Short of the size (paused or cut off) or past it: a stop.
                                     Logger.i(TAG, "下载停止了");
                                     downLoad.setCurDown(downloadedSize);
                                     downLoad.setDownState(DownloadState.stop);
                                     notifyHandler(DownloadManager.WHAT_STOP_DOWNLOAD);
-                                }else{
-                                    //超过网络长度的异常不做处理
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** J15: the platform's and the union's update screens, offered by init's update flags. */
 public class UpdateActivityTest extends CentreHarness {
@@ -85,17 +86,37 @@ public class UpdateActivityTest extends CentreHarness {
 		assertEquals(apk.getPath(), install.getData().getPath());
 	}
 
-	@Test
-	public void forcedUnionUpdateDownloadsThenInstalls() throws Exception {
-		new File(GlobalConfig.apk_download_path, "union-update49152.apk").delete();
+	/** Runs the forced union update's download to its end and answers the APK offered for install. */
+	File unionUpdate() throws Exception {
 		server.union.settings.put("updateflag", 1);
 		final UpdateLayout screen = update(cn.cw.unionsdk.open.UpdateActivity.class);
 		assertEquals("退出游戏", text(screen.getLeftBtn()));
 		screen.getRightBtn().performClick();
 		waitFor(() -> "确认".equals(text(screen.getCenterBtn())));
 		File apk = new File(GlobalConfig.apk_download_path, "union-update49152.apk");
-		assertEquals(49152, apk.length());
 		Intent install = shadowOf((Activity) screen.getContext()).getNextStartedActivity();
 		assertEquals(apk.getPath(), install.getData().getPath());
+		return apk;
+	}
+
+	@Test
+	public void forcedUnionUpdateDownloadsThenInstalls() throws Exception {
+		new File(GlobalConfig.apk_download_path, "union-update49152.apk").delete();
+		assertEquals(49152, unionUpdate().length());
+	}
+
+	@Test
+	public void unionUpdateResumedFromAServerIgnoringTheRangeIsWrittenOnce() throws Exception {
+		File apk = new File(GlobalConfig.apk_download_path, "union-update49152.apk");
+		apk.getParentFile().mkdirs();
+		FileOutputStream partial = new FileOutputStream(apk);
+		partial.write(new byte[1000]);
+		partial.close();
+		server.ignoresRange = true;
+		try {
+			assertEquals(49152, unionUpdate().length());
+		} finally {
+			server.ignoresRange = false;
+		}
 	}
 }
