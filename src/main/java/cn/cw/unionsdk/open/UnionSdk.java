@@ -3,6 +3,7 @@ package cn.cw.unionsdk.open;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import cn.cw.unionsdk.download.ApiRequest;
@@ -208,21 +209,25 @@ public abstract class UnionSdk {
 		return initListener;
 	}
 
-	protected void initWithUpdateCheck(Context act,
-			UnionInitListener initListener) {
+	protected void initWithUpdateCheck(final Context act,
+			final UnionInitListener initListener) {
 		this.initListener = initListener;
-		Looper.prepare();
-		if (SessionManager.getInstance().getInitInfo(act).getUpdateFlag() == 0) {
-			if (null != initListener) {
-				initListener.callback(500, null);
+		// The update check answers on a worker thread; the rest runs on the main thread, whose
+		// looper is always running, so that thread is not held in a loop of its own.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (SessionManager.getInstance().getInitInfo(act).getUpdateFlag() == 0) {
+					if (null != initListener) {
+						initListener.callback(500, null);
+					}
+				} else {
+					// 启动更新
+					Intent updateIntent = new Intent();
+					updateIntent.setClass(act, UpdateActivity.class);
+					act.startActivity(updateIntent);
+				}
 			}
-		} else {
-			// 启动更新
-			Intent updateIntent = new Intent();
-			updateIntent.setClass(act, UpdateActivity.class);
-			act.startActivity(updateIntent);
-		}
-		Looper.loop();
+		});
 	}
 
 	protected void performLogin(final Context act, UnionLogin login,

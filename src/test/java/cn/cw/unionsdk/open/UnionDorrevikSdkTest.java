@@ -1,6 +1,7 @@
 package cn.cw.unionsdk.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.dorrevik.error.DorrevikError;
 import com.dorrevik.net.Dorrevik;
@@ -23,6 +24,17 @@ public class UnionDorrevikSdkTest extends ChannelHarness {
 	@Test
 	public void loginAndPay() throws Exception {
 		assertLoginAndPay(sdk, 300, () -> Dorrevik.paid = true);
+	}
+
+	@Test
+	public void initLeavesNoThreadWaitingBehindIt() throws Exception {
+		assertEquals(100, init(sdk));
+		Thread.sleep(200);
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				assertNotEquals("initWithUpdateCheck", frame.getMethodName());
+			}
+		}
 	}
 
 	@Test
