@@ -9,7 +9,8 @@ public class WandouOrder {
 	public String message;
 	/** Set by the pay service: 4 once paid. */
 	public long state;
-	private final long amount;
+	/** The amount charged, in cents. */
+	public final long amount;
 	private String outTradeNo;
 
 	public WandouOrder(String subject, String desc, long amount) {

@@ -17,11 +17,14 @@ public class WandouPayImpl implements WandouPay {
 
 	/** When set, payments succeed. */
 	public static boolean paid;
+	/** The last order created. */
+	public static WandouOrder lastOrder;
 
 	public WandouPayImpl(String appId, String appKey, String callbackUrl) {
 	}
 
 	public void createOrder(Activity act, WandouOrder order, OrderCallBack callback) {
+		lastOrder = order;
 		callback.onSuccess(order);
 	}
 

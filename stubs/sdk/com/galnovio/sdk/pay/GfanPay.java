@@ -14,6 +14,8 @@ public class GfanPay {
 
 	/** When set, payments succeed. */
 	public static boolean paid;
+	/** The last order paid for. */
+	public static Order lastOrder;
 
 	private static GfanPay instance;
 
@@ -28,6 +30,7 @@ public class GfanPay {
 	}
 
 	public void pay(Order order, GfanPayCallback callback) {
+		lastOrder = order;
 		if (paid) {
 			callback.onSuccess(GfanUCenter.user, order);
 		} else {

@@ -207,9 +207,9 @@ public class UnionGfanSdk extends UnionSdk {
 			Order order = new Order(
 					payInfo.getProductName(),
 					payInfo.getProductDesc(),
-					price.intValue()
+					Math.round(price
 							* SessionManager.getInstance().getInitInfo(act)
-									.getRate(), ordernum);
+									.getRate()), ordernum);
 
 			gfanPay.pay(order, new GfanPayCallback() {
 
@@ -236,6 +236,10 @@ public class UnionGfanSdk extends UnionSdk {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (null != listener) {
+				listener.callback(-1,
+						e.getMessage() == null ? "" : e.getMessage());
+			}
 		}
 	}
 }

@@ -225,7 +225,7 @@ public class UnionWdjSdk extends UnionSdk {
     private void createOrderAndPay(final Activity act, PayInfo payInfo, final UnionPayListener listener, String ordernum) {
         try {
             Float orderPrice = payInfo.getPrice();
-            currentOrder = new WandouOrder(payInfo.getProductName(), payInfo.getProductDesc(), orderPrice.longValue() * 100L);
+            currentOrder = new WandouOrder(payInfo.getProductName(), payInfo.getProductDesc(), Math.round(orderPrice * 100L));
             currentOrder.setOut_trade_no(ordernum);
             if (wandouPay == null) {
                 initPayment(act, null);
@@ -262,6 +262,9 @@ public class UnionWdjSdk extends UnionSdk {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.callback(-1, e.getMessage() == null ? "" : e.getMessage());
+            }
         }
     }
 }

@@ -89,9 +89,9 @@ public abstract class ChannelHarness {
 		return results.next();
 	}
 
-	/** Pays 6 through 120033 and the channel's SDK: the order code and the pay code. */
+	/** Pays 6.5 through 120033 and the channel's SDK: the order code and the pay code. */
 	List<Object> pay(UnionSdk sdk) throws InterruptedException {
-		sdk.pay(act, new PayInfo(6, "s1", "gem", "gems", "extra"), results);
+		sdk.pay(act, new PayInfo(6.5f, "s1", "gem", "gems", "extra"), results);
 		return Arrays.asList(results.next(), results.next());
 	}
 

@@ -23,6 +23,7 @@ public class UnionGfanSdkTest extends ChannelHarness {
 	@Test
 	public void loginAndPay() throws Exception {
 		assertLoginAndPay(sdk, 109, () -> GfanPay.paid = true);
+		assertEquals(65, GfanPay.lastOrder.amount);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ public class UnionWdjSdkTest extends ChannelHarness {
 	@Test
 	public void loginAndPay() throws Exception {
 		assertLoginAndPay(sdk, 109, () -> WandouPayImpl.paid = true);
+		assertEquals(650, WandouPayImpl.lastOrder.amount);
 	}
 
 	@Test
