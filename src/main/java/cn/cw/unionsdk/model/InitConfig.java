@@ -71,7 +71,7 @@ public class InitConfig extends BaseResponse
         String[] kv = null;
         for (String data : datas)
         {
-            kv = data.split("=");
+            kv = data.split("=", 2);
             if (kv.length == 2)
             {
                 if ("1".equals(kv[0]))
@@ -210,7 +210,7 @@ public class InitConfig extends BaseResponse
     public String toSave()
     {
         StringBuilder builder = new StringBuilder();
-        builder.append("1").append("=").append(content).append("~~");
+        builder.append("1").append("=").append(content == null ? "" : content).append("~~");
         builder.append("2").append("=").append(url == null ? "" : url).append("~~");
         builder.append("3").append("=").append(callbackUrl == null ? "" : callbackUrl).append("~~");
         builder.append("4").append("=").append(rate).append("~~");

@@ -84,6 +84,15 @@ public class ApiRequestTest {
 	}
 
 	@Test
+	public void aSavedUrlWithAQueryIsReadBackAfterARestart() {
+		InitConfig init = new InitConfig();
+		init.setUrl("http://test.sdk.vendor.example/union?channel=1");
+		SessionManager.getInstance().saveInitInfo(app, init);
+		SessionManager.getInstance().restoreSession(app);
+		assertEquals(init.getUrl(), ProtocolUrls.getUrl(120033));
+	}
+
+	@Test
 	public void loginVerifyAndCreateOrder() throws Exception {
 		ProtocolUrls.setProtocolUrl(120032, "http://test.sdk.vendor.example/union");
 		ProtocolUrls.setProtocolUrl(120033, "http://test.sdk.vendor.example/union");
