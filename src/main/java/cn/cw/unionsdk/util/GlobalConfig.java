@@ -56,7 +56,7 @@ public class GlobalConfig
      */
     public static String signkey = "";
 
-    private static String appid = "0";
+    private static String appid = "";
 
     public static String getAppId(Context context)
     {
