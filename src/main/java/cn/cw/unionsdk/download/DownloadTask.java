@@ -27,7 +27,7 @@ public class DownloadTask implements Runnable {
     Context context;
     private DownLoad downLoad;
     //是否下载
-    private boolean running;
+    private volatile boolean running;
     private long downloadedSize;
     private Handler handler;
     //定时刷新下载进度的线程

@@ -24,7 +24,7 @@ public final class StringUtil {
 			for (int i = 0; i < randBuffer.length; i++) {
 				// Digits appear twice in CHARS, so each digit is twice as likely as any one
 				// lowercase letter.
-				randBuffer[i] = CHARS[random.nextInt(71)];
+				randBuffer[i] = CHARS[random.nextInt(CHARS.length)];
 			}
 			result = new String(randBuffer);
 		}
@@ -42,7 +42,7 @@ public final class StringUtil {
 	 * @return
 	 */
 	public static String convertSpace(long size){
-		return size<1000?String.valueOf(Math.round(size/1024f*10)/10f)+"K":String.valueOf(Math.round(size/1024f/1024f*10)/10f)+"M";
+		return size<1024*1024?String.valueOf(Math.round(size/1024f*10)/10f)+"K":String.valueOf(Math.round(size/1024f/1024f*10)/10f)+"M";
 	}
 	
 	/**
