@@ -29,7 +29,7 @@ public class UnionDorrevikSdkTest extends ChannelHarness {
 	@Test
 	public void initLeavesNoThreadWaitingBehindIt() throws Exception {
 		assertEquals(100, init(sdk));
-		Thread.sleep(200);
+		Thread.sleep(200); // time for the request's worker thread to end
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement frame : stack) {
 				assertNotEquals("initWithUpdateCheck", frame.getMethodName());
