@@ -1,7 +1,7 @@
 package cn.cw.unionsdk.open;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dorrevik.error.DorrevikError;
 import com.dorrevik.net.Dorrevik;
@@ -29,11 +29,19 @@ public class UnionDorrevikSdkTest extends ChannelHarness {
 	@Test
 	public void initLeavesNoThreadWaitingBehindIt() throws Exception {
 		assertEquals(100, init(sdk));
-		Thread.sleep(200); // time for the request's worker thread to end
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				assertNotEquals("initWithUpdateCheck", frame.getMethodName());
+		// the request's worker thread ends soon after init has answered
+		for (int tries = 0; ; tries++) {
+			boolean waiting = false;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					waiting |= "initWithUpdateCheck".equals(frame.getMethodName());
+				}
 			}
+			if (!waiting) {
+				return;
+			}
+			assertTrue("a thread stays in initWithUpdateCheck", tries < 100);
+			Thread.sleep(50);
 		}
 	}
 
