@@ -36,7 +36,7 @@ public class AnzhiPlatform {
 	private CwCallbackListener cancelLogListener;
 	private CwCallbackListener logoutListener;
 	private CwListener payListener;
-	private boolean initSuccess=false;
+	private volatile boolean initSuccess=false;
 	private CwCallbackListener initListener;	
 	
 	private AnzhiPlatform() {
@@ -127,6 +127,8 @@ public class AnzhiPlatform {
 							else {
 								// 平台有更新时打开更新界面
 								Intent intent = new Intent();
+								// 从非Activity的Context启动需要NEW_TASK
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.setClass(ctx, UpdateActivity.class);
 								ctx.startActivity(intent);
 							}
@@ -161,9 +163,9 @@ public class AnzhiPlatform {
 					if (initListener != null) {
 						if(ErrorCodes.ERROR_CODE_1012==errorCode)
 							initListener.callback(CwErrorCode.CW_OAUTH_FAIL);
-						else if(ErrorCodes.ERROR_CODE_1000==errorCode)
+						else if(ErrorCodes.ERROR_CODE_1000==errorCode||ErrorCodes.ERROR_CODE_2002==errorCode)
 							initListener.callback(CwErrorCode.CW_SERVER_BUSY);
-						else if(ErrorCodes.ERROR_SERVER==errorCode||ErrorCodes.ERROR_CODE_2000==errorCode)
+						else
 							initListener.callback(CwErrorCode.CW_NETWORK_ERROR);
 					}
 					Looper.loop();

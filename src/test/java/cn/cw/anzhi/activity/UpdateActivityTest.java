@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import cn.cw.anzhi.open.AnzhiPlatform;
 import cn.cw.anzhi.util.Constants;
 import cn.cw.unionanzhisdkdemo.R;
 import cn.cw.unionanzhisdkdemo.WelcomeActivity;
@@ -63,6 +64,14 @@ public class UpdateActivityTest extends CentreHarness {
 		platform.getLeftBtn().performClick();
 		final View loginBtn = welcome.findViewById(R.id.login_btn);
 		waitFor(() -> loginBtn.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void platformUpdateOpensWhenInitWasGivenTheApplication() throws Exception {
+		server.anzhi.settings.put("updateflag", 2);
+		AnzhiPlatform.getInstance().initSDK(app, "app1", "key1", 0, "packet1", null);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(UpdateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertEquals;
 import cn.cw.anzhi.PlatformHarness;
 import cn.cw.anzhi.api.SessionStore;
 import cn.cw.anzhi.model.SdkConfig;
+import cn.cw.anzhi.util.AppPrefs;
+import cn.cw.anzhi.util.ErrorCodes;
 import cn.cw.anzhi.util.UrlCache;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** The rules platform init rests on: activation once, the saved init config. */
+/** The rules platform init rests on: activation once, its refusal reported, the saved init config. */
 public class AnzhiPlatformInitTest extends PlatformHarness {
 
 	int requests(String protocol) {
@@ -40,5 +42,12 @@ public class AnzhiPlatformInitTest extends PlatformHarness {
 		assertEquals(server.anzhi.settings.get("downloadurl"), config.getDownloadUrl());
 		assertEquals(server.anzhi.settings.get("loginurl"), UrlCache.getUrl(UrlCache.protocolThree));
 		assertEquals(server.anzhi.settings.get("payurl"), UrlCache.getUrl(UrlCache.protocolEleven));
+	}
+
+	@Test
+	public void activationRefusedAsBusyIsReportedToTheListener() throws Exception {
+		AppPrefs.getInstance(app).putEncryptedString("activation", "");
+		server.refused.put("100001", ErrorCodes.ERROR_CODE_2002);
+		assertEquals(CwErrorCode.CW_SERVER_BUSY, initPlatform());
 	}
 }
