@@ -1,6 +1,5 @@
 package cn.cw.anzhi.net;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import org.json.JSONException;
@@ -49,10 +48,10 @@ public class PayHandler implements ResponseListener {
                 responsePay.setOrderNum(JsonUtil.getStringValue(jsonObj, "ordernum"));
                 responsePay.setSignKey(JsonUtil.getStringValue(jsonObj, "signkey"));
                 try {
-                    // parameter is always decoded. Only UnsupportedEncodingException is caught, so
-                    // any other decoding exception leaves this method.
+                    // parameter is always decoded. If it is missing or decoding fails, it stays
+                    // unset.
                     responsePay.setParameter(URLDecoder.decode(JsonUtil.getStringValue(jsonObj, "parameter"), "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 responsePay.setPayPartner(JsonUtil.getStringValue(jsonObj, "typeid"));

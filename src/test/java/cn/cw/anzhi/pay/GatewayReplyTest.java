@@ -2,13 +2,18 @@ package cn.cw.anzhi.pay;
 
 import static org.junit.Assert.assertEquals;
 
+import cn.cw.anzhi.model.BaseResponse;
+import cn.cw.anzhi.model.PayOrderResponse;
+import cn.cw.anzhi.net.PayHandler;
+import cn.cw.anzhi.net.ResponseCallback;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** How the two card launchers read their gateway's reply: a bare integer, or GBK key=value lines. */
+/** How the order reply is read, and the two card launchers' gateway replies: a bare integer, or GBK key=value lines. */
 public class GatewayReplyTest {
 
 	final List<Object> got = new ArrayList<Object>();
@@ -21,6 +26,20 @@ public class GatewayReplyTest {
 			got.add(errorCode);
 		}
 	};
+
+	@Test
+	public void orderReplyWithoutItsParameterStillReachesTheCallback() {
+		new PayHandler(new ResponseCallback() {
+			public void onSuccess(BaseResponse detail) {
+				got.add(((PayOrderResponse) detail).getOrderNum());
+			}
+
+			public void onError(int errorCode, String errorMsg) {
+				got.add(errorCode);
+			}
+		}).onResponse("{\"status\":200,\"ordernum\":\"P1\"}", null);
+		assertEquals(Arrays.<Object>asList("P1"), got);
+	}
 
 	@Test
 	public void shenzhoufuReplyMustBeABareInteger() {
