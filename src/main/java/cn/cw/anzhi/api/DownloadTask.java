@@ -32,7 +32,7 @@ public class DownloadTask implements Runnable {
 	/**
 	 * 正在下载
 	 */
-	private boolean running;
+	private volatile boolean running;
 
 	/**
 	 * 下载了多少
@@ -183,11 +183,14 @@ public class DownloadTask implements Runnable {
 			http.setReadTimeout(25000);
 			http.setRequestProperty("Connection", "Keep-Alive");
 			// With 1000 bytes already on disk this asks for bytes=1000- and the writes below start
-			// at offset 1000.
+			// at offset 1000, unless the server ignores the range and sends the whole file.
 			http.setRequestProperty("RANGE", "bytes=" + localFileSize + "-");
 
 			http.connect();
 			input = http.getInputStream();
+			if (http.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				localFileSize = downloadedSize = 0;
+			}
 
 			if (input == null) {
 				LogUtil.warn(TAG, "无法与服务器创建输入流,下载失败");
@@ -223,8 +226,8 @@ public class DownloadTask implements Runnable {
 					if (downloadThread != null && downloadThread.isAlive()) {
 						downloadThread.interrupt();
 					}
-					// Completion needs an exact match with the remote size; a shorter stream at
-					// end of input is saved as stopped.
+					// Completion needs an exact match with the remote size; a shorter or longer
+					// stream at end of input is saved as stopped.
 					if (downloadedSize == totalSize) {
 						// 更新下载信息
 						downloadInfo.setDownloadedSize(downloadedSize);
@@ -234,7 +237,7 @@ public class DownloadTask implements Runnable {
 						notifyStatus(50);
 
 						LogUtil.info(TAG, "下载完成===");
-					} else if (downloadedSize < totalSize) {
+					} else {
 						LogUtil.info(TAG, "下载停止了");
 						// 更新下载信息
 						downloadInfo.setDownloadedSize(downloadedSize);

@@ -40,6 +40,7 @@ public abstract class CentreHarness extends PlatformHarness {
 	public void clearDownloads() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.throttle = 0;
+		server.ignoresRange = false;
 		DownloadManager.getInstance().stopAllTasks(null);
 		DatabaseManager.getInstance(app).open();
 		DatabaseManager.getInstance(app).getDatabase().delete(DownloadDao.TABLE_NAME, null, null);

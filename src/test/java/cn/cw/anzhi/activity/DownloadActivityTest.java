@@ -1,5 +1,6 @@
 package cn.cw.anzhi.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,9 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import cn.cw.anzhi.api.DownloadManager;
 import cn.cw.anzhi.api.DownloadManager2;
+import cn.cw.anzhi.api.DownloadTask;
 import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.model.DownloadInfo.DownloadState;
 import cn.cw.anzhi.ui.DownloadItemView;
@@ -27,11 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14: the download screen's two groups, pause, resume, dequeue, install and delete. */
+/** J14: the download screen's two groups, pause, resume (also from a server without Range), dequeue, install and delete. */
 public class DownloadActivityTest extends CentreHarness {
 
 	/** What the list shows: group titles, and each row's name and status. */
@@ -143,5 +148,24 @@ public class DownloadActivityTest extends CentreHarness {
 		clickDialog(AlertDialog.BUTTON_NEGATIVE);
 		waitFor(() -> shown(list).equals(Arrays.asList("正在下载（1）", "乙 已停止", "下载完成（2）", "丁 ", "丙 ")));
 		assertEquals("", row(list, "乙").getSizeTv().getText().toString());
+	}
+
+	@Test
+	public void resumingFromAServerThatIgnoresTheRangeSavesTheFileWhole() throws Exception {
+		byte[] data = new byte[20000];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) i;
+		}
+		DownloadInfo download = new DownloadInfo();
+		download.setUrl(server.serve("files.example", "whole.apk", data));
+		File file = new File(Constants.DOWNLOAD_DIR, DownloadManager.buildFileName(download));
+		file.getParentFile().mkdirs();
+		FileOutputStream partial = new FileOutputStream(file);
+		partial.write(data, 0, 5000);
+		partial.close();
+		server.ignoresRange = true;
+		new DownloadTask(download, app, null, true).run();
+		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+		assertEquals(DownloadState.finish, download.getState());
 	}
 }
