@@ -87,7 +87,9 @@ public class AsyncImageLoader {
                         Bitmap tempBmp = imageCache.loadBitmap(photoUrl);
                         if (tempBmp != null) {
                             LogUtil.info(TAG, "查找到本地图片");
-                            memoryCache.put(photoUrl, new SoftReference<Bitmap>(tempBmp));
+                            synchronized (LOCK_OBJECT) {
+                                memoryCache.put(photoUrl, new SoftReference<Bitmap>(tempBmp));
+                            }
                             Message message = handler.obtainMessage(0, tempBmp);
                             handler.sendMessage(message);
                         } else {
@@ -95,7 +97,9 @@ public class AsyncImageLoader {
                             // If both the file and the network fail, the callback is never called.
                             if (tempBmp != null) {
                                 LogUtil.info(TAG, "查找到网络图片");
-                                memoryCache.put(photoUrl, new SoftReference<Bitmap>(tempBmp));
+                                synchronized (LOCK_OBJECT) {
+                                    memoryCache.put(photoUrl, new SoftReference<Bitmap>(tempBmp));
+                                }
                                 imageCache.saveBitmap(tempBmp, photoUrl);
                                 Message message = handler.obtainMessage(0, tempBmp);
                                 handler.sendMessage(message);

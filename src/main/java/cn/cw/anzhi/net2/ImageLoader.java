@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 	protected static final String TAG = ImageLoader.class.getSimpleName();
 	/**
-	 * A fresh random string used only as a monitor shared by all loadBitmap calls.
+	 * A fresh random string used only as a monitor guarding both caches.
 	 */
 	private static final Object lock = createLockToken();
 	/** 软引用缓存 */
@@ -102,12 +102,14 @@ public class ImageLoader {
 
 								// The cache flag decides which map gets the bitmap; hard entries
 								// leave only through clearCache.
-								if (cache) {
-									LogUtil.debug(TAG,"从硬缓存里设置图片=" + photoUrl);
-									hardCache.put(photoUrl, bitmap);
-								} else {
-									softCache.put(photoUrl,
-											new SoftReference<Bitmap>(bitmap));
+								synchronized (lock) {
+									if (cache) {
+										LogUtil.debug(TAG,"从硬缓存里设置图片=" + photoUrl);
+										hardCache.put(photoUrl, bitmap);
+									} else {
+										softCache.put(photoUrl,
+												new SoftReference<Bitmap>(bitmap));
+									}
 								}
 
 								Message message = handler
@@ -158,7 +160,9 @@ public class ImageLoader {
 	}
 
 	public void clearCache() {
-		softCache.clear();
-		hardCache.clear();
+		synchronized (lock) {
+			softCache.clear();
+			hardCache.clear();
+		}
 	}
 }
