@@ -19,6 +19,7 @@ public class AboutView extends LinearLayout {
 
 	public AboutView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initView(context);
 	}
 
 	public AboutView(Context context) {

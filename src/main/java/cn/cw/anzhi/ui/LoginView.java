@@ -187,7 +187,6 @@ public class LoginView extends RelativeLayout {
 		accountCbParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		accountCb.setLayoutParams(accountCbParams);
 		accountCb.setButtonDrawable(DrawableRes.checkboxDrawable);
-		accountCb.setButtonDrawable(null);
 		// "Remember password" starts checked.
 		accountCb.setChecked(true);
 		accountLayout.addView(accountCb);
@@ -263,9 +262,8 @@ public class LoginView extends RelativeLayout {
 		forgetPwdTv.setLayoutParams(forgetPwdTvParams);
 		forgetPwdTv.setTextColor(0xff2364a5);
 		TextPaint paint = forgetPwdTv.getPaint();
-		// setFlags replaces every paint flag rather than adding one, so underline is the only flag
-		// left set.
-		paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Adds underline to the paint's flags, keeping anti-aliasing and the rest.
+		paint.setFlags(paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		forgetPwdTv.setTextSize(14);
 		forgetPwdTv.setText("忘记密码");
 		pwdLayout.addView(forgetPwdTv);

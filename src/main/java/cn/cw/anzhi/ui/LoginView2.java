@@ -182,7 +182,6 @@ public class LoginView2 extends RelativeLayout {
 
         accountCb
                 .setButtonDrawable(ResourceIds.DrawableRes.checkboxButton); // 背景图片
-        accountCb.setButtonDrawable(null);
         // Remembering the password is on by default.
         accountCb.setChecked(true);
 
@@ -272,9 +271,8 @@ public class LoginView2 extends RelativeLayout {
                 -1);
         forgetPwdTv.setLayoutParams(forgetPwdTvLayoutParams);
         forgetPwdTv.setTextColor(0xff2364a5);
-        // setFlags replaces the paint's whole flag set with the underline flag alone. It does not
-        // add the flag to the ones already set.
-        forgetPwdTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+        // Adds the underline flag to the ones already set.
+        forgetPwdTv.getPaint().setFlags(forgetPwdTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
         forgetPwdTv.setText("忘记密码"); // 文本内容
         pwdLayout.addView(forgetPwdTv);
         contentViewLayout.addView(pwdLayout);

@@ -2,6 +2,7 @@ package cn.cw.anzhi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.view.KeyEvent;
@@ -105,6 +106,7 @@ public class LoginActivityTest extends AccountHarness {
 		server.anzhi.register("keeper01", "secret1");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		LoginView view = content(login);
+		assertNotNull(view.getAccountCb().getButtonDrawable());
 		view.getAccountCb().setChecked(true);
 		view.getAccountEt().setText("keeper01");
 		view.getPwdEt().setText("secret1");

@@ -1,6 +1,7 @@
 package cn.cw.anzhi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -134,6 +135,7 @@ public class PlatformLoginTest extends AccountHarness {
 		// the account tab's login screen shows the saved password until the auto-login fails
 		final LoginView2 view = content(Robolectric.buildActivity(PlLoginActivity.class).setup().get());
 		assertEquals("wrongpw1", view.getPwdEt().getText().toString());
+		assertNotNull(view.getAccountCb().getButtonDrawable());
 		PlatformActivity platform = Robolectric.buildActivity(PlatformActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
