@@ -17,7 +17,7 @@ public final class StringUtils{
     	
        	char[] randBuffer = new char[length];
     	for(int i=0; i<randBuffer.length; i++){
-    		randBuffer[i] = charTable[random.nextInt(71)];
+    		randBuffer[i] = charTable[random.nextInt(charTable.length)];
     	}
     	return new String(randBuffer);     
 	}
@@ -30,7 +30,7 @@ public final class StringUtils{
 	 * Example: 512 gives 0.5K, and 5242880 gives 5.0M.
 	 */
 	public static String formatSize(long size) {
-		return size < 1000 ? Math.round(size / 1024f * 10) / 10f + "K"
+		return size < 1024 * 1024 ? Math.round(size / 1024f * 10) / 10f + "K"
 				: Math.round(size / 1024f / 1024f * 10) / 10f + "M";
 	}
 

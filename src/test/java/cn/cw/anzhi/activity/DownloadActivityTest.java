@@ -102,6 +102,7 @@ public class DownloadActivityTest extends CentreHarness {
 		row(list, "星际矿工").getDownTypeIv().performClick();
 		waitFor(() -> shown(list).equals(Arrays.asList("正在下载（1）", "方块农场 已停止", "下载完成（1）", "星际矿工 ")));
 		assertEquals(320 * 1024, apk.length());
+		assertEquals("版本 1.2.0 | 320.0K", row(list, "星际矿工").getSizeTv().getText().toString());
 		assertEquals("1", badge(centre));
 
 		row(list, "星际矿工").getDownTypeIv().performClick();
