@@ -47,22 +47,24 @@ public class RefreshNotifier {
 		// Each notification starts a new thread, so onRefresh never runs on the caller's thread.
 		// Listeners must post UI work themselves. Notifications made while no listener is set are
 		// dropped.
-		if (null != tabListener) {
+		final RefreshListener listener = tabListener;
+		if (null != listener) {
 			new Thread() {
 				@Override
 				public void run() {
-					tabListener.onRefresh(refreshType);
+					listener.onRefresh(refreshType);
 				}
 			}.start();
 		}
 	}
 
 	public static void notifyCount(final RefreshType refreshType) {
-		if (null != countListener) {
+		final RefreshListener listener = countListener;
+		if (null != listener) {
 			new Thread() {
 				@Override
 				public void run() {
-					countListener.onRefresh(refreshType);
+					listener.onRefresh(refreshType);
 				}
 			}.start();
 
@@ -70,11 +72,12 @@ public class RefreshNotifier {
 	}
 
 	public static void notifyAutoLog(final RefreshType refreshType) {
-		if (null != autoLogListener) {
+		final RefreshListener listener = autoLogListener;
+		if (null != listener) {
 			new Thread() {
 				@Override
 				public void run() {
-					autoLogListener.onRefresh(refreshType);
+					listener.onRefresh(refreshType);
 				}
 			}.start();
 		}

@@ -60,10 +60,9 @@ public class LoginInfo extends BaseResponse {
             String[] temps;
 
             for (String arr : arrs) {
-                // A pair is kept only if it splits into exactly two parts. "sign=ab=c" is dropped,
-                // and "sign=abc=" is stored as "abc", because split discards trailing empty
-                // strings.
-                temps = arr.split("=");
+                // A pair splits at its first "=", so "sign=ab=c" is stored as "ab=c" and
+                // "sign=abc=" as "abc=". A pair without "=" is skipped.
+                temps = arr.split("=", 2);
                 if (temps.length == 2) {
                     if ("userId".equals(temps[0])) {
                         // A non-numeric userId, appPort or timestamp throws NumberFormatException

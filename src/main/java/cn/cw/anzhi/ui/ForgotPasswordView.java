@@ -68,7 +68,7 @@ public class ForgotPasswordView extends LinearLayout{
 		int sw=DeviceInfo.getScreenWidth(context);
 		int layoutLeftRightMargin = 50;
 		int etLeftMargin = 160;
-		if(sw==800||sw==854)
+		if(sw==800)
 		{
 			layoutLeftRightMargin = 60;
 			etLeftMargin = 185;
