@@ -122,10 +122,6 @@ public class UpdateActivityTest extends CentreHarness {
 		partial.write(new byte[1000]);
 		partial.close();
 		server.ignoresRange = true;
-		try {
-			assertEquals(49152, unionUpdate().length());
-		} finally {
-			server.ignoresRange = false;
-		}
+		assertEquals(49152, unionUpdate().length());
 	}
 }
