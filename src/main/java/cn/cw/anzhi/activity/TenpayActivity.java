@@ -59,6 +59,7 @@ public class TenpayActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityTracker.remove(this);
+		webView.destroy();
 	}
 
 	private void bindBackButton() {
