@@ -95,10 +95,13 @@ public class ImageCache {
                 try {
                     file.createNewFile();
                     OutputStream outStream = new FileOutputStream(file);
-                    // JPEG at quality 100; any transparency in the bitmap is lost.
-                    bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                    outStream.flush();
-                    outStream.close();
+                    try {
+                        // JPEG at quality 100; any transparency in the bitmap is lost.
+                        bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
+                    }
                     LogUtil.info(TAG, "Image saved to sd success");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -106,6 +109,8 @@ public class ImageCache {
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogUtil.warn(TAG, "IOException");
+                    // A part-written file would be kept for good, as an existing one is never rewritten.
+                    file.delete();
                 }
             }
         }

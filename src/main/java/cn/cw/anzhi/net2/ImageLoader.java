@@ -132,7 +132,7 @@ public class ImageLoader {
 	 */
 	public Bitmap downloadBitmap(final String url) {
 		Bitmap bitmap = null;
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		try {
 			LogUtil.info(TAG, "请求图片地址=" + url);	
 			URL myurl=new URL(url);
@@ -142,11 +142,17 @@ public class ImageLoader {
 
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			LogUtil.info(TAG, "请求图片地址出错=" + e.getMessage());		
 			bitmap = null;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return bitmap;
 

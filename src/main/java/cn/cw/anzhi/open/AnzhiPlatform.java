@@ -2,6 +2,7 @@ package cn.cw.anzhi.open;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import cn.cw.anzhi.activity.LoginActivity;
@@ -117,7 +118,10 @@ public class AnzhiPlatform {
 
 						@Override
 						public void onSuccess(BaseResponse data) {
-							Looper.prepare();
+							// The answer comes on the request's thread; the listener runs on the main
+							// thread, whose looper is always running, so that thread can end.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
 							initSuccess=true;
 							if (SessionStore.getInitInfo(ctx).getUpdateFlag() == 0)
 								{
@@ -132,12 +136,14 @@ public class AnzhiPlatform {
 								intent.setClass(ctx, UpdateActivity.class);
 								ctx.startActivity(intent);
 							}
-							Looper.loop();
+							}
+							});
 						}
 
 						@Override
-						public void onError(int errorCode, String errorMsg) {
-							Looper.prepare();
+						public void onError(final int errorCode, String errorMsg) {
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
 							if(initListener!=null)
 							{
 								if(ErrorCodes.ERROR_CODE_1012==errorCode)
@@ -150,16 +156,17 @@ public class AnzhiPlatform {
 									//不明确是不是应该 
 									initListener.callback(CwErrorCode.CW_NETWORK_ERROR);
 							}
-								
-							Looper.loop();
+							}
+							});
 						}});
 
 
 				}
 
 				@Override
-				public void onError(int errorCode, String errorMsg) {
-					Looper.prepare();
+				public void onError(final int errorCode, String errorMsg) {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
 					if (initListener != null) {
 						if(ErrorCodes.ERROR_CODE_1012==errorCode)
 							initListener.callback(CwErrorCode.CW_OAUTH_FAIL);
@@ -168,7 +175,8 @@ public class AnzhiPlatform {
 						else
 							initListener.callback(CwErrorCode.CW_NETWORK_ERROR);
 					}
-					Looper.loop();
+					}
+					});
 				}
 			});
 

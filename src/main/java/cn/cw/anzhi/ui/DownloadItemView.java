@@ -23,10 +23,10 @@ import cn.cw.anzhi.util.ResourceIds;
  */
 public class DownloadItemView extends RelativeLayout {
 	/**
-	 * Ids for RelativeLayout rules, so CONTENT_ID is 769. They only need to be unique among
-	 * siblings.
+	 * Ids for RelativeLayout rules, so CONTENT_ID is 769 and LEFT_ID 770. They only need to be
+	 * unique among siblings.
 	 */
-	private static final int APP_ICON_ID = 768, CONTENT_ID = APP_ICON_ID + 1;
+	private static final int APP_ICON_ID = 768, CONTENT_ID = APP_ICON_ID + 1, LEFT_ID = CONTENT_ID + 1;
 	private ImageView appIconIv, downTypeIv;
 	private TextView nameTv, versionTv, curDownTv, sizeTv, statusTv;
 	private ProgressBar downloadBar;
@@ -55,6 +55,7 @@ public class DownloadItemView extends RelativeLayout {
 		RelativeLayout.LayoutParams leftLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, DensityUtil.dpToPx(context, 76));
 		leftLayout.setLayoutParams(leftLayoutParams);
+		leftLayout.setId(LEFT_ID);
 
 		// 应用图标
 		appIconIv = new ImageView(context);
@@ -188,7 +189,7 @@ public class DownloadItemView extends RelativeLayout {
 		View bottomView = new View(context);
 		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, DensityUtil.dpToPx(context, 1));
-		bottomParams.addRule(RelativeLayout.BELOW, APP_ICON_ID);
+		bottomParams.addRule(RelativeLayout.BELOW, LEFT_ID);
 		bottomView.setLayoutParams(bottomParams);
 		addView(bottomView);
 		// 删除按钮布局
