@@ -277,6 +277,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtil.warn(TAG, "销毁手机绑定界面onDestroy");
+		// The static task must not keep this screen; onCreate hands it the next one's handler.
+		if (null != countdownTask) {
+			countdownTask.setHandler(null);
+		}
 	}
 
 	@Override

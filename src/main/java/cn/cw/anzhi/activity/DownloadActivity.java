@@ -140,9 +140,7 @@ public class DownloadActivity extends BaseActivity {
 					}else{
 						size = groups.get(0).getDownloads().size();
 					}
-					if(groups.get(1).getDownloads()==null){
-						size = 0;
-					}else{
+					if(groups.get(1).getDownloads()!=null){
 						size =size+ groups.get(1).getDownloads().size();
 					}
 					if(size!=0){

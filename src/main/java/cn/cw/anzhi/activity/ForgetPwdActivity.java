@@ -73,6 +73,10 @@ public class ForgetPwdActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The static task must not keep this screen; onCreate hands it the next one's handler.
+		if (null != countdownTask) {
+			countdownTask.setHandler(null);
+		}
 	}
 
 	@Override

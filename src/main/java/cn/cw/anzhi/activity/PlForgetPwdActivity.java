@@ -58,6 +58,15 @@ public class PlForgetPwdActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static task must not keep this screen; onCreate hands it the next one's handler.
+		if (null != countdownTask) {
+			countdownTask.setHandler(null);
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.equals(forgetView.getLeftBtn())) {
 			// 返回登录.

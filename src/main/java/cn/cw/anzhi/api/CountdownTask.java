@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 public class CountdownTask implements Runnable {
-	private Handler mHandler;
+	/** Set to null when the screen goes; the count goes on and the screen made next takes it over. */
+	private volatile Handler mHandler;
 	private int remainingTicks;
 	private int what;
 
@@ -26,18 +27,24 @@ public class CountdownTask implements Runnable {
 			try {
 				Thread.sleep(1000);
 				remainingTicks--;
-				Message msg = mHandler.obtainMessage();
-				msg.arg1 = remainingTicks;
-				msg.what = what;
-				mHandler.sendMessage(msg);
+				Handler handler = mHandler;
+				if (handler != null) {
+					Message msg = handler.obtainMessage();
+					msg.arg1 = remainingTicks;
+					msg.what = what;
+					handler.sendMessage(msg);
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				remainingTicks = 0;
 			}
 		}
-		Message msg = mHandler.obtainMessage();
-		msg.arg1 = 0;
-		msg.what = what;
-		mHandler.sendMessage(msg);
+		Handler handler = mHandler;
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
+			msg.arg1 = 0;
+			msg.what = what;
+			handler.sendMessage(msg);
+		}
 	}
 }
