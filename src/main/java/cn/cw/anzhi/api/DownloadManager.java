@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import cn.cw.anzhi.model.DownloadInfo;
+import cn.cw.anzhi.model.DownloadInfo.DownloadState;
 import cn.cw.anzhi.net2.HttpUtil;
 import cn.cw.anzhi.util.Constants;
 import cn.cw.anzhi.util.LogUtil;
@@ -19,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -39,10 +41,10 @@ public class DownloadManager {
 
 	private DownloadManager() {
 		// With one worker and a queue of five, a task submitted while six are already running or
-		// waiting is dropped silently.
+		// waiting is refused, and addTask drops it and reports it stopped.
 		executor = new ThreadPoolExecutor(1, 1, 1l, TimeUnit.SECONDS,
 				new ArrayBlockingQueue<Runnable>(5));
-		executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+		executor.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
 		tasks = new HashMap<DownloadInfo, DownloadTask>();
 	}
 
@@ -72,14 +74,26 @@ public class DownloadManager {
 			LogUtil.info(TAG, "上一次终止任务，重新开启线程池");
 			executor = new ThreadPoolExecutor(1, 1, 1l, TimeUnit.SECONDS,
 					new ArrayBlockingQueue<Runnable>(5));
-			executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+			executor.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
 		}
 		DownloadTask newTask = new DownloadTask(downLoad, context, handler,
 				true);
-		// An equal DownloadInfo replaces the earlier map entry, but an already submitted runnable
-		// stays in the pool.
-		tasks.put(downLoad, newTask);
-		executor.execute(newTask);
+		// An equal DownloadInfo replaces the earlier map entry, and the earlier task is stopped as
+		// pauseTask stops it.
+		DownloadTask earlier = tasks.put(downLoad, newTask);
+		if (earlier != null) {
+			earlier.setRunning(false);
+			executor.remove(earlier);
+		}
+		try {
+			executor.execute(newTask);
+		} catch (RejectedExecutionException e) {
+			tasks.remove(downLoad);
+			if (handler != null) {
+				downLoad.setState(DownloadState.stop);
+				handler.obtainMessage(54, downLoad).sendToTarget();
+			}
+		}
 	}
 
 	/**

@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -62,10 +63,9 @@ public class DownloadManager {
 
     private DownloadManager() {
         // One worker and a queue of five: downloads run one at a time. If the worker is busy and
-        // five are waiting, DiscardPolicy drops the next task silently, but startDownload has
-        // already put that task in taskMap.
+        // five are waiting, the next task is refused, and startDownload drops it and says so.
         threadPools = new ThreadPoolExecutor(1, 1,1, TimeUnit.SECONDS, new ArrayBlockingQueue(5));
-        threadPools.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+        threadPools.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
         taskMap = new HashMap<DownLoad,DownloadTask>();
     }
 
@@ -88,20 +88,31 @@ public class DownloadManager {
      */
     public synchronized void startDownload(DownLoad downLoad, Context context) {
         Logger.i(TAG, "开启新任务");
-        // After stopTask shuts the pool down, execute would be discarded, so a new pool is built
+        // After stopTask shuts the pool down, execute would be refused, so a new pool is built
         // with the constructor's settings.
         if(threadPools.isShutdown()){
             Logger.i(TAG, "上一次终止任务，重新开启线程池");
             threadPools = new ThreadPoolExecutor(1, 1,1, TimeUnit.SECONDS, new ArrayBlockingQueue(5));
-            threadPools.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+            threadPools.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
         }
         // The task gets the handler current at this moment. Later setHandler calls reach it only
         // while it stays in taskMap.
         DownloadTask task = new DownloadTask(downLoad, context, handler, true);
-        // The DownLoad is the key. A second start for an equal key replaces the entry, but the
-        // earlier task may still be queued or running.
-        taskMap.put(downLoad, task);
-        threadPools.execute(task);
+        // The DownLoad is the key. A second start for an equal key replaces the entry, and the
+        // earlier task is stopped as pauseTask stops it.
+        DownloadTask earlier = taskMap.put(downLoad, task);
+        if (earlier != null) {
+            earlier.setRunning(false);
+            threadPools.remove(earlier);
+        }
+        try {
+            threadPools.execute(task);
+        } catch (RejectedExecutionException e) {
+            taskMap.remove(downLoad);
+            if (handler != null) {
+                handler.obtainMessage(WHAT_STOP_DOWNLOAD, downLoad).sendToTarget();
+            }
+        }
     }
 
     /**
