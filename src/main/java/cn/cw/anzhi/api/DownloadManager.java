@@ -78,13 +78,9 @@ public class DownloadManager {
 		}
 		DownloadTask newTask = new DownloadTask(downLoad, context, handler,
 				true);
-		// An equal DownloadInfo replaces the earlier map entry, and the earlier task is stopped as
-		// pauseTask stops it.
-		DownloadTask earlier = tasks.put(downLoad, newTask);
-		if (earlier != null) {
-			earlier.setRunning(false);
-			executor.remove(earlier);
-		}
+		// An earlier task for an equal DownloadInfo is paused first, so only this one stays.
+		pauseTask(downLoad);
+		tasks.put(downLoad, newTask);
 		try {
 			executor.execute(newTask);
 		} catch (RejectedExecutionException e) {

@@ -98,13 +98,10 @@ public class DownloadManager {
         // The task gets the handler current at this moment. Later setHandler calls reach it only
         // while it stays in taskMap.
         DownloadTask task = new DownloadTask(downLoad, context, handler, true);
-        // The DownLoad is the key. A second start for an equal key replaces the entry, and the
-        // earlier task is stopped as pauseTask stops it.
-        DownloadTask earlier = taskMap.put(downLoad, task);
-        if (earlier != null) {
-            earlier.setRunning(false);
-            threadPools.remove(earlier);
-        }
+        // The DownLoad is the key. An earlier task for an equal key is paused first, so only this
+        // one stays.
+        pauseTask(downLoad);
+        taskMap.put(downLoad, task);
         try {
             threadPools.execute(task);
         } catch (RejectedExecutionException e) {
