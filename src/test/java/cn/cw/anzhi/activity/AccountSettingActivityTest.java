@@ -94,7 +94,7 @@ public class AccountSettingActivityTest extends CentreHarness {
 		((Thread) ReflectionHelpers.getStaticField(BindPhoneActivity.class, "countdownThread")).interrupt();
 		waitFor(() -> form.getGetCodeBtn().isClickable());
 		form.getGetCodeBtn().performClick();
-		waitFor(() -> server.anzhi.codes.containsKey("acct02|13800001111|0"));
+		toast("验证码已发送.");
 		form.getCodeNumEt().setText(server.anzhi.codes.get("acct02|13800001111|0"));
 		form.getBindBtn().performClick();
 		waitFor(() -> "立即绑定手机".equals(form.getBindBtn().getText().toString()));
