@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.cw.unionsdk.open.InitInfo;
 import cn.cw.unionsdk.open.UnionAnzhiSdk;
+import cn.cw.unionsdk.open.UnionCode;
 import cn.cw.unionsdk.open.UnionInitListener;
 import cn.cw.unionsdk.open.UnionLogin;
 import cn.cw.unionsdk.open.UnionLoginListener;
@@ -39,7 +40,7 @@ public class WelcomeActivity extends Activity {
 		initSDK();
 		
 		login();
-		entryPlatrom();
+		enterPlatform();
 	}
 	private void initSDK(){
 		//----------------初始化SDK--------------
@@ -60,7 +61,7 @@ public class WelcomeActivity extends Activity {
 				// Every branch touches views only inside runOnUiThread, so it does not matter
 				// which thread the SDK calls back on.
 				switch(code){
-					case 100:
+					case UnionCode.INIT_OK:
 						//联网初始化成功
 						runOnUiThread(new Runnable() {
 							@Override
@@ -95,7 +96,7 @@ public class WelcomeActivity extends Activity {
 				// Both buttons are hidden while a login is in flight, so it cannot be started
 				// twice. onError restores them through show().
 				hide();
-				unionSdk. login(WelcomeActivity.this, new UnionLoginListener() {
+				unionSdk.login(WelcomeActivity.this, new UnionLoginListener() {
 					
 					@Override
 					public void onSuccess(final UnionLogin login) {
@@ -131,7 +132,7 @@ public class WelcomeActivity extends Activity {
 	}
 	
 	/**进入平台中心*/
-	private void entryPlatrom(){
+	private void enterPlatform(){
 		platformBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -29,10 +29,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.Callable;
 
-/** J4–J6: pay, collect and log out from the demo's GameActivity after its login. */
+/** Pay, collect and log out from the demo's GameActivity after its login. */
 public class GameActivityTest extends PlatformHarness {
 
-	/** The demo inited (J1) and logged in as its login leaves it: the platform and union sessions. */
+	/** The demo inited and logged in as its login leaves it: the platform and union sessions. */
 	GameActivity startGame() throws Exception {
 		WelcomeActivity welcome = WelcomeActivityTest.startAndWaitForInit(server);
 		LoginInfo info = login("gamer", "secret1");

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
-/** J1: the demo starts, inits the union and platform SDKs and shows its buttons. */
+/** The demo starts, inits the union and platform SDKs and shows its buttons. */
 public class WelcomeActivityTest extends PlatformHarness {
 
 	/** Starts the demo and waits until init has answered. */
