@@ -131,8 +131,7 @@ public class AccountView extends LinearLayout {
 		RelativeLayout.LayoutParams nameTvParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		nameTvParams.addRule(RelativeLayout.RIGHT_OF, avatarId);
-		// -1 is RelativeLayout.TRUE, the value that verb-only rules such as CENTER_VERTICAL take.
-		nameTvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		nameTvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		nameTvParams.leftMargin = DensityUtil.dpToPx(context, 20);
 		nameTvParams.rightMargin = DensityUtil.dpToPx(context, 10);
 		nameTv.setLayoutParams(nameTvParams);
@@ -150,7 +149,7 @@ public class AccountView extends LinearLayout {
 		loginTypeIv = new ImageView(context);
 		RelativeLayout.LayoutParams loginTypeIvParams = new RelativeLayout.LayoutParams(
 				DensityUtil.dpToPx(context, 25), DensityUtil.dpToPx(context, 25));
-		loginTypeIvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		loginTypeIvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		loginTypeIvParams.addRule(RelativeLayout.RIGHT_OF, nameId);
 		loginTypeIv.setLayoutParams(loginTypeIvParams);
 		loginTypeIv.setImageResource(ResourceIds.DrawableRes.loginTypeRes);
@@ -163,8 +162,8 @@ public class AccountView extends LinearLayout {
 		RelativeLayout.LayoutParams upAvatarIvParams = new RelativeLayout.LayoutParams(
 				DensityUtil.dpToPx(context, celHeight), DensityUtil.dpToPx(
 						context, celHeight));
-		upAvatarIvParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		upAvatarIvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		upAvatarIvParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		upAvatarIvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		upAvatarIv.setLayoutParams(upAvatarIvParams);
 		// CENTER draws the edit icon unscaled inside a celHeight square at the right edge.
 		upAvatarIv.setScaleType(ScaleType.CENTER);
@@ -189,7 +188,7 @@ public class AccountView extends LinearLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		pwdTipIvParams.leftMargin = DensityUtil.dpToPx(context, 10);
 		pwdTipIvParams.rightMargin = DensityUtil.dpToPx(context, 20);
-		pwdTipIvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		pwdTipIvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		pwdTipIv.setLayoutParams(pwdTipIvParams);
 		pwdTipIv.setImageResource(ResourceIds.DrawableRes.pwdTipIconRes);
 		pwdTipIv.setId(pwdTipIconId);
@@ -199,7 +198,7 @@ public class AccountView extends LinearLayout {
 		RelativeLayout.LayoutParams pwdTipTVParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		pwdTipTVParams.addRule(RelativeLayout.RIGHT_OF, pwdTipIconId);
-		pwdTipTVParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		pwdTipTVParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		pwdTipTv.setLayoutParams(pwdTipTVParams);
 		pwdTipTv.setId(pwdTipTextId);
 		pwdTipTv.setTextColor(0xff676767);
@@ -223,7 +222,7 @@ public class AccountView extends LinearLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		bindPhoneIvParams.leftMargin = DensityUtil.dpToPx(context, 10);
 		bindPhoneIvParams.rightMargin = DensityUtil.dpToPx(context, 20);
-		bindPhoneIvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		bindPhoneIvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		bindPhoneIv.setLayoutParams(bindPhoneIvParams);
 		bindPhoneIv.setImageResource(ResourceIds.DrawableRes.bindPhoneIconRes);
 		bindPhoneIv.setId(bindPhoneIconId);
@@ -233,7 +232,7 @@ public class AccountView extends LinearLayout {
 		RelativeLayout.LayoutParams bindPhoneTvParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		bindPhoneTvParams.addRule(RelativeLayout.RIGHT_OF, bindPhoneIconId);
-		bindPhoneTvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		bindPhoneTvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		bindPhoneTv.setLayoutParams(bindPhoneTvParams);
 		bindPhoneTv.setId(bindPhoneTextId);
 		bindPhoneTv.setTextColor(0xff676767);
@@ -243,8 +242,8 @@ public class AccountView extends LinearLayout {
 		bindStateTv = new TextView(context);
 		RelativeLayout.LayoutParams bindStateTvParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		bindStateTvParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		bindStateTvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		bindStateTvParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		bindStateTvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		bindStateTvParams.rightMargin = DensityUtil.dpToPx(context, 10);
 		bindStateTv.setLayoutParams(bindStateTvParams);
 		bindStateTv.setTextColor(0xff676767);
@@ -266,7 +265,7 @@ public class AccountView extends LinearLayout {
 		RelativeLayout.LayoutParams exitBtnParams = new RelativeLayout.LayoutParams(
 				DensityUtil.dpToPx(context, 160), DensityUtil.dpToPx(context,
 						45));
-		exitBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		exitBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		exitBtn.setLayoutParams(exitBtnParams);
 		exitBtn.setBackgroundResource(ResourceIds.DrawableRes.exitBtnBgRes);
 		exitBtn.setTextColor(0xffffffff);

@@ -65,7 +65,7 @@ public class AppItemView extends RelativeLayout {
 		// A 56dp icon with 10dp above and below makes leftLayout at least 76dp tall.
 		imageParams.topMargin=DensityUtil.dip2px(context, 10);
 		imageParams.bottomMargin=DensityUtil.dip2px(context, 10);
-		imageParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		imageParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		appIconIv.setLayoutParams(imageParams);
 		appIconIv.setImageResource(ResourceIds.DrawableRes.defaultAppIcon);
 		appIconIv.setId(iconId);
@@ -74,7 +74,7 @@ public class AppItemView extends RelativeLayout {
 		// content
 		LinearLayout contentLayout=new LinearLayout(context);
 		RelativeLayout.LayoutParams contentParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		contentParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		contentParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		contentParams.addRule(RelativeLayout.RIGHT_OF,iconId);
 		contentLayout.setLayoutParams(contentParams);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -125,8 +125,8 @@ public class AppItemView extends RelativeLayout {
 		// downIv
 		downIv=new ImageView(context);
 		RelativeLayout.LayoutParams downParams=new RelativeLayout.LayoutParams(DensityUtil.dip2px(context,70), DensityUtil.dip2px(context, 70));
-		downParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		downParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		downParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		downParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		downParams.rightMargin=DensityUtil.dip2px(context, 1);
 		downParams.bottomMargin=DensityUtil.dip2px(context,10);
 		downIv.setLayoutParams(downParams);

@@ -132,8 +132,7 @@ public class ForgotPasswordView extends LinearLayout{
 		ImageView accountIcon=new ImageView(context);
 		RelativeLayout.LayoutParams accountIconLp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		accountIconLp.rightMargin = DensityUtil.dipToPx(context, 10);
-		// MATCH_PARENT is -1, the same as RelativeLayout.TRUE, so this just turns the rule on.
-		accountIconLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.LayoutParams.MATCH_PARENT);
+		accountIconLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		accountIcon.setLayoutParams(accountIconLp);
 		accountIcon.setImageResource(ResourceIds.DrawableRes.accountIcon);
 		accountIcon.setId(ACCOUNT_ICON_ID);
@@ -147,7 +146,7 @@ public class ForgotPasswordView extends LinearLayout{
 		// No button sits in this row, but the same margin as the other rows makes all three input
 		// boxes end at the same x.
 		accountEtLp.rightMargin = DensityUtil.dipToPx(context, etLeftMargin - layoutLeftRightMargin + 15);
-		accountEtLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.LayoutParams.MATCH_PARENT);
+		accountEtLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		accountEtLp.addRule(RelativeLayout.RIGHT_OF, ACCOUNT_ICON_ID);
 		tempLayout.setLayoutParams(accountEtLp);
 		// If the inflated layout lacks this id, the result is null and setHint throws.
@@ -164,7 +163,7 @@ public class ForgotPasswordView extends LinearLayout{
 		// get-code button.
 		RelativeLayout.LayoutParams codeTvLp=new RelativeLayout.LayoutParams(DensityUtil.dipToPx(context, etLeftMargin - layoutLeftRightMargin + 15), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		codeTvLp.topMargin = DensityUtil.dipToPx(context, 5);
-		codeTvLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		codeTvLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		codeTvLp.addRule(RelativeLayout.BELOW, ACCOUNT_LAYOUT_ID);
 		getCodeTv.setLayoutParams(codeTvLp);
 		getCodeTv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -189,7 +188,7 @@ public class ForgotPasswordView extends LinearLayout{
 		ImageView phoneIcon=new ImageView(context);
 		RelativeLayout.LayoutParams phoneIconLp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		phoneIconLp.rightMargin = DensityUtil.dipToPx(context, 10);
-		phoneIconLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.LayoutParams.MATCH_PARENT);
+		phoneIconLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		phoneIcon.setLayoutParams(phoneIconLp);
 		phoneIcon.setImageResource(ResourceIds.DrawableRes.phoneIcon);
 		phoneIcon.setId(PHONE_ICON_ID);
@@ -200,7 +199,7 @@ public class ForgotPasswordView extends LinearLayout{
 		// Right margin is the button width plus 15 dp. With sw 1280: button 230-80 = 150 dp,
 		// margin 165 dp, leaving a 15 dp gap.
 		phoneEtLp.rightMargin = DensityUtil.dipToPx(context, etLeftMargin-layoutLeftRightMargin + 15);
-		phoneEtLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.LayoutParams.MATCH_PARENT);
+		phoneEtLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		phoneEtLp.addRule(RelativeLayout.RIGHT_OF, PHONE_ICON_ID);
 		phoneEt.setLayoutParams(phoneEtLp);
 		phoneEt.setBackgroundResource(ResourceIds.DrawableRes.inputBackground);
@@ -217,8 +216,8 @@ public class ForgotPasswordView extends LinearLayout{
 		getCodeBtn=new Button(context);
 		// With the default values the button is 160-50 = 110 dp wide.
 		RelativeLayout.LayoutParams getCodeBtnLp=new RelativeLayout.LayoutParams(DensityUtil.dipToPx(context, etLeftMargin-layoutLeftRightMargin), RelativeLayout.LayoutParams.WRAP_CONTENT);
-		getCodeBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		getCodeBtnLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+		getCodeBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		getCodeBtnLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		getCodeBtn.setLayoutParams(getCodeBtnLp);
 		getCodeBtn.setBackgroundResource(ResourceIds.DrawableRes.getCodeButtonBackground);
 		getCodeBtn.setTextColor(Color.WHITE);
@@ -237,7 +236,7 @@ public class ForgotPasswordView extends LinearLayout{
 		ImageView codeIcon=new ImageView(context);
 		RelativeLayout.LayoutParams codeIconLp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		codeIconLp.rightMargin = DensityUtil.dipToPx(context, 10);
-		codeIconLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.LayoutParams.MATCH_PARENT);
+		codeIconLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		codeIcon.setLayoutParams(codeIconLp);
 		codeIcon.setId(CODE_ICON_ID);
 		codeIcon.setImageResource(ResourceIds.DrawableRes.codeIcon);
@@ -247,7 +246,7 @@ public class ForgotPasswordView extends LinearLayout{
 		RelativeLayout.LayoutParams codeEtLp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		codeEtLp.rightMargin = DensityUtil.dipToPx(context, etLeftMargin-layoutLeftRightMargin + 15);
 		codeEtLp.addRule(RelativeLayout.RIGHT_OF, CODE_ICON_ID);
-		codeEtLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.LayoutParams.MATCH_PARENT);
+		codeEtLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		codeEt.setLayoutParams(codeEtLp);
 		codeEt.setId(CODE_EDIT_ID);
 		codeEt.setBackgroundResource(ResourceIds.DrawableRes.inputBackground);
@@ -262,8 +261,8 @@ public class ForgotPasswordView extends LinearLayout{
 		//确定按钮
 		confirmBtn=new Button(context);
 		RelativeLayout.LayoutParams comfirmBtnLp=new RelativeLayout.LayoutParams(DensityUtil.dipToPx(context, etLeftMargin-layoutLeftRightMargin), RelativeLayout.LayoutParams.WRAP_CONTENT);
-		comfirmBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		comfirmBtnLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+		comfirmBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		comfirmBtnLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		confirmBtn.setLayoutParams(comfirmBtnLp);
 		confirmBtn.setBackgroundResource(ResourceIds.DrawableRes.confirmButtonBackground);
 		confirmBtn.setTextColor(Color.WHITE);

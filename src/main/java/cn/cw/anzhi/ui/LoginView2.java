@@ -92,9 +92,7 @@ public class LoginView2 extends RelativeLayout {
         LayoutParams titleBarLParams = new LayoutParams(
         		LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(context,
                         45));
-        // -1 is RelativeLayout.TRUE, which turns a boolean rule on. The same value is used for
-        // every such rule below.
-        titleBarLParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        titleBarLParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         titleBarView.setLayoutParams(titleBarLParams);
         // INVISIBLE hides the buttons but still reserves their space in the title bar, which GONE
         // would not.
@@ -110,7 +108,7 @@ public class LoginView2 extends RelativeLayout {
         		LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         contentViewLayoutParams
-                .addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                .addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         contentViewLayout.setLayoutParams(contentViewLayoutParams);
         this.addView(contentViewLayout);
 
@@ -118,7 +116,7 @@ public class LoginView2 extends RelativeLayout {
         RelativeLayout inputLayout = new RelativeLayout(context);
         LayoutParams inputLayoutParams = new LayoutParams(
         		LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        inputLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1); // 居中
+        inputLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE); // 居中
         inputLayoutParams.topMargin = DensityUtil.dipToPx(context, 20);
         inputLayoutParams.leftMargin = DensityUtil.dipToPx(context,
                 marginWidth);
@@ -133,9 +131,9 @@ public class LoginView2 extends RelativeLayout {
         		LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         accountIconLParams
-                .addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                .addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         accountIconLParams.rightMargin = DensityUtil.dipToPx(context, 10);
-        accountIconLParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        accountIconLParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         accountIcon.setLayoutParams(accountIconLParams);
         accountIcon.setImageResource(ResourceIds.DrawableRes.accountIcon); // 帐号图片
         accountIcon.setId(ACCOUNT_ICON_ID);
@@ -153,7 +151,7 @@ public class LoginView2 extends RelativeLayout {
         // 85dp right margin add up to 130dp.
         InnerinputLayoutParams.rightMargin = DensityUtil.dipToPx(context,
                 130);
-        InnerinputLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        InnerinputLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         InnerinputLayout.setLayoutParams(InnerinputLayoutParams);
 
         // 帐号输入框
@@ -174,9 +172,9 @@ public class LoginView2 extends RelativeLayout {
         accountCbLayoutParams.rightMargin = DensityUtil.dipToPx(context,
                 85);
         accountCbLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-                -1);
+                RelativeLayout.TRUE);
         accountCbLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,
-                -1);
+                RelativeLayout.TRUE);
         accountCb.setLayoutParams(accountCbLayoutParams);
         inputLayout.addView(accountCb);
 
@@ -190,8 +188,8 @@ public class LoginView2 extends RelativeLayout {
                 DensityUtil.dipToPx(context, 70),
                 LayoutParams.WRAP_CONTENT);
         remeberTvLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-                -1);
-        remeberTvLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                RelativeLayout.TRUE);
+        remeberTvLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         remeberTvLayoutParams.rightMargin = DensityUtil.dipToPx(context,
                 20);
         remeberTv.setLayoutParams(remeberTvLayoutParams);
@@ -209,7 +207,7 @@ public class LoginView2 extends RelativeLayout {
                 marginWidth);
         pwdLayoutParams.rightMargin = DensityUtil.dipToPx(context,
                 marginWidth);
-        pwdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1); // 居中
+        pwdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE); // 居中
         pwdLayoutParams
                 .addRule(RelativeLayout.BELOW, ACCOUNT_LAYOUT_ID);
         pwdLayout.setLayoutParams(pwdLayoutParams);
@@ -220,9 +218,9 @@ public class LoginView2 extends RelativeLayout {
         LayoutParams pwdIconLParams = new LayoutParams(
         		LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        pwdIconLParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        pwdIconLParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         pwdIconLParams.rightMargin = DensityUtil.dipToPx(context, 10);
-        pwdIconLParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        pwdIconLParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         pwdIcon.setLayoutParams(pwdIconLParams);
         pwdIcon.setImageResource(ResourceIds.DrawableRes.pwdIcon); // 密码图片
         pwdIcon.setId(PWD_ICON_ID);
@@ -238,7 +236,7 @@ public class LoginView2 extends RelativeLayout {
         // This uses the same 130dp as the account row, so both input boxes end at the same x. The
         // forget-password text needs 5 + 70 + 20 = 95dp of that space.
         pwdEtLayoutParams.rightMargin = DensityUtil.dipToPx(context, 130);
-        pwdEtLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        pwdEtLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         pwdEt.setLayoutParams(pwdEtLayoutParams);
         pwdEt.setHint(ResourceIds.StringRes.pwdHint); // 提示文本
         pwdEt.setId(PWD_EDIT_ID);
@@ -266,9 +264,9 @@ public class LoginView2 extends RelativeLayout {
         forgetPwdTvLayoutParams.rightMargin = DensityUtil.dipToPx(context,
                 20);
         forgetPwdTvLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-                -1);
+                RelativeLayout.TRUE);
         forgetPwdTvLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,
-                -1);
+                RelativeLayout.TRUE);
         forgetPwdTv.setLayoutParams(forgetPwdTvLayoutParams);
         forgetPwdTv.setTextColor(0xff2364a5);
         // Adds the underline flag to the ones already set.
@@ -286,8 +284,8 @@ public class LoginView2 extends RelativeLayout {
         bottomLayoutParams.addRule(RelativeLayout.BELOW,
                 PWD_LAYOUT_ID);
         bottomLayoutParams
-                .addRule(RelativeLayout.CENTER_HORIZONTAL, -1); // 居中
-        bottomLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1); // 居中
+                .addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE); // 居中
+        bottomLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE); // 居中
         bottomLayoutParams.leftMargin = DensityUtil.dipToPx(context,
                 marginWidth);
         bottomLayoutParams.rightMargin = DensityUtil.dipToPx(context,
@@ -351,9 +349,9 @@ public class LoginView2 extends RelativeLayout {
         // This section is pinned to the bottom of the screen. The form is centred on its own, so
         // the two are placed independently.
         thirdAccLayoutParams
-                .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         thirdAccLayoutParams
-                .addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                .addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         thirdAccLayoutParams.leftMargin = DensityUtil.dipToPx(context,
                 marginWidth);
         thirdAccLayoutParams.rightMargin = DensityUtil.dipToPx(context,

@@ -62,8 +62,7 @@ public class RegisterView extends RelativeLayout {
 		//顶部导航栏
 		barView=new TitleBarView(context);
 		RelativeLayout.LayoutParams barParams=new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45));
-		// -1 is RelativeLayout.TRUE, which rules that take no anchor view require.
-		barParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		barParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		barView.setLayoutParams(barParams);
 		barView.getLeftBtn().setText("返回");
 		// INVISIBLE rather than GONE keeps the button's space in the bar.
@@ -75,7 +74,7 @@ public class RegisterView extends RelativeLayout {
 		LinearLayout accountLayout=new LinearLayout(context);
 		RelativeLayout.LayoutParams accountLayoutParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		accountLayoutParams.topMargin=DensityUtil.dip2px(context, 40);
-		accountLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		accountLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		accountLayoutParams.addRule(RelativeLayout.BELOW,barId);
 		accountLayout.setLayoutParams(accountLayoutParams);
 		accountLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -106,7 +105,7 @@ public class RegisterView extends RelativeLayout {
 		LinearLayout pwdLayout=new LinearLayout(context);
 		RelativeLayout.LayoutParams pwdLayoutParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		pwdLayoutParams.topMargin=DensityUtil.dip2px(context, 10);
-		pwdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		pwdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		pwdLayoutParams.addRule(RelativeLayout.BELOW,accountLayoutId);
 		pwdLayout.setLayoutParams(pwdLayoutParams);
 		pwdLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -136,7 +135,7 @@ public class RegisterView extends RelativeLayout {
 		LinearLayout repwdLayout=new LinearLayout(context);
 		RelativeLayout.LayoutParams repwdLayoutParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		repwdLayoutParams.topMargin=DensityUtil.dip2px(context, 10);
-		repwdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		repwdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		repwdLayoutParams.addRule(RelativeLayout.BELOW,pwdLayoutId);
 		repwdLayout.setLayoutParams(repwdLayoutParams);
 		repwdLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -167,8 +166,8 @@ public class RegisterView extends RelativeLayout {
 		bottomLayoutParams.topMargin=DensityUtil.dip2px(context, 10);
 		bottomLayoutParams.bottomMargin=DensityUtil.dip2px(context, 10);
 		bottomLayoutParams.addRule(RelativeLayout.BELOW,repwdLayoutId);
-		bottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
-		bottomLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		bottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+		bottomLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		centerLayout.setLayoutParams(bottomLayoutParams);
 		centerLayout.setGravity(Gravity.CENTER_VERTICAL);
 			autoRegBtn=new Button(context);
