@@ -28,9 +28,8 @@ public class ContentTipView extends LinearLayout {
         setOrientation(HORIZONTAL);
 
         contentTv = new TextView(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the text spans the full width and grows
-        // with its lines.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        // The text spans the full width and grows with its lines.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         contentTv.setLayoutParams(layoutParams);
         contentTv.setPadding(DensityUtil.dpToPx(context, 10), DensityUtil.dpToPx(context, 6),
                 DensityUtil.dpToPx(context, 10), DensityUtil.dpToPx(context, 6));

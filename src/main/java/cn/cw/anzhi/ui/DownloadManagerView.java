@@ -50,7 +50,7 @@ public class DownloadManagerView extends LinearLayout {
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		downLoadElv.setLayoutParams(lvParams);
 		downLoadElv.setBackgroundColor(Color.TRANSPARENT);
-		downLoadElv.setCacheColorHint(0);
+		downLoadElv.setCacheColorHint(Color.TRANSPARENT);
 		downLoadElv.setDivider(context.getResources().getDrawable(
 				ResourceIds.DrawableRes.DIVIDER));
 		// The 2dp height applies to both the group divider and the child divider set below.

@@ -45,9 +45,9 @@ public class RecommendView extends LinearLayout {
 		LinearLayout.LayoutParams lvParams=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		recommendLv.setLayoutParams(lvParams);
 		recommendLv.setBackgroundColor(Color.TRANSPARENT);
-		// A hint of 0 stops the list filling with a solid colour while scrolling, so recommendBg
-		// stays visible behind it.
-		recommendLv.setCacheColorHint(0);
+		// A transparent hint stops the list filling with a solid colour while scrolling, so
+		// recommendBg stays visible behind it.
+		recommendLv.setCacheColorHint(Color.TRANSPARENT);
 		recommendLv.setDivider(context.getResources().getDrawable(ResourceIds.DrawableRes.listDivider));
 		recommendLv.setDividerHeight(DensityUtil.dip2px(context, 2));
 		recommendLv.setSelector(android.R.color.transparent);

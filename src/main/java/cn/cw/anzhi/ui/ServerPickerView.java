@@ -1,6 +1,7 @@
 package cn.cw.anzhi.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
@@ -140,9 +141,9 @@ public class ServerPickerView extends RelativeLayout {
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		areaListView.setLayoutParams(areaLvParam);
 		areaListView.setBackgroundResource(ResourceIds.DrawableRes.LIST_BACKGROUND);
-		// A cache hint of 0 stops the list drawing a solid colour over its background drawable
-		// while it scrolls.
-		areaListView.setCacheColorHint(0);
+		// A transparent cache hint stops the list drawing a solid colour over its background
+		// drawable while it scrolls.
+		areaListView.setCacheColorHint(Color.TRANSPARENT);
 		areaListView.setDivider(null);
 		areaListView.setSelector(android.R.color.transparent);
 		areaListView.setScrollbarFadingEnabled(true);
@@ -195,7 +196,7 @@ public class ServerPickerView extends RelativeLayout {
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		serverListView.setLayoutParams(serverLvParam);
 		serverListView.setBackgroundResource(ResourceIds.DrawableRes.LIST_BACKGROUND);
-		serverListView.setCacheColorHint(0);
+		serverListView.setCacheColorHint(Color.TRANSPARENT);
 		serverListView.setDivider(null);
 		serverListView.setSelector(android.R.color.transparent);
 		serverListView.setScrollbarFadingEnabled(true);
