@@ -1,6 +1,7 @@
 package cn.cw.anzhi.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -268,7 +269,7 @@ public class AccountView extends LinearLayout {
 		exitBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		exitBtn.setLayoutParams(exitBtnParams);
 		exitBtn.setBackgroundResource(ResourceIds.DrawableRes.exitBtnBgRes);
-		exitBtn.setTextColor(0xffffffff);
+		exitBtn.setTextColor(Color.WHITE);
 		// A dark shadow with a 1 px radius, offset 1 down, under white text. The text size is in
 		// sp.
 		exitBtn.setShadowLayer(1, 0, 1, 0xff891f02);

@@ -1,6 +1,7 @@
 package cn.cw.anzhi.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -93,7 +94,7 @@ public class AppItemView extends RelativeLayout {
 		// One line, capped at 250dp. versionTv follows 15dp after it in the same row.
 		nameTv.setMaxWidth(DensityUtil.dip2px(context, 250));
 		nameTv.setSingleLine(true);
-		nameTv.setTextColor(0xff000000);
+		nameTv.setTextColor(Color.BLACK);
 		nameTv.setTextSize(16);
 		nameLayout.addView(nameTv);
 

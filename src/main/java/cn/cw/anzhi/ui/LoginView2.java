@@ -305,7 +305,7 @@ public class LoginView2 extends RelativeLayout {
         regBtnLayoutParams.weight = 3;
         regBtn.setLayoutParams(regBtnLayoutParams);
 
-        regBtn.setTextColor(0xffffffff);
+        regBtn.setTextColor(Color.WHITE);
         regBtn.setBackgroundResource(ResourceIds.DrawableRes.regButtonBackground); // 背景图片
         regBtn.setTextSize(18);
         regBtn.setShadowLayer(1, 0, 1, 0xff6b1900);
@@ -334,7 +334,7 @@ public class LoginView2 extends RelativeLayout {
         loginBtnLayoutParams.weight = 3;
         loginBtn.setLayoutParams(loginBtnLayoutParams);
         loginBtn.setBackgroundResource(ResourceIds.DrawableRes.loginButtonBackground); // 背景图片
-        loginBtn.setTextColor(0xffffffff);
+        loginBtn.setTextColor(Color.WHITE);
         loginBtn.setTextSize(18);
         loginBtn.setShadowLayer(1, 0, 1, 0xff959395);
         loginBtn.setText("登录"); // 文本内容

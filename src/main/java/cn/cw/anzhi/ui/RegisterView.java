@@ -1,6 +1,7 @@
 package cn.cw.anzhi.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -98,7 +99,7 @@ public class RegisterView extends RelativeLayout {
 			accountEt = (EditText) outLayout.findViewById(ResourceIds.IdRes.accountEdit);
 			accountEt.setHint(ResourceIds.StringRes.accountHint);
 			accountEt.setTextSize(14);
-			accountEt.setTextColor(0xff000000);
+			accountEt.setTextColor(Color.BLACK);
 			accountLayout.addView(outLayout);
 		addView(accountLayout);
 		//设置密码的布局
@@ -128,7 +129,7 @@ public class RegisterView extends RelativeLayout {
 			// Keep them equal so registration and reset accept the same passwords.
 			pwdEt.setFilters(new InputFilter[]{new MaxLengthFilter(20)});
 			pwdEt.setTextSize(14);
-			pwdEt.setTextColor(0xff000000);
+			pwdEt.setTextColor(Color.BLACK);
 			pwdLayout.addView(pwdEt);
 		addView(pwdLayout);
 		//确认密码的布局
@@ -156,7 +157,7 @@ public class RegisterView extends RelativeLayout {
 			repwdEt.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			repwdEt.setFilters(new InputFilter[]{new MaxLengthFilter(20)});
 			repwdEt.setTextSize(14);
-			repwdEt.setTextColor(0xff000000);
+			repwdEt.setTextColor(Color.BLACK);
 			repwdLayout.addView(repwdEt);
 		addView(repwdLayout);
 		//底部（自动注册，注册并登陆）
@@ -178,7 +179,7 @@ public class RegisterView extends RelativeLayout {
 			// near 159dp. The divider image keeps about 22dp plus its 10dp of margins.
 			regBtnParams.weight=3;
 			autoRegBtn.setLayoutParams(regBtnParams);
-			autoRegBtn.setTextColor(0xffffffff);
+			autoRegBtn.setTextColor(Color.WHITE);
 			autoRegBtn.setBackgroundResource(ResourceIds.DrawableRes.autoRegBtnBg);
 			autoRegBtn.setTextSize(18);
 			autoRegBtn.setText("自动注册");
@@ -201,7 +202,7 @@ public class RegisterView extends RelativeLayout {
 			loginBtnParams.weight=3;
 			regBtn.setLayoutParams(loginBtnParams);
 			regBtn.setBackgroundResource(ResourceIds.DrawableRes.regBtnBg);
-			regBtn.setTextColor(0xffffffff);
+			regBtn.setTextColor(Color.WHITE);
 			regBtn.setTextSize(18);
 			regBtn.setShadowLayer(1, 0, 1,0xff959395);
 			regBtn.setText("完成并登录");

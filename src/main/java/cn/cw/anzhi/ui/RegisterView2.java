@@ -1,6 +1,7 @@
 package cn.cw.anzhi.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -98,7 +99,7 @@ public class RegisterView2 extends RelativeLayout {
 		accountEt = (EditText) outLayout.findViewById(ResourceIds.IdRes.accountEt);
 		accountEt.setHint(ResourceIds.StringRes.accountHint);
 		accountEt.setTextSize(14);
-		accountEt.setTextColor(0xff000000);
+		accountEt.setTextColor(Color.BLACK);
 		accountLayout.addView(outLayout);
 		addView(accountLayout);
 
@@ -134,7 +135,7 @@ public class RegisterView2 extends RelativeLayout {
 		// setFilters replaces any existing filters, so this is the only one on the field.
 		pwdEt.setFilters(new InputFilter[] { new MaxLengthFilter(20) });
 		pwdEt.setTextSize(14);
-		pwdEt.setTextColor(0xff000000);
+		pwdEt.setTextColor(Color.BLACK);
 		pwdLayout.addView(pwdEt);
 		addView(pwdLayout);
 
@@ -166,7 +167,7 @@ public class RegisterView2 extends RelativeLayout {
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		repwdEt.setFilters(new InputFilter[] { new MaxLengthFilter(20) });
 		repwdEt.setTextSize(14);
-		repwdEt.setTextColor(0xff000000);
+		repwdEt.setTextColor(Color.BLACK);
 		repwdLayout.addView(repwdEt);
 		addView(repwdLayout);
 
@@ -191,7 +192,7 @@ public class RegisterView2 extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, DensityUtil.dp(context, 45));
 		regBtnParams.weight = 3f;
 		autoRegBtn.setLayoutParams(regBtnParams);
-		autoRegBtn.setTextColor(0xffffffff);
+		autoRegBtn.setTextColor(Color.WHITE);
 		autoRegBtn.setBackgroundResource(ResourceIds.DrawableRes.autoRegBtnBg);
 		autoRegBtn.setTextSize(18);
 		autoRegBtn.setShadowLayer(1, 0, 1, 0xff6b1900);
@@ -213,7 +214,7 @@ public class RegisterView2 extends RelativeLayout {
 		loginBtnParams.weight = 3f;
 		regBtn.setLayoutParams(loginBtnParams);
 		regBtn.setBackgroundResource(ResourceIds.DrawableRes.loginBtnBg);
-		regBtn.setTextColor(0xffffffff);
+		regBtn.setTextColor(Color.WHITE);
 		regBtn.setTextSize(18);
 		regBtn.setShadowLayer(1, 0, 1, 0xff959395);
 		regBtn.setText("完成并登录");

@@ -1,6 +1,7 @@
 package cn.cw.anzhi.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -83,7 +84,7 @@ public class ResetPwdView extends LinearLayout {
 				newPwdEt.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				newPwdEt.setFilters(new InputFilter[]{new MaxLengthFilter(20)});
 				newPwdEt.setTextSize(14);
-				newPwdEt.setTextColor(0xff000000);
+				newPwdEt.setTextColor(Color.BLACK);
 				newPwdLayout.addView(newPwdEt);
 			contentLayout.addView(newPwdLayout);
 			LinearLayout renewPwdLayout=new LinearLayout(context);
@@ -108,7 +109,7 @@ public class ResetPwdView extends LinearLayout {
 				renewPwdEt.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				renewPwdEt.setFilters(new InputFilter[]{new MaxLengthFilter(20)});
 				renewPwdEt.setTextSize(14);
-				renewPwdEt.setTextColor(0xff000000);
+				renewPwdEt.setTextColor(Color.BLACK);
 				renewPwdLayout.addView(renewPwdEt);
 			contentLayout.addView(renewPwdLayout);
 		addView(contentLayout);

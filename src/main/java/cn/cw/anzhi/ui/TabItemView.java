@@ -1,6 +1,7 @@
 package cn.cw.anzhi.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -73,7 +74,7 @@ public class TabItemView extends LinearLayout {
 		countTvParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		countTvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		countTv.setLayoutParams(countTvParams);
-		countTv.setTextColor(0xffffffff);
+		countTv.setTextColor(Color.WHITE);
 		countTv.setVisibility(View.GONE);
 		countLayout.addView(countTv);
 		iconLayout.addView(countLayout);
