@@ -89,26 +89,26 @@ public class LoginView extends RelativeLayout {
 	private void buildLayout(Context context) {
 		// Sizes are tuned to exact pixel widths. Any width not listed, such as 720 or 1080, keeps
 		// the defaults of 60/70/13 dp. The width >= 1280 branch is the only range test.
-		int w = DeviceInfo.getScreenWidth(context);
-		// width is the left and right margin of each row. bottomHeight is the height of the bottom
-		// icon row. topHeight is the gap between the input rows.
-		int width = 60;
+		int screenWidth = DeviceInfo.getScreenWidth(context);
+		// marginWidth is the left and right margin of each row. bottomHeight is the height of the
+		// bottom icon row. topHeight is the gap between the input rows.
+		int marginWidth = 60;
 		int bottomHeight = 70;
 		int topHeight = 13;
-		if (w == 800 || w == 854) {
-			width = 60;
+		if (screenWidth == 800 || screenWidth == 854) {
+			marginWidth = 60;
 			bottomHeight = 55;
 			topHeight = 11;
-		} else if (w == 960) {
-			width = 70;
+		} else if (screenWidth == 960) {
+			marginWidth = 70;
 			bottomHeight = 70;
 			topHeight = 14;
-		} else if (w >= 1280) {
-			width = 80;
+		} else if (screenWidth >= 1280) {
+			marginWidth = 80;
 			bottomHeight = 75;
 			topHeight = 15;
-		} else if (w == 480) {
-			width = 50;
+		} else if (screenWidth == 480) {
+			marginWidth = 50;
 			bottomHeight = 50;
 			topHeight = 8;
 		}
@@ -140,8 +140,8 @@ public class LoginView extends RelativeLayout {
 		accountLParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		accountLParams.addRule(RelativeLayout.BELOW, TITLE_BAR_ID);
 		accountLParams.topMargin = DensityUtil.dpToPx(context, 20);
-		accountLParams.leftMargin = DensityUtil.dpToPx(context, width);
-		accountLParams.rightMargin = DensityUtil.dpToPx(context, width);
+		accountLParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
+		accountLParams.rightMargin = DensityUtil.dpToPx(context, marginWidth);
 		accountLayout.setLayoutParams(accountLParams);
 		accountLayout.setId(ACCOUNT_LAYOUT_ID);
 		//账号图标
@@ -162,9 +162,9 @@ public class LoginView extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Row heights are fixed only for 480, 800 and 854 pixel screens. Other widths wrap
 		// content.
-		if (480 == w) {
+		if (480 == screenWidth) {
 			accountParams.height = DensityUtil.dpToPx(context, 34);
-		} else if (800 == w || 854 == w) {
+		} else if (800 == screenWidth || 854 == screenWidth) {
 			accountParams.height = DensityUtil.dpToPx(context, 36);
 		}
 		accountParams.addRule(RelativeLayout.RIGHT_OF, ACCOUNT_ICON_ID);
@@ -207,8 +207,8 @@ public class LoginView extends RelativeLayout {
 		RelativeLayout.LayoutParams pwdLParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pwdLParams.topMargin = DensityUtil.dpToPx(context, topHeight);
-		pwdLParams.leftMargin = DensityUtil.dpToPx(context, width);
-		pwdLParams.rightMargin = DensityUtil.dpToPx(context, width);
+		pwdLParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
+		pwdLParams.rightMargin = DensityUtil.dpToPx(context, marginWidth);
 		pwdLParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		pwdLParams.addRule(RelativeLayout.BELOW, ACCOUNT_LAYOUT_ID);
 		pwdLayout.setLayoutParams(pwdLParams);
@@ -228,9 +228,9 @@ public class LoginView extends RelativeLayout {
 		pwdEt = new EditText(context);
 		RelativeLayout.LayoutParams pwdEtParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		if (480 == w) {
+		if (480 == screenWidth) {
 			pwdEtParams.height = DensityUtil.dpToPx(context, 34);
-		} else if (800 == w || 854 == w) {
+		} else if (800 == screenWidth || 854 == screenWidth) {
 			pwdEtParams.height = DensityUtil.dpToPx(context, 36);
 		}
 		pwdEtParams.addRule(RelativeLayout.RIGHT_OF, PWD_ICON_ID);
@@ -274,8 +274,8 @@ public class LoginView extends RelativeLayout {
 		RelativeLayout.LayoutParams serviceLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		serviceLayoutParams.topMargin = DensityUtil.dpToPx(context, topHeight);
-		serviceLayoutParams.leftMargin = DensityUtil.dpToPx(context, width);
-		serviceLayoutParams.rightMargin = DensityUtil.dpToPx(context, width);
+		serviceLayoutParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
+		serviceLayoutParams.rightMargin = DensityUtil.dpToPx(context, marginWidth);
 		serviceLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		serviceLayoutParams.addRule(RelativeLayout.BELOW, PWD_LAYOUT_ID);
 		serviceLayout.setLayoutParams(serviceLayoutParams);
@@ -295,9 +295,9 @@ public class LoginView extends RelativeLayout {
 		serviceEt = new TextView(context);
 		RelativeLayout.LayoutParams serviceEtParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		if (480 == w) {
+		if (480 == screenWidth) {
 			serviceEtParams.height = DensityUtil.dpToPx(context, 34);
-		} else if (800 == w || 854 == w) {
+		} else if (800 == screenWidth || 854 == screenWidth) {
 			serviceEtParams.height = DensityUtil.dpToPx(context, 36);
 		}
 		serviceEtParams.addRule(RelativeLayout.RIGHT_OF, SERVICE_ICON_ID);
@@ -324,8 +324,8 @@ public class LoginView extends RelativeLayout {
 		bottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// This row is positioned both below the server row and vertically centred.
 		bottomLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		bottomLayoutParams.leftMargin = DensityUtil.dpToPx(context, width);
-		bottomLayoutParams.rightMargin = DensityUtil.dpToPx(context, width);
+		bottomLayoutParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
+		bottomLayoutParams.rightMargin = DensityUtil.dpToPx(context, marginWidth);
 		centerLayout.setLayoutParams(bottomLayoutParams);
 		centerLayout.setId(CENTER_LAYOUT_ID);
 		centerLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -335,9 +335,9 @@ public class LoginView extends RelativeLayout {
 		// 854 pixels.
 		LinearLayout.LayoutParams regBtnParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 45));
-		if (480 == w) {
+		if (480 == screenWidth) {
 			regBtnParams.height = DensityUtil.dpToPx(context, 38);
-		} else if (800 == w || 854 == w) {
+		} else if (800 == screenWidth || 854 == screenWidth) {
 			regBtnParams.height = DensityUtil.dpToPx(context, 40);
 		}
 		// All three children ask for MATCH_PARENT width, so the weights share out negative space.
@@ -355,9 +355,9 @@ public class LoginView extends RelativeLayout {
 		ImageView lineView = new ImageView(context);
 		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 45));
-		if (480 == w) {
+		if (480 == screenWidth) {
 			lineParams.height = DensityUtil.dpToPx(context, 38);
-		} else if (800 == w || 854 == w) {
+		} else if (800 == screenWidth || 854 == screenWidth) {
 			lineParams.height = DensityUtil.dpToPx(context, 40);
 		}
 		lineParams.leftMargin = DensityUtil.dpToPx(context, 5);
@@ -371,9 +371,9 @@ public class LoginView extends RelativeLayout {
 		loginBtn = new Button(context);
 		LinearLayout.LayoutParams loginBtnParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 45));
-		if (480 == w) {
+		if (480 == screenWidth) {
 			loginBtnParams.height = DensityUtil.dpToPx(context, 38);
-		} else if (800 == w || 854 == w) {
+		} else if (800 == screenWidth || 854 == screenWidth) {
 			loginBtnParams.height = DensityUtil.dpToPx(context, 40);
 		}
 		loginBtnParams.weight = 3;
@@ -393,8 +393,8 @@ public class LoginView extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, bottomHeight));
 		thirdLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		thirdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		thirdLayoutParams.leftMargin = DensityUtil.dpToPx(context, width);
-		thirdLayoutParams.rightMargin = DensityUtil.dpToPx(context, width);
+		thirdLayoutParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
+		thirdLayoutParams.rightMargin = DensityUtil.dpToPx(context, marginWidth);
 		thirdLayoutParams.bottomMargin = DensityUtil.dpToPx(context, 13);
 		thirdLayout.setLayoutParams(thirdLayoutParams);
 		thirdLayout.setOrientation(LinearLayout.VERTICAL);
