@@ -140,26 +140,26 @@ public class LoginView2 extends RelativeLayout {
         inputLayout.addView(accountIcon);
 
         // 包含帐号EditText的布局
-        LinearLayout InnerinputLayout = (LinearLayout) LayoutInflater
+        LinearLayout innerInputLayout = (LinearLayout) LayoutInflater
                 .from(context).inflate(ResourceIds.LayoutRes.accountInputLayout, null, false);
-        LayoutParams InnerinputLayoutParams = new LayoutParams(
+        LayoutParams innerInputLayoutParams = new LayoutParams(
         		LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        InnerinputLayoutParams.addRule(RelativeLayout.RIGHT_OF,
+        innerInputLayoutParams.addRule(RelativeLayout.RIGHT_OF,
                 ACCOUNT_ICON_ID);
         // The 130dp right margin clears the checkbox column: its 10dp left margin, 35dp width and
         // 85dp right margin add up to 130dp.
-        InnerinputLayoutParams.rightMargin = DensityUtil.dipToPx(context,
+        innerInputLayoutParams.rightMargin = DensityUtil.dipToPx(context,
                 130);
-        InnerinputLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        InnerinputLayout.setLayoutParams(InnerinputLayoutParams);
+        innerInputLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        innerInputLayout.setLayoutParams(innerInputLayoutParams);
 
         // 帐号输入框
-        accountEt = (EditText) InnerinputLayout
+        accountEt = (EditText) innerInputLayout
                 .findViewById(ResourceIds.IdRes.accountEditId);
         accountEt.setTextSize(14);
         accountEt.setTextColor(Color.BLACK);
-        inputLayout.addView(InnerinputLayout);
+        inputLayout.addView(innerInputLayout);
 
         accountCb = new CheckBox(context);
         LayoutParams accountCbLayoutParams = new LayoutParams(
@@ -183,19 +183,19 @@ public class LoginView2 extends RelativeLayout {
         // Remembering the password is on by default.
         accountCb.setChecked(true);
 
-        TextView remeberTv = new TextView(context);
-        LayoutParams remeberTvLayoutParams = new LayoutParams(
+        TextView rememberTv = new TextView(context);
+        LayoutParams rememberTvLayoutParams = new LayoutParams(
                 DensityUtil.dipToPx(context, 70),
                 LayoutParams.WRAP_CONTENT);
-        remeberTvLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
+        rememberTvLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
                 RelativeLayout.TRUE);
-        remeberTvLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        remeberTvLayoutParams.rightMargin = DensityUtil.dipToPx(context,
+        rememberTvLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        rememberTvLayoutParams.rightMargin = DensityUtil.dipToPx(context,
                 20);
-        remeberTv.setLayoutParams(remeberTvLayoutParams);
-        remeberTv.setText("记住密码"); // 文本内容
-        remeberTv.setTextColor(0xff676767);
-        inputLayout.addView(remeberTv);
+        rememberTv.setLayoutParams(rememberTvLayoutParams);
+        rememberTv.setText("记住密码"); // 文本内容
+        rememberTv.setTextColor(0xff676767);
+        inputLayout.addView(rememberTv);
         contentViewLayout.addView(inputLayout);
 
         // 包含密码EditText的布局
@@ -251,8 +251,8 @@ public class LoginView2 extends RelativeLayout {
         pwdEt.setTextColor(Color.BLACK);
         // This puts the cursor at the end of the text. The box is still empty here, so the
         // position is 0.
-        Editable etable = pwdEt.getText();
-        Selection.setSelection(etable, etable.length());
+        Editable etText = pwdEt.getText();
+        Selection.setSelection(etText, etText.length());
         pwdLayout.addView(pwdEt);
 
         forgetPwdTv = new TextView(context);
@@ -312,20 +312,20 @@ public class LoginView2 extends RelativeLayout {
         regBtn.setText("注册"); // 文本内容
         bottomLayout.addView(regBtn);
 
-        ImageView imFrameLayout = new ImageView(context);
-        LinearLayout.LayoutParams imFrameLayoutParams = new LinearLayout.LayoutParams(
+        ImageView lineView = new ImageView(context);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
         		LayoutParams.MATCH_PARENT,
                 DensityUtil.dipToPx(context, 45));
-        imFrameLayoutParams.leftMargin = DensityUtil
+        lineParams.leftMargin = DensityUtil
                 .dipToPx(context, 5);
-        imFrameLayoutParams.rightMargin = DensityUtil.dipToPx(context, 5);
+        lineParams.rightMargin = DensityUtil.dipToPx(context, 5);
         // This view is the divider between the two buttons. Its weight of 5 is what keeps it
         // narrow.
-        imFrameLayoutParams.weight = 5;
-        imFrameLayout.setScaleType(ImageView.ScaleType.CENTER);
-        imFrameLayout.setImageResource(ResourceIds.DrawableRes.lineImage); // 线图片
-        imFrameLayout.setLayoutParams(imFrameLayoutParams);
-        bottomLayout.addView(imFrameLayout);
+        lineParams.weight = 5;
+        lineView.setScaleType(ImageView.ScaleType.CENTER);
+        lineView.setImageResource(ResourceIds.DrawableRes.lineImage); // 线图片
+        lineView.setLayoutParams(lineParams);
+        bottomLayout.addView(lineView);
 
         loginBtn = new Button(context);
         LinearLayout.LayoutParams loginBtnLayoutParams = new LinearLayout.LayoutParams(
