@@ -50,8 +50,8 @@ public class ForgotPasswordView extends LinearLayout{
 	/**
 	 * The fields are assigned only in buildLayout, which only the one-argument constructor calls.
 	 */
-	public ForgotPasswordView(Context context,AttributeSet as) {
-		super(context,as);
+	public ForgotPasswordView(Context context,AttributeSet attrs) {
+		super(context,attrs);
 	}
 
 	public ForgotPasswordView(Context context) {
@@ -260,10 +260,10 @@ public class ForgotPasswordView extends LinearLayout{
 		codeLayout.addView(codeEt);
 		//确定按钮
 		confirmBtn=new Button(context);
-		RelativeLayout.LayoutParams comfirmBtnLp=new RelativeLayout.LayoutParams(DensityUtil.dipToPx(context, etLeftMargin-layoutLeftRightMargin), RelativeLayout.LayoutParams.WRAP_CONTENT);
-		comfirmBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		comfirmBtnLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		confirmBtn.setLayoutParams(comfirmBtnLp);
+		RelativeLayout.LayoutParams confirmBtnLp=new RelativeLayout.LayoutParams(DensityUtil.dipToPx(context, etLeftMargin-layoutLeftRightMargin), RelativeLayout.LayoutParams.WRAP_CONTENT);
+		confirmBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		confirmBtnLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		confirmBtn.setLayoutParams(confirmBtnLp);
 		confirmBtn.setBackgroundResource(ResourceIds.DrawableRes.confirmButtonBackground);
 		confirmBtn.setTextColor(Color.WHITE);
 		confirmBtn.setText("确定");

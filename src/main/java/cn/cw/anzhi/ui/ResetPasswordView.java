@@ -56,27 +56,27 @@ public class ResetPasswordView extends LinearLayout{
 
 	private void initViews(Context context) {
 		// Margins chosen by screen width (and height for 960x640)
-		int pw = DeviceInfo.getScreenWidth(context);
+		int screenWidth = DeviceInfo.getScreenWidth(context);
 		// These defaults apply to any width not matched below. etMargin is the right margin of
 		// every input, and it reserves the column where the button or label sits.
 		int marginWidth = 15;
 		int etMargin = 120;
-		if (pw == 800) {
+		if (screenWidth == 800) {
 			marginWidth = 20;
 			etMargin = 130;
-		} else if (pw == 854) {
+		} else if (screenWidth == 854) {
 			marginWidth = 17;
 			etMargin = 130;
-		} else if (pw == 960 && 640 == DeviceInfo.getScreenHeight(context)) {
+		} else if (screenWidth == 960 && 640 == DeviceInfo.getScreenHeight(context)) {
 			marginWidth =17;
 			etMargin = 130;
-		} else if (pw == 960) {
+		} else if (screenWidth == 960) {
 			marginWidth = 25;
 			etMargin = 160;
-		} else if (pw >= 1280) {
+		} else if (screenWidth >= 1280) {
 			marginWidth = 30;
 			etMargin = 170;
-		}else if(pw == 480) {
+		}else if(screenWidth == 480) {
 			marginWidth = 10;
 			etMargin = 120;
 		}
@@ -84,8 +84,8 @@ public class ResetPasswordView extends LinearLayout{
 		setOrientation(LinearLayout.VERTICAL);
 		
 		TitleBarView titleBarView = new TitleBarView(context);
-		RelativeLayout.LayoutParams tblp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(context, 45));
-		titleBarView.setLayoutParams(tblp);
+		RelativeLayout.LayoutParams titleBarLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(context, 45));
+		titleBarView.setLayoutParams(titleBarLp);
 		titleBarView.getRightBtn().setVisibility(View.INVISIBLE);
 		titleBarView.getTitleTv().setText("忘记密码");
 		leftBtn = titleBarView.getLeftBtn();
@@ -188,10 +188,10 @@ public class ResetPasswordView extends LinearLayout{
 		getCodeBtn = new Button(context);
 		// This uses the same width rule as getCodeTv, so the button and the label share the column
 		// reserved by etMargin.
-		RelativeLayout.LayoutParams getcodeBtnLp = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(context, etMargin - marginWidth), LayoutParams.WRAP_CONTENT);
-		getcodeBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		getcodeBtnLp.addRule(RelativeLayout.CENTER_VERTICAL);
-		getCodeBtn.setLayoutParams(getcodeBtnLp);
+		RelativeLayout.LayoutParams getCodeBtnLp = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(context, etMargin - marginWidth), LayoutParams.WRAP_CONTENT);
+		getCodeBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		getCodeBtnLp.addRule(RelativeLayout.CENTER_VERTICAL);
+		getCodeBtn.setLayoutParams(getCodeBtnLp);
 		getCodeBtn.setBackgroundResource(ResourceIds.DrawableRes.getCodeButton);
 		getCodeBtn.setTextColor(Color.WHITE);
 		getCodeBtn.setText("点击获取验证码");
