@@ -73,10 +73,10 @@ public class ChangePasswordView extends LinearLayout{
         oldPwdLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         ImageView oldPwdIv = new ImageView(context);
-        LinearLayout.LayoutParams oldPwdTvParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams oldPwdIvParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        oldPwdTvParams.rightMargin = DensityUtil.dpToPx(context, 10);
-        oldPwdIv.setLayoutParams(oldPwdTvParams);
+        oldPwdIvParams.rightMargin = DensityUtil.dpToPx(context, 10);
+        oldPwdIv.setLayoutParams(oldPwdIvParams);
         oldPwdIv.setImageResource(ResourceIds.DrawableRes.pwdIcon);
         oldPwdLayout.addView(oldPwdIv);
 
@@ -108,10 +108,10 @@ public class ChangePasswordView extends LinearLayout{
         newPwdLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         ImageView newPwdIv = new ImageView(context);
-        LinearLayout.LayoutParams newPwdTvParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams newPwdIvParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        newPwdTvParams.rightMargin = DensityUtil.dpToPx(context, 10);
-        newPwdIv.setLayoutParams(newPwdTvParams);
+        newPwdIvParams.rightMargin = DensityUtil.dpToPx(context, 10);
+        newPwdIv.setLayoutParams(newPwdIvParams);
         newPwdIv.setImageResource(ResourceIds.DrawableRes.pwdIcon);
         newPwdLayout.addView(newPwdIv);
 
@@ -141,10 +141,10 @@ public class ChangePasswordView extends LinearLayout{
         renewPwdLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         ImageView renewPwdIv = new ImageView(context);
-        LinearLayout.LayoutParams renewPwdTvParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams renewPwdIvParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        renewPwdTvParams.rightMargin = DensityUtil.dpToPx(context, 10);
-        renewPwdIv.setLayoutParams(renewPwdTvParams);
+        renewPwdIvParams.rightMargin = DensityUtil.dpToPx(context, 10);
+        renewPwdIv.setLayoutParams(renewPwdIvParams);
         // The confirmation row has its own icon, while the first two rows share pwdIcon.
         renewPwdIv.setImageResource(ResourceIds.DrawableRes.renewPwdIcon);
         renewPwdLayout.addView(renewPwdIv);

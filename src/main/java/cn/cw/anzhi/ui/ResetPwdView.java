@@ -68,9 +68,9 @@ public class ResetPwdView extends LinearLayout {
 			newPwdLayout.setOrientation(LinearLayout.HORIZONTAL);
 			newPwdLayout.setGravity(Gravity.CENTER_VERTICAL);
 				ImageView newPwdIv=new ImageView(context);
-				LinearLayout.LayoutParams newPwdTvParams=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				newPwdTvParams.rightMargin=DensityUtil.dip2px(context,10);
-				newPwdIv.setLayoutParams(newPwdTvParams);
+				LinearLayout.LayoutParams newPwdIvParams=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				newPwdIvParams.rightMargin=DensityUtil.dip2px(context,10);
+				newPwdIv.setLayoutParams(newPwdIvParams);
 				newPwdIv.setImageResource(ResourceIds.DrawableRes.newPwdIcon);
 				newPwdLayout.addView(newPwdIv);
 				newPwdEt=new EditText(context);
@@ -95,9 +95,9 @@ public class ResetPwdView extends LinearLayout {
 			renewPwdLayout.setOrientation(LinearLayout.HORIZONTAL);
 			renewPwdLayout.setGravity(Gravity.CENTER_VERTICAL);
 				ImageView renewPwdIv=new ImageView(context);
-				LinearLayout.LayoutParams renewPwdTvParams=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				renewPwdTvParams.rightMargin=DensityUtil.dip2px(context,10);
-				renewPwdIv.setLayoutParams(renewPwdTvParams);
+				LinearLayout.LayoutParams renewPwdIvParams=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				renewPwdIvParams.rightMargin=DensityUtil.dip2px(context,10);
+				renewPwdIv.setLayoutParams(renewPwdIvParams);
 				renewPwdIv.setImageResource(ResourceIds.DrawableRes.renewPwdIcon);
 				renewPwdLayout.addView(renewPwdIv);
 				renewPwdEt=new EditText(context);

@@ -67,10 +67,10 @@ public class ResetPwdView2 extends LinearLayout {
 		newPwdLayout.setOrientation(LinearLayout.HORIZONTAL);
 		newPwdLayout.setGravity(Gravity.CENTER_VERTICAL);
 		ImageView newPwdIv = new ImageView(context);
-		LinearLayout.LayoutParams newPwdTvParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams newPwdIvParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		newPwdTvParams.rightMargin = DensityUtil.dp(context, 10);
-		newPwdIv.setLayoutParams(newPwdTvParams);
+		newPwdIvParams.rightMargin = DensityUtil.dp(context, 10);
+		newPwdIv.setLayoutParams(newPwdIvParams);
 		newPwdIv.setImageResource(ResourceIds.DrawableRes.newPwdIcon);
 		newPwdLayout.addView(newPwdIv);
 		newPwdEt = new EditText(context);
@@ -100,10 +100,10 @@ public class ResetPwdView2 extends LinearLayout {
 		renewPwdLayout.setOrientation(LinearLayout.HORIZONTAL);
 		renewPwdLayout.setGravity(Gravity.CENTER_VERTICAL);
 		ImageView renewPwdIv = new ImageView(context);
-		LinearLayout.LayoutParams renewPwdTvParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams renewPwdIvParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		renewPwdTvParams.rightMargin = DensityUtil.dp(context, 10);
-		renewPwdIv.setLayoutParams(renewPwdTvParams);
+		renewPwdIvParams.rightMargin = DensityUtil.dp(context, 10);
+		renewPwdIv.setLayoutParams(renewPwdIvParams);
 		renewPwdIv.setImageResource(ResourceIds.DrawableRes.renewPwdIcon);
 		renewPwdLayout.addView(renewPwdIv);
 		renewPwdEt = new EditText(context);
