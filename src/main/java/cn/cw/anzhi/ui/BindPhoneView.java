@@ -32,7 +32,7 @@ public class BindPhoneView extends RelativeLayout{
     private static final int ID_TICK_TIME = 0x602;
     private static final int ID_PHONE_LAYOUT = 0x603;
     private static final int ID_CODE_LAYOUT = 0x604;
-    private static final int ID_WARM_TIP = 0x605;
+    private static final int ID_DETAIL_TIP = 0x605;
     private Button leftBtn;
     private TextView bindPhoneTipTv;
     private TextView tickTimeTv;
@@ -62,26 +62,26 @@ public class BindPhoneView extends RelativeLayout{
 
     private void buildViews(Context context) {
         // Spacing is picked by exact screen width in pixels. marginWidth is the horizontal inset
-        // of the rows and the tip texts. lineWidth is the vertical gap above the tip and above the
+        // of the rows and the tip texts. lineGap is the vertical gap above the tip and above the
         // code row. Both are in dp. Unlisted widths keep 30/20; for example, 854 gives 25/15 and
         // 1440 gives 50/25.
         int width = DeviceInfo.getScreenWidth(context);
         int marginWidth = 30;
-        int lineWidth = 20;
+        int lineGap = 20;
         if (width == 800 || width == 854) {
             marginWidth = 25;
-            lineWidth = 15;
+            lineGap = 15;
         } else if (width == 960 && 640 == DeviceInfo.getScreenHeight(context)) {
             marginWidth = 20;
-            lineWidth = 10;
+            lineGap = 10;
         } else if (width == 960) {
             marginWidth = 40;
-            lineWidth = 22;
+            lineGap = 22;
         } else if (width >= 1280) {
-            lineWidth = 25;
+            lineGap = 25;
             marginWidth = 50;
         } else if (width == 480) {
-            lineWidth = 10;
+            lineGap = 10;
             marginWidth = 3;
         }
         setBackgroundColor(0xFFDFDFDF);
@@ -105,7 +105,7 @@ public class BindPhoneView extends RelativeLayout{
         // Each BELOW rule names the id set on an earlier sibling. Changing an id without its rule
         // breaks the vertical chain.
         bindPhoneTipTvParams.addRule(RelativeLayout.BELOW, ID_BAR);
-        bindPhoneTipTvParams.topMargin = DensityUtil.dpToPx(context, lineWidth);
+        bindPhoneTipTvParams.topMargin = DensityUtil.dpToPx(context, lineGap);
         bindPhoneTipTvParams.bottomMargin = DensityUtil.dpToPx(context, 10);
         bindPhoneTipTv.setLayoutParams(bindPhoneTipTvParams);
         bindPhoneTipTv.setId(ID_BIND_PHONE_TIP);
@@ -204,7 +204,7 @@ public class BindPhoneView extends RelativeLayout{
         LayoutParams codeLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 50));
         codeLayoutParams.addRule(RelativeLayout.BELOW, ID_PHONE_LAYOUT);
-        codeLayoutParams.topMargin = DensityUtil.dpToPx(context, lineWidth);
+        codeLayoutParams.topMargin = DensityUtil.dpToPx(context, lineGap);
         codeLayoutParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
         codeLayoutParams.rightMargin = DensityUtil.dpToPx(context, marginWidth);
         codeLayout.setLayoutParams(codeLayoutParams);
@@ -225,9 +225,9 @@ public class BindPhoneView extends RelativeLayout{
         codeLayout.addView(codeLeftLayout);
         // Tip ImageView
         ImageView codeTipIv = new ImageView(context);
-        LinearLayout.LayoutParams codeTipIvIvParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams codeTipIvParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        codeTipIv.setLayoutParams(codeTipIvIvParams);
+        codeTipIv.setLayoutParams(codeTipIvParams);
         codeTipIv.setImageResource(ResourceIds.DrawableRes.codeIcon);
         codeLeftLayout.addView(codeTipIv);
         // 验证码
@@ -267,7 +267,7 @@ public class BindPhoneView extends RelativeLayout{
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Placed ABOVE the detail text by the detail's id, which is assigned further down. The
         // rule is resolved at layout time, so the order of addView calls does not matter here.
-        warmTipTvParams.addRule(RelativeLayout.ABOVE, ID_WARM_TIP);
+        warmTipTvParams.addRule(RelativeLayout.ABOVE, ID_DETAIL_TIP);
         warmTipTvParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
         warmTipTv.setLayoutParams(warmTipTvParams);
         warmTipTv.setTextSize(18);
@@ -277,15 +277,15 @@ public class BindPhoneView extends RelativeLayout{
 
         // 温馨提示内容
         detailTipTv = new TextView(context);
-        LayoutParams detailTipTvTvParams = new LayoutParams(
+        LayoutParams detailTipTvParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        detailTipTvTvParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
-        detailTipTvTvParams.bottomMargin = DensityUtil.dpToPx(context, 10);
+        detailTipTvParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
+        detailTipTvParams.bottomMargin = DensityUtil.dpToPx(context, 10);
         // Pinned to the bottom edge, with the header hanging above it. These two stack upward
         // independently of the rows chained from the top.
-        detailTipTvTvParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        detailTipTv.setLayoutParams(detailTipTvTvParams);
-        detailTipTv.setId(ID_WARM_TIP);
+        detailTipTvParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        detailTipTv.setLayoutParams(detailTipTvParams);
+        detailTipTv.setId(ID_DETAIL_TIP);
         detailTipTv.setTextColor(0xFF676767);
         // Only 480-wide screens set a size here. Other widths keep the TextView default.
         if (480 == width) {
