@@ -41,11 +41,11 @@ public class AboutView extends LinearLayout {
 		titleBar.getRightBtn().setVisibility(View.INVISIBLE);
 		addView(titleBar);
 		
-		LinearLayout iconLaout = new LinearLayout(context);
+		LinearLayout iconLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams iconLParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		iconLaout.setOrientation(HORIZONTAL);
-		iconLaout.setLayoutParams(iconLParams);
+		iconLayout.setOrientation(HORIZONTAL);
+		iconLayout.setLayoutParams(iconLParams);
 
 		ImageView iconIv = new ImageView(context);
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
@@ -58,7 +58,7 @@ public class AboutView extends LinearLayout {
 		iconIv.setLayoutParams(iconParams);
 		// FIT_CENTER keeps the icon's aspect ratio inside the 120x100 dp box.
 		iconIv.setScaleType(ScaleType.FIT_CENTER);
-		iconLaout.addView(iconIv);
+		iconLayout.addView(iconIv);
 
 		TextView nameVersionTv = new TextView(context);
 		LinearLayout.LayoutParams nameVersionParams = new LinearLayout.LayoutParams(
@@ -73,9 +73,9 @@ public class AboutView extends LinearLayout {
 		nameVersionTv.setTextScaleX(1f);
 		nameVersionTv.setTextSize(15f);
 		nameVersionTv.setText("示例应用\nV1.1.0版本");
-		iconLaout.addView(nameVersionTv);
+		iconLayout.addView(nameVersionTv);
 		
-		addView(iconLaout);
+		addView(iconLayout);
 		
 		TextView detailTv = new TextView(context);
 		LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(

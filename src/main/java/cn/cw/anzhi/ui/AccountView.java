@@ -58,32 +58,32 @@ public class AccountView extends LinearLayout {
 		// widths of 1280 and above get 270.
 		int width = DeviceInfo.getScreenWidth(context);
 		int marginWidth = 30;
-		int celHeight = 50;
+		int cellHeight = 50;
 		int nameLength = 160;
 		if (width >= 1280) {
 			if (width == 1280 && 800 == DeviceInfo.getScreenHeight(context)) {
-				celHeight = 70;
+				cellHeight = 70;
 				marginWidth = 45;
 				nameLength = 240;
 			}else{
-				celHeight = 70;
+				cellHeight = 70;
 				marginWidth = 45;
 				nameLength = 270;
 			}
 		} else if (width == 960) {
-			celHeight = 60;
+			cellHeight = 60;
 			marginWidth = 40;
 			nameLength = 260;
 		} else if (width == 854 || width == 800) {
-			celHeight = 50;
+			cellHeight = 50;
 			marginWidth = 35;
 			nameLength = 180;
 		} else if (width == 480) {
-			celHeight = 45;
+			cellHeight = 45;
 			marginWidth = 25;
 			nameLength = 145;
 		} else if (width < 480) {
-			celHeight = 50;
+			cellHeight = 50;
 			marginWidth = 30;
 			nameLength = 130;
 		}
@@ -103,7 +103,7 @@ public class AccountView extends LinearLayout {
 		RelativeLayout accountLayout = new RelativeLayout(context);
 		LinearLayout.LayoutParams accountLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context,
-						celHeight));
+						cellHeight));
 		accountLayoutParams.topMargin = DensityUtil.dpToPx(context, 20);
 		accountLayoutParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
 		accountLayoutParams.rightMargin = DensityUtil.dpToPx(context, marginWidth);
@@ -115,8 +115,8 @@ public class AccountView extends LinearLayout {
 		// The avatar is a square 5 dp smaller than the row height, for example 45 dp in a 50 dp
 		// row.
 		RelativeLayout.LayoutParams avatarIvParams = new RelativeLayout.LayoutParams(
-				DensityUtil.dpToPx(context, celHeight - 5),
-				DensityUtil.dpToPx(context, celHeight - 5));
+				DensityUtil.dpToPx(context, cellHeight - 5),
+				DensityUtil.dpToPx(context, cellHeight - 5));
 		avatarIvParams.topMargin = DensityUtil.dpToPx(context, 5);
 		avatarIvParams.bottomMargin = DensityUtil.dpToPx(context, 5);
 		avatarIvParams.leftMargin = DensityUtil.dpToPx(context, 4);
@@ -161,12 +161,12 @@ public class AccountView extends LinearLayout {
 		// 头像编辑按钮
 		upAvatarIv = new ImageView(context);
 		RelativeLayout.LayoutParams upAvatarIvParams = new RelativeLayout.LayoutParams(
-				DensityUtil.dpToPx(context, celHeight), DensityUtil.dpToPx(
-						context, celHeight));
+				DensityUtil.dpToPx(context, cellHeight), DensityUtil.dpToPx(
+						context, cellHeight));
 		upAvatarIvParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		upAvatarIvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		upAvatarIv.setLayoutParams(upAvatarIvParams);
-		// CENTER draws the edit icon unscaled inside a celHeight square at the right edge.
+		// CENTER draws the edit icon unscaled inside a cellHeight square at the right edge.
 		upAvatarIv.setScaleType(ScaleType.CENTER);
 		upAvatarIv.setImageResource(ResourceIds.DrawableRes.upAvatarRes);
 		upAvatarIv.setId(upAvatarId);
@@ -177,7 +177,7 @@ public class AccountView extends LinearLayout {
 		changePwdLayout = new RelativeLayout(context);
 		LinearLayout.LayoutParams changePwdLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context,
-						celHeight));
+						cellHeight));
 		changePwdLayoutParams.topMargin = DensityUtil.dpToPx(context, 20);
 		changePwdLayoutParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
 		changePwdLayoutParams.rightMargin = DensityUtil.dpToPx(context, marginWidth);
@@ -196,11 +196,11 @@ public class AccountView extends LinearLayout {
 		changePwdLayout.addView(pwdTipIv);
 
 		TextView pwdTipTv = new TextView(context);
-		RelativeLayout.LayoutParams pwdTipTVParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams pwdTipTvParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		pwdTipTVParams.addRule(RelativeLayout.RIGHT_OF, pwdTipIconId);
-		pwdTipTVParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		pwdTipTv.setLayoutParams(pwdTipTVParams);
+		pwdTipTvParams.addRule(RelativeLayout.RIGHT_OF, pwdTipIconId);
+		pwdTipTvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		pwdTipTv.setLayoutParams(pwdTipTvParams);
 		pwdTipTv.setId(pwdTipTextId);
 		pwdTipTv.setTextColor(0xff676767);
 		pwdTipTv.setText("修改密码");
@@ -212,7 +212,7 @@ public class AccountView extends LinearLayout {
 		bindPhoneLayout = new RelativeLayout(context);
 		LinearLayout.LayoutParams bindPhoneLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context,
-						celHeight));
+						cellHeight));
 		bindPhoneLayoutParams.leftMargin = DensityUtil.dpToPx(context, marginWidth);
 		bindPhoneLayoutParams.rightMargin = DensityUtil.dpToPx(context, marginWidth);
 		bindPhoneLayout.setLayoutParams(bindPhoneLayoutParams);
