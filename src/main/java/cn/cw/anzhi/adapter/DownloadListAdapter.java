@@ -136,7 +136,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         	holder.tipLayout = null;
         	holder.titleTipIv = groupItem.getTitleTipIv();
         	holder.nameTv = groupItem.getNameTv();
-        	holder.expendIv = groupItem.getExpendIv();
+        	holder.expendIv = groupItem.getExpandIv();
             convertView=groupItem;
             convertView.setTag(holder);
         }else{

@@ -15,7 +15,7 @@ import cn.cw.anzhi.util.ResourceIds;
  */
 public class ExpandableTitleView extends RelativeLayout {
 	private TextView nameTv;
-	private ImageView titleTipIv, expendIv;
+	private ImageView titleTipIv, expandIv;
 
 	/**
 	 * Id of the tip icon, used by the name's RIGHT_OF rule. It must differ from the other child
@@ -67,26 +67,26 @@ public class ExpandableTitleView extends RelativeLayout {
 		nameTv.setTextSize(16);
 		addView(nameTv);
 
-		// No image is set here. The caller sets one through getExpendIv to show whether the group
+		// No image is set here. The caller sets one through getExpandIv to show whether the group
 		// is open.
-		expendIv = new ImageView(context);
-		RelativeLayout.LayoutParams expendParams = new RelativeLayout.LayoutParams(
+		expandIv = new ImageView(context);
+		RelativeLayout.LayoutParams expandParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		expendParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
+		expandParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
 				RelativeLayout.TRUE);
-		expendParams.addRule(RelativeLayout.CENTER_VERTICAL,
+		expandParams.addRule(RelativeLayout.CENTER_VERTICAL,
 				RelativeLayout.TRUE);
-		expendParams.rightMargin = DensityUtil.dpToPx(context, 10);
-		expendIv.setLayoutParams(expendParams);
-		addView(expendIv);
+		expandParams.rightMargin = DensityUtil.dpToPx(context, 10);
+		expandIv.setLayoutParams(expandParams);
+		addView(expandIv);
 	}
 
 	public TextView getNameTv() {
 		return nameTv;
 	}
 
-	public ImageView getExpendIv() {
-		return expendIv;
+	public ImageView getExpandIv() {
+		return expandIv;
 	}
 
 	public ImageView getTitleTipIv() {
