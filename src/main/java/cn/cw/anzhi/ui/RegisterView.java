@@ -172,13 +172,13 @@ public class RegisterView extends RelativeLayout {
 		centerLayout.setLayoutParams(bottomLayoutParams);
 		centerLayout.setGravity(Gravity.CENTER_VERTICAL);
 			autoRegBtn=new Button(context);
-			LinearLayout.LayoutParams regBtnParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,DensityUtil.dip2px(context, 45));
+			LinearLayout.LayoutParams autoRegBtnParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,DensityUtil.dip2px(context, 45));
 			// The widths are MATCH_PARENT, so the weights share out a negative remainder and a
 			// larger weight gives a narrower child. In the 350dp row the three children first
 			// total 1050dp, so 700dp must go. Each button loses 700*3/11, about 191dp, and ends
 			// near 159dp. The divider image keeps about 22dp plus its 10dp of margins.
-			regBtnParams.weight=3;
-			autoRegBtn.setLayoutParams(regBtnParams);
+			autoRegBtnParams.weight=3;
+			autoRegBtn.setLayoutParams(autoRegBtnParams);
 			autoRegBtn.setTextColor(Color.WHITE);
 			autoRegBtn.setBackgroundResource(ResourceIds.DrawableRes.autoRegBtnBg);
 			autoRegBtn.setTextSize(18);
@@ -198,9 +198,9 @@ public class RegisterView extends RelativeLayout {
 			// Added last, so it sits at the right end of the row, after autoRegBtn and the
 			// divider.
 			regBtn=new Button(context);
-			LinearLayout.LayoutParams loginBtnParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,DensityUtil.dip2px(context, 45));
-			loginBtnParams.weight=3;
-			regBtn.setLayoutParams(loginBtnParams);
+			LinearLayout.LayoutParams regBtnParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,DensityUtil.dip2px(context, 45));
+			regBtnParams.weight=3;
+			regBtn.setLayoutParams(regBtnParams);
 			regBtn.setBackgroundResource(ResourceIds.DrawableRes.regBtnBg);
 			regBtn.setTextColor(Color.WHITE);
 			regBtn.setTextSize(18);

@@ -188,10 +188,10 @@ public class RegisterView2 extends RelativeLayout {
 		// negative excess and a larger weight gives a narrower child. In 350dp, each button starts
 		// at 350 and the divider at 340 plus 10 of margin. The excess is 350 - 1050 = -700, which
 		// leaves roughly 160dp per button and 22dp for the divider.
-		LinearLayout.LayoutParams regBtnParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams autoRegBtnParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DensityUtil.dp(context, 45));
-		regBtnParams.weight = 3f;
-		autoRegBtn.setLayoutParams(regBtnParams);
+		autoRegBtnParams.weight = 3f;
+		autoRegBtn.setLayoutParams(autoRegBtnParams);
 		autoRegBtn.setTextColor(Color.WHITE);
 		autoRegBtn.setBackgroundResource(ResourceIds.DrawableRes.autoRegBtnBg);
 		autoRegBtn.setTextSize(18);
@@ -209,10 +209,10 @@ public class RegisterView2 extends RelativeLayout {
 		lineView.setLayoutParams(lineParams);
 		centerLayout.addView(lineView);
 		regBtn = new Button(context);
-		LinearLayout.LayoutParams loginBtnParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams regBtnParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DensityUtil.dp(context, 45));
-		loginBtnParams.weight = 3f;
-		regBtn.setLayoutParams(loginBtnParams);
+		regBtnParams.weight = 3f;
+		regBtn.setLayoutParams(regBtnParams);
 		regBtn.setBackgroundResource(ResourceIds.DrawableRes.loginBtnBg);
 		regBtn.setTextColor(Color.WHITE);
 		regBtn.setTextSize(18);
