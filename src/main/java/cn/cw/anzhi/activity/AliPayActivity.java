@@ -82,7 +82,7 @@ public class AliPayActivity extends Activity {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		payView.setLayoutParams(params);
-		payView.getContentTv().setText("");
+		payView.getTitleTv().setText("");
 		backBtn = payView.getBackBtn();
 		webView = payView.getWebView();
 		String payUrl = getIntent().getStringExtra(EXTRA_URL);

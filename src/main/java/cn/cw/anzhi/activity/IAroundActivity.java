@@ -63,7 +63,7 @@ public class IAroundActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initViews() {
-		iAroundView.getContentTv().setText("第三方登录");
+		iAroundView.getTitleTv().setText("第三方登录");
 		iAroundView.getBackBtn().setOnClickListener(this);
 		
 		webView = iAroundView.getWebView();

@@ -57,7 +57,7 @@ public class QQActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void initWebView() {
-		pageView.getContentTv().setText("第三方登录");
+		pageView.getTitleTv().setText("第三方登录");
 		webView = pageView.getWebView();
 		webView.requestFocus(View.FOCUS_DOWN);
 

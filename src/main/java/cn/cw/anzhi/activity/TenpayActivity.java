@@ -74,7 +74,7 @@ public class TenpayActivity extends Activity {
 
 	private void initWebView() {
 		contentView = new WebPageView(this);
-		contentView.getContentTv().setText("");
+		contentView.getTitleTv().setText("");
 		
 		LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(-1,-1);
 		contentView.setLayoutParams(lParam);

@@ -44,7 +44,7 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener 
 		}
 		WebPageView pageView = new WebPageView(this);
 		setContentView(pageView);
-		pageView.getContentTv().setText("第三方登录");
+		pageView.getTitleTv().setText("第三方登录");
 		pageView.getBackBtn().setOnClickListener(this);
 		webView = pageView.getWebView();
 		webView.requestFocus(View.FOCUS_DOWN);

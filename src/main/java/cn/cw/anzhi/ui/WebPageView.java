@@ -26,7 +26,7 @@ public class WebPageView extends LinearLayout {
 	private WebView webView;
 	private Button backBtn;
 	private TextView progressTv;
-	private TextView contentTv;
+	private TextView titleTv;
 
 	public WebPageView(Context context) {
 		super(context);
@@ -54,7 +54,7 @@ public class WebPageView extends LinearLayout {
 		barView.setLayoutParams(titleParams);
 		barView.getRightBtn().setVisibility(View.INVISIBLE);
 		backBtn = barView.getLeftBtn();
-		contentTv = barView.getTitleTv();
+		titleTv = barView.getTitleTv();
 		addView(barView);
 		
 		FrameLayout bodyFl = new FrameLayout(context);
@@ -157,8 +157,8 @@ public class WebPageView extends LinearLayout {
 		return progressTv;
 	}
 
-	public TextView getContentTv() {
-		return contentTv;
+	public TextView getTitleTv() {
+		return titleTv;
 	}
 
 }
