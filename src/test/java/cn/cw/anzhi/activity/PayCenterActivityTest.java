@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** J17: the pay centre, its channels, amounts, checks and what each channel's order leads to. */
+/** The pay centre, its channels, amounts, checks and what each channel's order leads to. */
 public class PayCenterActivityTest extends PlatformHarness {
 
 	@Before

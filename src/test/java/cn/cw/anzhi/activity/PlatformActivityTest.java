@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the demo's platform button opens the platform centre; a login there reaches the game. */
+/** The demo's platform button opens the platform centre; a login there reaches the game. */
 public class PlatformActivityTest extends CentreHarness {
 
 	@Test
@@ -64,7 +64,7 @@ public class PlatformActivityTest extends CentreHarness {
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("start=true"));
 		assertTrue(centre.isFinishing());
 
-		// J4 after it: the pay goes out as the player who logged in here
+		// a pay after it goes out as the player who logged in here
 		Robolectric.buildActivity(GameActivity.class, game).setup().get().findViewById(R.id.pay_charge_10).performClick();
 		toast("code=112 msg=" + UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 		assertEquals("o" + server.anzhi.accounts.get("centre1").userid, server.last("120033").get("openid"));

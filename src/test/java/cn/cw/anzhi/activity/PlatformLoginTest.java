@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J10, J11: the platform's account tab when logged out, its screens, and the auto-login. */
+/** The platform's account tab when logged out, its screens, and the auto-login. */
 public class PlatformLoginTest extends AccountHarness {
 
 	/** Opens the platform logged out and builds its account tab's screen. */

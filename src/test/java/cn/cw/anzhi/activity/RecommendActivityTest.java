@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** J13: the recommended games, page by page, their about page and downloading one. */
+/** The recommended games, page by page, their about page and downloading one. */
 public class RecommendActivityTest extends CentreHarness {
 
 	@Test

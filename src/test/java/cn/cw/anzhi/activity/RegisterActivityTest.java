@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7: register and quick register from the login screen. */
+/** Register and quick register from the login screen. */
 public class RegisterActivityTest extends AccountHarness {
 
 	@Test

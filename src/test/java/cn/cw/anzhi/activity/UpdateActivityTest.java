@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J15: the platform's and the union's update screens, offered by init's update flags. */
+/** The platform's and the union's update screens, offered by init's update flags. */
 public class UpdateActivityTest extends CentreHarness {
 	WelcomeActivity welcome;
 
