@@ -1,6 +1,5 @@
 package cn.cw.anzhi.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -64,7 +63,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 
 		// 通过授权登陆
 		if (getIntent() != null) {
-			IAround iaround = (IAround) getIntent().getParcelableExtra(
+			IAround iaround = getIntent().getParcelableExtra(
 					"iaround");
 			Weibo weibo = getIntent().getParcelableExtra("weibo");
 			QQ qq = getIntent().getParcelableExtra("qq");
@@ -257,7 +256,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 		if (!StringUtils.isEmpty(iAround.getAccessToken())) {// 授权成功
 			// The stored account is set to null before any third-party login starts. Fetch
 			// failures clear the session as well.
-			SessionStore.saveAccount((Context) PlLoginActivity.this, (LoginInfo) null);
+			SessionStore.saveAccount(PlLoginActivity.this, null);
 			showProgress("获取个人信息...");
 			IAroundAuth.fetchUserInfo(PlLoginActivity.this, iAround,
 					new LoginCallback() {
@@ -386,7 +385,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 		if (StringUtils.isEmpty(weibo.getAccessToken())) {
 			showAlert("授权失败,请重新登录.");
 		} else {// 授权成功
-			SessionStore.saveAccount((Context) PlLoginActivity.this, (LoginInfo) null);
+			SessionStore.saveAccount(PlLoginActivity.this, null);
 			showProgress("获取微博个人信息...");
 			WeiboAuth.fetchUserInfo(PlLoginActivity.this, weibo,
 					new LoginCallback() {
@@ -499,7 +498,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 		if (StringUtils.isEmpty(qq.getAccessToken())) {
 			showAlert("授权失败,请重新登录.");
 		} else {// QQ授权成功
-			SessionStore.saveAccount((Context) PlLoginActivity.this, (LoginInfo) null);
+			SessionStore.saveAccount(PlLoginActivity.this, null);
 			showProgress("获取QQ个人信息...");
 			QQAuth.fetchUserInfo(PlLoginActivity.this, qq, new LoginCallback() {
 				@Override

@@ -281,7 +281,7 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 			for (char c : pwds) {
 				// Any char above 255 rejects the password. For example, "abcdé1" passes ('é' is
 				// 233), while a password containing Chinese characters fails.
-				if ((int) c > 255) {
+				if (c > 255) {
 					errorMessage = "密码格式错误.";
 					can=false;
 					break;

@@ -109,7 +109,7 @@ public class PlResetPwdActivity extends BaseActivity implements View.OnClickList
 			for (char c : pwds) {
 				// This applies the same rule as registration: any char above 255 rejects the new
 				// password.
-				if ((int) c > 255) {
+				if (c > 255) {
 					showTip("密码格式错误.");
 					return;
 				}

@@ -236,7 +236,7 @@ public class RecommendActivity extends BaseActivity implements
 		currentPage = 0;
 		LogUtil.info(TAG, "onDestroy");
 		// Unregisters the listener set in onCreate.
-		RefreshNotifier.setCountListener((RefreshNotifier.RefreshListener) null);
+		RefreshNotifier.setCountListener(null);
 	}
 
 	@Override

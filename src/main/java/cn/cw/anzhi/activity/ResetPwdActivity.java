@@ -92,7 +92,7 @@ public class ResetPwdActivity extends BaseActivity implements android.view.View.
 		}else if(newpassword.equals(renewpassword)){
 			char[] pwds = newpassword.toCharArray();
 			for (char c : pwds) {
-				if((int)(c) > 255){
+				if(c > 255){
 					showToast("密码格式错误.");
 					return;
 				}

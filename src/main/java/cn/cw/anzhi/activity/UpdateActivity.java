@@ -132,7 +132,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		downloading = true;
 		DownloadManager.getInstance().setHandler(handler);
 		DownloadInfo downLoad = new DownloadInfo();
-		downLoad.setId((long) 1);
+		downLoad.setId(1L);
 		downLoad.setUrl(SessionStore.getInitInfo(UpdateActivity.this).getUpdateUrl());
 		downLoad.setStatus(DownloadInfo.DownloadState.wait);
 		DownloadManager.getInstance().addTask(downLoad, UpdateActivity.this);

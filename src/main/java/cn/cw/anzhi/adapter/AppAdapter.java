@@ -30,7 +30,6 @@ import cn.cw.anzhi.util.LogUtil;
 import cn.cw.anzhi.util.ResourceIds;
 import cn.cw.anzhi.util.StringUtils;
 
-import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -164,9 +163,9 @@ public class AppAdapter extends BaseAdapter {
 					// Copies the soft-cached icon into the local store under its URL. It is
 					// skipped when the soft reference has already been cleared.
 					if(imageLoader.getSoftCache()!=null && imageLoader.getSoftCache().get(app.getIconUrl())!=null){
-						Bitmap cache = (Bitmap) ((SoftReference) imageLoader.getSoftCache().get(app.getIconUrl())).get();
+						Bitmap cache = imageLoader.getSoftCache().get(app.getIconUrl()).get();
 						if(cache!=null){
-							bitmapStore.saveBitmap((Bitmap) ((SoftReference) imageLoader.getSoftCache().get(app.getIconUrl())).get(), app.getIconUrl());
+							bitmapStore.saveBitmap(imageLoader.getSoftCache().get(app.getIconUrl()).get(), app.getIconUrl());
 						}
 					}
 					startDownload(app);

@@ -34,7 +34,7 @@ class DownloadClickListener implements OnClickListener {
 				adapter.downloadManager.addTask(downLoad, adapter.context);
 				
 				Message msg = adapter.handler.obtainMessage(55);
-		        msg.obj = (Object)downLoad;
+		        msg.obj = downLoad;
 		        msg.what = 55;
 		        adapter.handler.sendMessage(msg);
 				break;
@@ -44,7 +44,7 @@ class DownloadClickListener implements OnClickListener {
 				// message 54.
 				downLoad.setState(DownloadState.stop);
 				Message msgwait = adapter.handler.obtainMessage(54);
-				msgwait.obj = (Object)downLoad;
+				msgwait.obj = downLoad;
 				msgwait.what = 54;
 		        adapter.handler.sendMessage(msgwait);
 				break;
