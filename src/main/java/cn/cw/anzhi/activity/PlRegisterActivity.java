@@ -110,28 +110,28 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 
 				// The progress dialog is closed before the type check, so it closes for every
 				// successful response.
-				cn.cw.anzhi.activity.PlRegisterActivity.this.hideProgress();
+				PlRegisterActivity.this.hideProgress();
 				// Any other response type only closes the progress dialog.
 				if(response instanceof LoginInfo){
 					// 注册成功，标记提示绑定手机标识为false.
-					AppPrefs.getInstance(cn.cw.anzhi.activity.PlRegisterActivity.this).putBoolean2("tip_bind_phone", false);
+					AppPrefs.getInstance(PlRegisterActivity.this).putBoolean2("tip_bind_phone", false);
 					// 保存登录账号.
-					AppPrefs.getInstance(cn.cw.anzhi.activity.PlRegisterActivity.this).putEncryptedString("username", username);
+					AppPrefs.getInstance(PlRegisterActivity.this).putEncryptedString("username", username);
 					// 判断是否需要记住密码，默认不记住.
-					boolean isSave = AppPrefs.getInstance(cn.cw.anzhi.activity.PlRegisterActivity.this).getBoolean("isSave", false);
+					boolean isSave = AppPrefs.getInstance(PlRegisterActivity.this).getBoolean("isSave", false);
 					// 保存登录密码.
 					if(isSave){
 						// The password is written only when the "isSave" preference is true; it
 						// defaults to false.
-						AppPrefs.getInstance(cn.cw.anzhi.activity.PlRegisterActivity.this).putEncryptedString("password", pwd);
+						AppPrefs.getInstance(PlRegisterActivity.this).putEncryptedString("password", pwd);
 					}
 					//获取保存的登录账号.
-					LoginInfo loginInfo=SessionStore.getAccount(cn.cw.anzhi.activity.PlRegisterActivity.this);
+					LoginInfo loginInfo=SessionStore.getAccount(PlRegisterActivity.this);
 					//重新保存注册账号.
 					loginInfo.setUsername(username);
 					// The stored session is saved again, with its username replaced by the one
 					// typed in.
-					SessionStore.saveAccount(cn.cw.anzhi.activity.PlRegisterActivity.this, loginInfo);
+					SessionStore.saveAccount(PlRegisterActivity.this, loginInfo);
 					//发出登录状态变化通知.
 					RefreshNotifier.notifyTab(RefreshNotifier.RefreshType.tab_log_change);
 
@@ -140,8 +140,8 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				cn.cw.anzhi.activity.PlRegisterActivity.this.hideProgress();
-				cn.cw.anzhi.activity.PlRegisterActivity.this.showErrorCode(errorCode);
+				PlRegisterActivity.this.hideProgress();
+				PlRegisterActivity.this.showErrorCode(errorCode);
 			}
 		});
 
@@ -157,7 +157,7 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onSuccess(BaseResponse response) {
-				cn.cw.anzhi.activity.PlRegisterActivity.this.hideProgress();
+				PlRegisterActivity.this.hideProgress();
 				if(response instanceof QuickRegisterResponse){
 
 					final QuickRegisterResponse quickRegisterResponse=(QuickRegisterResponse)response;
@@ -166,12 +166,12 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 					password=quickRegisterResponse.getPassword();
 
 					// 保存账号到本地.
-					AppPrefs.getInstance(cn.cw.anzhi.activity.PlRegisterActivity.this).putEncryptedString("username", username);
+					AppPrefs.getInstance(PlRegisterActivity.this).putEncryptedString("username", username);
 					// 判断是否需要记住密码，默认不记住.
-					boolean isSave = AppPrefs.getInstance(cn.cw.anzhi.activity.PlRegisterActivity.this).getBoolean("isSave", false);
+					boolean isSave = AppPrefs.getInstance(PlRegisterActivity.this).getBoolean("isSave", false);
 					// 保存登录密码.
 					if(isSave){
-						AppPrefs.getInstance(cn.cw.anzhi.activity.PlRegisterActivity.this).putEncryptedString("password", password);
+						AppPrefs.getInstance(PlRegisterActivity.this).putEncryptedString("password", password);
 					}
 					// The dialog is built and shown on the main thread, because the callback may
 					// run on another thread.
@@ -181,7 +181,7 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 							String message="你的账号为：" +username+ "\n你的密码为：" + password+"\n\n请保存好您的账号和密码";
 							// Because the dialog cannot be cancelled, the only way to close it is
 							// the button that completes login.
-							AlertDialog dialog=new AlertDialog.Builder(cn.cw.anzhi.activity.PlRegisterActivity.this)
+							AlertDialog dialog=new AlertDialog.Builder(PlRegisterActivity.this)
 									.setTitle("提示")
 									.setMessage(message)
 									.setIcon(ResourceIds.DrawableRes.dialogIcon)
@@ -200,8 +200,8 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				cn.cw.anzhi.activity.PlRegisterActivity.this.hideProgress();
-				cn.cw.anzhi.activity.PlRegisterActivity.this.showErrorCode(errorCode);
+				PlRegisterActivity.this.hideProgress();
+				PlRegisterActivity.this.showErrorCode(errorCode);
 			}
 		});
 	}
@@ -226,7 +226,7 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 		loginInfo.setSign(quickRegisterResponse.getSign());
 		loginInfo.setUsername(quickRegisterResponse.getUsername());
 		// The session is saved whether or not a login listener is set.
-		SessionStore.saveAccount(cn.cw.anzhi.activity.PlRegisterActivity.this, loginInfo);
+		SessionStore.saveAccount(PlRegisterActivity.this, loginInfo);
 		RefreshNotifier.notifyTab(RefreshNotifier.RefreshType.tab_log_change);
 		// The listener is optional; without one the activity just finishes.
 		if(AnzhiPlatform.getInstance().getLoginListener()!=null){

@@ -119,19 +119,19 @@ public class PlResetPwdActivity extends BaseActivity implements View.OnClickList
 
 				@Override
 				public void onSuccess(BaseResponse response) {
-					cn.cw.anzhi.activity.PlResetPwdActivity.this.hideProgress();
+					PlResetPwdActivity.this.hideProgress();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// The saved "phone_pwd_code" value is cleared on every successful
 							// reset.
-							AppPrefs.getInstance(cn.cw.anzhi.activity.PlResetPwdActivity.this).putEncryptedString("phone_pwd_code", "");
+							AppPrefs.getInstance(PlResetPwdActivity.this).putEncryptedString("phone_pwd_code", "");
 							// 判断重置密码的账号是否需要清除本地缓存密码.
-							String saveAccount=AppPrefs.getInstance(cn.cw.anzhi.activity.PlResetPwdActivity.this).getEncryptedString("username","");
+							String saveAccount=AppPrefs.getInstance(PlResetPwdActivity.this).getEncryptedString("username","");
 							// The cached password is cleared only for the same account, ignoring
 							// case. For example, a saved "Player01" matches a reset of "player01".
 							if(saveAccount.equalsIgnoreCase(username)){
-								AppPrefs.getInstance(cn.cw.anzhi.activity.PlResetPwdActivity.this).putEncryptedString("password", "");
+								AppPrefs.getInstance(PlResetPwdActivity.this).putEncryptedString("password", "");
 							}
 							showAlertDialog(false,0,"提示",
 									"重置密码成功.",
@@ -140,7 +140,7 @@ public class PlResetPwdActivity extends BaseActivity implements View.OnClickList
 											
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											jumpToActivity(cn.cw.anzhi.activity.PlResetPwdActivity.this, PlLoginActivity.class);
+											jumpToActivity(PlResetPwdActivity.this, PlLoginActivity.class);
 										}
 									}, 
 									"", null);
@@ -150,8 +150,8 @@ public class PlResetPwdActivity extends BaseActivity implements View.OnClickList
 
 				@Override
 				public void onError(int errorCode, String errorMessage) {
-					cn.cw.anzhi.activity.PlResetPwdActivity.this.hideProgress();
-					cn.cw.anzhi.activity.PlResetPwdActivity.this.showErrorCode(errorCode);
+					PlResetPwdActivity.this.hideProgress();
+					PlResetPwdActivity.this.showErrorCode(errorCode);
 				}
 			});
 		}else{

@@ -66,7 +66,7 @@ public class RecommendActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_SHOW_PRODUCTS:

@@ -16,7 +16,7 @@ import cn.cw.anzhi.ui.ResetPwdView2;
 import cn.cw.anzhi.util.AppPrefs;
 import cn.cw.anzhi.util.StringUtils;
 
-public class ResetPwdActivity extends BaseActivity implements android.view.View.OnClickListener{
+public class ResetPwdActivity extends BaseActivity implements View.OnClickListener{
 	
 	public static final String usernameExtra = "intent_username";
 	public static final String phoneExtra = "intent_phone";
