@@ -213,8 +213,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
         logoTab = new RelativeLayout(this);
         logoView = new ImageView(this);
         RelativeLayout.LayoutParams logoIvParam = new RelativeLayout.LayoutParams(DensityUtil.dp2px(this, 60), DensityUtil.dp2px(this, 35));
-        // -1 is RelativeLayout.TRUE, which turns the vertical-centering rule on.
-        logoIvParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        logoIvParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         logoIvParam.leftMargin = DensityUtil.dp2px(this, 17);
         logoView.setLayoutParams(logoIvParam);
         logoView.setImageResource(DrawableRes.logo);
@@ -285,13 +284,12 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     exitTab.getIconIv().setImageResource(
                             DrawableRes.exit_icon_pressed);
-                    exitTab.getTabNameTv().setTextColor(-1);
+                    exitTab.getTabNameTv().setTextColor(Color.WHITE);
                     exitTab.setBackgroundResource(DrawableRes.exit_pressed_bg);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     exitTab.getIconIv().setImageResource(
                             DrawableRes.exit_icon);
-                    // The same unselected text colour as in resetTabStyles. -1 is the int value of
-                    // Color.WHITE.
+                    // The same unselected text colour as in resetTabStyles.
                     exitTab.getTabNameTv().setTextColor(-14457691);
                     exitTab.setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -458,7 +456,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
             // 重置关联
             tabHost.setCurrentTabByTag(TAB_ACCOUNT);
             accountTab.setBackgroundResource(DrawableRes.tab_selected_bg);// 设置选中背景
-            accountTab.getTabNameTv().setTextColor(-1);
+            accountTab.getTabNameTv().setTextColor(Color.WHITE);
             accountTab.getIconIv().setImageResource(
                     DrawableRes.account_manage_icon_selected);
             accountTab.getTabNameTv().setText("账号管理");
@@ -480,7 +478,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
             // 重置关联
             tabHost.setCurrentTabByTag(TAB_ACCOUNT);
             accountTab.setBackgroundResource(DrawableRes.tab_selected_bg);// 设置选中背景
-            accountTab.getTabNameTv().setTextColor(-1);
+            accountTab.getTabNameTv().setTextColor(Color.WHITE);
             accountTab.getIconIv().setImageResource(
                     DrawableRes.account_login_icon_selected);
             accountTab.getTabNameTv().setText("账号登录");
@@ -500,14 +498,14 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
                 recommendTab.setBackgroundResource(DrawableRes.tab_selected_bg);
                 recommendTab.getIconIv().setImageResource(
                         DrawableRes.recommend_icon_selected);
-                recommendTab.getTabNameTv().setTextColor(-1);
+                recommendTab.getTabNameTv().setTextColor(Color.WHITE);
                 break;
             case 2:// 下载管理//
                 tabHost.setCurrentTabByTag(TAB_DOWNLOAD);
                 downloadTab.setBackgroundResource(DrawableRes.tab_selected_bg);
                 downloadTab.getIconIv().setImageResource(
                         DrawableRes.download_icon_selected);
-                downloadTab.getTabNameTv().setTextColor(-1);
+                downloadTab.getTabNameTv().setTextColor(Color.WHITE);
                 break;
             case 3:// 账号管理//
                 tabHost.setCurrentTabByTag(TAB_ACCOUNT);
@@ -520,7 +518,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
                             DrawableRes.account_login_icon_selected);
                 }
                 accountTab.setBackgroundResource(DrawableRes.tab_selected_bg);
-                accountTab.getTabNameTv().setTextColor(-1);
+                accountTab.getTabNameTv().setTextColor(Color.WHITE);
                 break;
             default:
                 break;

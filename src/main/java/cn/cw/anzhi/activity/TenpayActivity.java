@@ -76,7 +76,7 @@ public class TenpayActivity extends Activity {
 		contentView = new WebPageView(this);
 		contentView.getTitleTv().setText("");
 		
-		LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		contentView.setLayoutParams(lParam);
 		backButton = contentView.getBackBtn();
 		webView = contentView.getWebView();

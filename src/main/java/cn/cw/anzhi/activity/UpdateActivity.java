@@ -186,7 +186,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	
 	@SuppressWarnings("deprecation")
 	private void exit() {
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);

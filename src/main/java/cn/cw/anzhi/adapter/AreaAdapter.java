@@ -1,6 +1,7 @@
 package cn.cw.anzhi.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -83,7 +84,7 @@ public class AreaAdapter extends BaseAdapter{
         if (position == selectedPosition) {
         	holder.textView.setBackgroundColor(0xffcecece);
         }else{
-        	holder.textView.setBackgroundColor(0x00000000);
+        	holder.textView.setBackgroundColor(Color.TRANSPARENT);
         }
         
         holder.textView.setText(getArea(position).getName());

@@ -1,6 +1,7 @@
 package cn.cw.anzhi.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -86,9 +87,9 @@ public class PayTypeAdapter extends BaseAdapter {
         // selected one.
         if (position == selectedPosition) {
         	holder.textView.setBackgroundResource(ResourceIds.DrawableRes.payTypeSelectedBg);
-        	holder.textView.setTextColor(0xffffffff);
+        	holder.textView.setTextColor(Color.WHITE);
         }else{
-        	holder.textView.setBackgroundColor(0x00000000);
+        	holder.textView.setBackgroundColor(Color.TRANSPARENT);
         	holder.textView.setTextColor(0xff525252);
         }
         

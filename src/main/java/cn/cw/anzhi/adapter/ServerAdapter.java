@@ -1,6 +1,7 @@
 package cn.cw.anzhi.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -75,7 +76,7 @@ public class ServerAdapter extends BaseAdapter {
 		if(position==selectedItem){
 			holder.contentView.setBackgroundColor(0xffcecece);
 		}else{
-			holder.contentView.setBackgroundColor(0x00000000);
+			holder.contentView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		// For example, name "A" with status 1 shows "A(1)".
 		holder.contentView.setText(getServer(position).getName() + "(" + getServer(position).getStatus() + ")");
