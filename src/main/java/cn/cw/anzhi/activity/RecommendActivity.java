@@ -44,8 +44,8 @@ public class RecommendActivity extends BaseActivity implements
 	public static final int MSG_DOWNLOADING = 36;
 	public static final int MSG_LOGIN_REQUIRED = 37;
 	public static final int MSG_SHOW_TEXT = 38;
-	public static final int MSG_RESET_PAGE = 39;
-	public static final int MSG_SHOW_RETRY = 40;
+	public static final int MSG_SHOW_LOADING = 39;
+	public static final int MSG_HIDE_LOADING = 40;
 	private AppAdapter adapter;
 	/**
 	 * The next page to request. It starts at 1 and is advanced only by MSG_SHOW_PRODUCTS while
@@ -106,10 +106,10 @@ public class RecommendActivity extends BaseActivity implements
 				String text = (String) msg.obj;
 				showToast(text);
 				break;
-			case MSG_RESET_PAGE:
+			case MSG_SHOW_LOADING:
 				showLoading(null);
 				break;
-			case MSG_SHOW_RETRY:
+			case MSG_HIDE_LOADING:
 				hideLoading();
 				break;
 			default:
