@@ -147,7 +147,7 @@ public class PayCenterActivity extends BaseActivity implements
 	private TextView cardRateTv;
 
 	// channel
-	ListView recordList;
+	ListView payTypeList;
 	PayTypeAdapter channelAdapter;
 
 	/**
@@ -159,7 +159,7 @@ public class PayCenterActivity extends BaseActivity implements
 
 	/**
 	 * Defaults used when nothing was saved. payType decides which panel refreshPayPanel shows.
-	 * position is the selected row of recordList and is only compared, saved and reselected.
+	 * position is the selected row of payTypeList and is only compared, saved and reselected.
 	 */
 	PayChannel payType = PayChannel.cmcc;
 	int position = 0;
@@ -257,9 +257,9 @@ public class PayCenterActivity extends BaseActivity implements
 		cardIntroTv = (TextView) cardPanel.findViewById(IdRes.card_intro_tv);
 		helpTv = (TextView) cardPanel.findViewById(IdRes.help_tv);
 		cardRateTv = (TextView) cardPanel.findViewById(IdRes.card_rate_tv);
-		recordList = (ListView) findViewById(IdRes.pay_type_list);
+		payTypeList = (ListView) findViewById(IdRes.pay_type_list);
 		channelAdapter = new PayTypeAdapter(this);
-		recordList.setAdapter(channelAdapter);
+		payTypeList.setAdapter(channelAdapter);
 	}
 
 	private void initPayParams() {
@@ -344,7 +344,7 @@ public class PayCenterActivity extends BaseActivity implements
 		amountRb11.setOnClickListener(amountListener);
 		amountRb12.setOnClickListener(amountListener);
 		leftBtn.setOnClickListener(this);
-		recordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		payTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -355,9 +355,9 @@ public class PayCenterActivity extends BaseActivity implements
 					// Rows past index 4 switch the list to always-scroll transcript mode. Rows 0
 					// to 4 turn it off.
 					if (position > 4) {
-						recordList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+						payTypeList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 					} else {
-						recordList.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
+						payTypeList.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 					}
 					PayCenterActivity.this.position = position;
 					switch (channelAdapter.getPayType(position)) {
@@ -405,7 +405,7 @@ public class PayCenterActivity extends BaseActivity implements
 		// during creation do not pass through the watcher.
 		amountEt.addTextChangedListener(amountWatcher);
 		channelAdapter.setSelectedPosition(position);
-		recordList.setSelection(position);
+		payTypeList.setSelection(position);
 	}
 
 	@Override
@@ -449,13 +449,13 @@ public class PayCenterActivity extends BaseActivity implements
 					"确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Amount-panel channels go to submitAlipayOrder. Card channels go to
+							// Amount-panel channels go to submitAmountOrder. Card channels go to
 							// submitCardOrder, which also sends the card number and password.
 							switch (payType) {
 							case alipay:
 							case tenpay:
 							case unionpay:
-								submitAlipayOrder();
+								submitAmountOrder();
 								break;
 							case cmcc:
 							case ctcc:
@@ -774,7 +774,7 @@ public class PayCenterActivity extends BaseActivity implements
 	/**
 	 * 支付宝/财付通/银联提交订单
 	 */
-	final void submitAlipayOrder() {
+	final void submitAmountOrder() {
 		showProgress("支付请求中...");
 		// No card data is sent. takeOrderNo runs while the arguments are built, so every submit
 		// consumes one order number and notifies the pay listener before the request goes out.

@@ -55,7 +55,7 @@ public class PayCenterActivityTest extends PlatformHarness {
 	}
 
 	static void choose(PayCenterActivity pay, int row) {
-		ListView list = pay.recordList;
+		ListView list = pay.payTypeList;
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 	}
 
