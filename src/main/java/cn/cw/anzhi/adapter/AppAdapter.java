@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.cw.anzhi.activity.RecommendActivity;
 import cn.cw.anzhi.api.ApiClient;
 import cn.cw.anzhi.api.DownloadManager;
 import cn.cw.anzhi.api.DownloadManager2;
@@ -158,7 +159,7 @@ public class AppAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(StringUtils.isEmpty(SessionStore.getAccount(context).getSessionId())){
-					handler.sendEmptyMessage(37);
+					handler.sendEmptyMessage(RecommendActivity.MSG_LOGIN_REQUIRED);
 				}else{
 					// Copies the soft-cached icon into the local store under its URL. It is
 					// skipped when the soft reference has already been cleared.
@@ -183,20 +184,20 @@ public class AppAdapter extends BaseAdapter {
 		}
 		synchronized (lock) {
 			running.set(false);
-			handler.sendEmptyMessage(39);
+			handler.sendEmptyMessage(RecommendActivity.MSG_SHOW_LOADING);
 			// A null app or an id below zero goes to the error branch and releases the flag.
 			if (app != null && app.getId() >= 0) {
 				// At most 5 download tasks. The same check runs again in the callback, because the
 				// count can change while the request is in flight.
 				if(DownloadManager2.getInstance(context).getDownloadCount()>=5){
 					showMessage("已达下载任务最大数.");
-					handler.sendEmptyMessage(40);
+					handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
 					running.set(true);
 				}else{
 					if(DownloadManager2.getInstance(context).hasAppId(app.getId())){
 						LogUtil.info("download", "任务已存在...");
 						showMessage("任务已存在.");
-						handler.sendEmptyMessage(40);
+						handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
 						running.set(true);
 					}else{
 						ApiClient.sendSessionToUrl(context,SessionStore.getAccount(context).getUserId(), 
@@ -211,12 +212,12 @@ public class AppAdapter extends BaseAdapter {
 									// have been added in the meantime.
 									if(DownloadManager2.getInstance(context).hasAppId(product.getAppId())){
 										LogUtil.info("download", "任务已存在,取消...");
-										handler.sendEmptyMessage(40);
+										handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
 										running.set(true);
 									}else if(DownloadManager2.getInstance(context).getDownloadCount()>=5){
 										showMessage("已达下载任务最大数.");
 										LogUtil.info("download", "已达下载任务最大数.取消...");
-										handler.sendEmptyMessage(40);
+										handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
 										running.set(true);
 									}else{
 										DownloadInfo addDownLoad;
@@ -243,7 +244,7 @@ public class AppAdapter extends BaseAdapter {
 												addDownLoad.setId(id);
 												addDownLoad.setState(DownloadInfo.DownloadState.wait);
 												DownloadManager.getInstance().addTask(addDownLoad, context);
-												handler.sendEmptyMessage(36);
+												handler.sendEmptyMessage(RecommendActivity.MSG_DOWNLOADING);
 											}else{
 												LogUtil.info("download", "插入数据库失败");
 											}
@@ -255,7 +256,7 @@ public class AppAdapter extends BaseAdapter {
 										// Reached after success, insert failure or exception
 										// alike, so the flag is always released here.
 										running.set(true);
-										handler.sendEmptyMessage(40);
+										handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
 										RefreshNotifier.notifyTab(RefreshNotifier.RefreshType.tab_down_count);
 									}
 								}
@@ -263,7 +264,7 @@ public class AppAdapter extends BaseAdapter {
 							@Override
 							public void onError(int errorCode, String msg) {
 								showMessage("下载失败.");
-								handler.sendEmptyMessage(40);
+								handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
 								running.set(true);
 							}
 						});
@@ -273,18 +274,18 @@ public class AppAdapter extends BaseAdapter {
 			} else {
 				LogUtil.info("download", "下载数据出错...");
 				showMessage("数据出错.");
-				handler.sendEmptyMessage(40);
+				handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
 				running.set(true);
 			}
 		}
 	}
 
 	/**
-	 * Sends message 38 carrying the text as its obj.
+	 * Sends MSG_SHOW_TEXT carrying the text as its obj.
 	 */
 	private void showMessage(String msg){
-		Message message = handler.obtainMessage(38);
-		message.what = 38;
+		Message message = handler.obtainMessage(RecommendActivity.MSG_SHOW_TEXT);
+		message.what = RecommendActivity.MSG_SHOW_TEXT;
 		message.obj = msg;
 		handler.sendMessage(message);
 	}
