@@ -1323,7 +1323,7 @@ public class PayCenterActivity extends BaseActivity implements
 					Integer ret = (Integer) obj;
 					if (200 == ret.intValue()) {
 						showSubmitSuccess();
-					} else if ("-1".equals(cn.cw.anzhi.pay.ErrorCodes
+					} else if (cn.cw.anzhi.pay.ErrorCodes.DEFAULT_MESSAGE.equals(cn.cw.anzhi.pay.ErrorCodes
 							.getErrorMessage(ret))) {
 						showMessage("支付失败,请稍后重试.");
 					} else {

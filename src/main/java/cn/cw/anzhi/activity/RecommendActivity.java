@@ -342,7 +342,7 @@ public class RecommendActivity extends BaseActivity implements
 						public void onClick(DialogInterface dialog,
 								int which) {
 							Bundle bundle = new Bundle();
-							bundle.putInt("intent_page", 130);
+							bundle.putInt(BindPhoneActivity.INTENT_PAGE, BindPhoneActivity.REQUEST_BIND_PHONE);
 							openActivity(RecommendActivity.this,
 									BindPhoneActivity.class,
 									bundle);

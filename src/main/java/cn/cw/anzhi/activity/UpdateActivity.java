@@ -17,6 +17,7 @@ import cn.cw.anzhi.api.SessionStore;
 import cn.cw.anzhi.base.BaseActivity;
 import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.open.AnzhiPlatform;
+import cn.cw.anzhi.open.CwErrorCode;
 import cn.cw.unionsdk.ui.UpdateLayout;
 import cn.cw.anzhi.util.Constants;
 import cn.cw.anzhi.util.LogUtil;
@@ -88,7 +89,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			DownloadInfo mDown;
-			if (msg.what == 49) {
+			if (msg.what == DownloadActivity.MSG_REFRESH_DOWNLOAD) {
 				// 下载进度
 				downloading = true;
 				mDown = (DownloadInfo) msg.obj;
@@ -103,7 +104,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 					updateView.getDownloadBar().setProgress(0);
 					updateView.getTipTv().setText(getResources().getString(ResourceIds.StringRes.downloadProgress, "0.0%"));
 				}
-			}else if(msg.what == 50) {
+			}else if(msg.what == DownloadActivity.MSG_DOWNLOAD_COMPLETE) {
 				// 下载完成
 				downloading = true;
 				mDown = (DownloadInfo) msg.obj;
@@ -121,7 +122,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 					LogUtil.info("install", "安装文件已不存在.");
 				}
 				
-			}else if(msg.what == 54){
+			}else if(msg.what == DownloadActivity.MSG_STOP_DOWNLOAD){
 				// 下载出错
 				updateView.getTipTv().setText("下载中断了，请检查网络后，重新进入游戏。");
 			}
@@ -150,7 +151,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 				}else if(SessionStore.getInitInfo(this).getUpdateType() == 2){
 					//非强制更新
 					//返回
-					AnzhiPlatform.getInstance().getInitListener().callback(200);
+					AnzhiPlatform.getInstance().getInitListener().callback(CwErrorCode.CW_SUCCESS);
 					finish();
 				}
 			}else if(v.equals(updateView.getRightBtn())){

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import cn.cw.anzhi.activity.DownloadActivity;
 import cn.cw.anzhi.api.DownloadManager;
 import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.model.DownloadInfo.DownloadState;
@@ -15,7 +16,7 @@ import java.io.File;
 
 /**
  * Acts on the download's current state: stop queues it and sends 55, wait dequeues it and sends
- * 54, start pauses it, and finish installs the file.
+ * MSG_STOP_DOWNLOAD, start pauses it, and finish installs the file.
  */
 class DownloadClickListener implements OnClickListener {
 	private final DownloadInfo downLoad;
@@ -41,11 +42,11 @@ class DownloadClickListener implements OnClickListener {
 			case wait:
 				adapter.downloadManager.removeTask(downLoad);
 				// The state is set to stop after removeTask, and the handler is told through
-				// message 54.
+				// MSG_STOP_DOWNLOAD.
 				downLoad.setState(DownloadState.stop);
-				Message msgwait = adapter.handler.obtainMessage(54);
+				Message msgwait = adapter.handler.obtainMessage(DownloadActivity.MSG_STOP_DOWNLOAD);
 				msgwait.obj = downLoad;
-				msgwait.what = 54;
+				msgwait.what = DownloadActivity.MSG_STOP_DOWNLOAD;
 		        adapter.handler.sendMessage(msgwait);
 				break;
 			case start:

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.cw.anzhi.activity.DownloadActivity;
 import cn.cw.anzhi.api.AsyncImageLoader;
 import cn.cw.anzhi.api.DownloadManager;
 import cn.cw.anzhi.model.DownloadGroup;
@@ -302,7 +303,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 				}
 				// Sent only when the tapped row is the last child of group 1.
 				if(groupPosition == 1 && childPosition == getChildrenCount(1)-1){
-					handler.sendEmptyMessage(56);
+					handler.sendEmptyMessage(DownloadActivity.MSG_SCROLL_TO_END);
 				}
 			}
         });
@@ -310,9 +311,9 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         holder.downloadDelBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// obtainMessage already sets what to 51; the DownloadInfo travels in obj.
-				Message msg = handler.obtainMessage(51);
-		        msg.what = 51;
+				// obtainMessage already sets what to MSG_DELETE_TASK; the DownloadInfo travels in obj.
+				Message msg = handler.obtainMessage(DownloadActivity.MSG_DELETE_TASK);
+		        msg.what = DownloadActivity.MSG_DELETE_TASK;
 		        msg.obj = downLoad;
 		        handler.sendMessage(msg);
 			}
