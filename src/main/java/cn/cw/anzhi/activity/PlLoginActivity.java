@@ -339,11 +339,11 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 		LogUtil.info(TAG, "进入遇见授权");
 		if (checkExpire) {
 			AppPrefs appPrefs = AppPrefs.getInstance(PlLoginActivity.this);
-			String srtIaround = appPrefs.getEncryptedString("login_iaround", "");
-			if (StringUtils.isEmpty(srtIaround)) {
+			String iaroundStr = appPrefs.getEncryptedString("login_iaround", "");
+			if (StringUtils.isEmpty(iaroundStr)) {
 				openActivity(PlLoginActivity.this, IAroundActivity.class);// 遇见授权
 			} else {
-				final IAround iaround = new IAround(srtIaround);
+				final IAround iaround = new IAround(iaroundStr);
 
 				// Remaining validity in milliseconds, because it is measured against
 				// System.currentTimeMillis().
@@ -446,19 +446,19 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 调出新浪授权登陆
 	 * 
-	 * @param ckeckExpires
+	 * @param checkExpires
 	 *            是否检测已授权新浪是否过期
 	 */
-	private void startWeiboAuth(boolean ckeckExpires) {
+	private void startWeiboAuth(boolean checkExpires) {
 		LogUtil.info(TAG, "进入新浪授权");
-		if (ckeckExpires) {
+		if (checkExpires) {
 			AppPrefs appPrefs = AppPrefs.getInstance(PlLoginActivity.this);
-			String srtWeibo = appPrefs.getEncryptedString("login_weibo", "");
-			LogUtil.info(TAG, "weiboStr=" + srtWeibo);
-			if (StringUtils.isEmpty(srtWeibo)) {
+			String weiboStr = appPrefs.getEncryptedString("login_weibo", "");
+			LogUtil.info(TAG, "weiboStr=" + weiboStr);
+			if (StringUtils.isEmpty(weiboStr)) {
 				openActivity(PlLoginActivity.this, WeiboActivity.class);// 新浪微博授权
 			} else {
-				final Weibo weibo = new Weibo(srtWeibo);
+				final Weibo weibo = new Weibo(weiboStr);
 				long leftTime = weibo.getTimestamp() + weibo.getExpiresIn()
 						- System.currentTimeMillis();
 				LogUtil.info(TAG, "leftTime=" + leftTime);

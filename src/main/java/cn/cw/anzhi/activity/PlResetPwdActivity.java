@@ -127,10 +127,10 @@ public class PlResetPwdActivity extends BaseActivity implements View.OnClickList
 							// reset.
 							AppPrefs.getInstance(PlResetPwdActivity.this).putEncryptedString("phone_pwd_code", "");
 							// 判断重置密码的账号是否需要清除本地缓存密码.
-							String saveAccount=AppPrefs.getInstance(PlResetPwdActivity.this).getEncryptedString("username","");
+							String savedUsername=AppPrefs.getInstance(PlResetPwdActivity.this).getEncryptedString("username","");
 							// The cached password is cleared only for the same account, ignoring
 							// case. For example, a saved "Player01" matches a reset of "player01".
-							if(saveAccount.equalsIgnoreCase(username)){
+							if(savedUsername.equalsIgnoreCase(username)){
 								AppPrefs.getInstance(PlResetPwdActivity.this).putEncryptedString("password", "");
 							}
 							showAlertDialog(false,0,"提示",

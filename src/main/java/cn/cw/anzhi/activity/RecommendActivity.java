@@ -292,7 +292,7 @@ public class RecommendActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean result = true;
 		if (KeyEvent.KEYCODE_BACK == keyCode
 				&& event.getRepeatCount() == 0) {
 			// Back on the about page returns to the list. Back on the list logs out and closes.
@@ -311,9 +311,9 @@ public class RecommendActivity extends BaseActivity implements
 						"save_recmd_page", "recmd");
 			}
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return result;
 	}
 
 	@Override

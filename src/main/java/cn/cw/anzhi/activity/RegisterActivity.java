@@ -296,7 +296,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b=true;
+		boolean result=true;
 		if (KeyEvent.KEYCODE_BACK == keyCode
 				&& event.getRepeatCount() == 0) {
 			// Back goes to LoginActivity rather than just closing this screen, the same as the
@@ -305,8 +305,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener
 					LoginActivity.class));
 			finish();
 		}else{
-			b=super.onKeyDown(keyCode, event);
+			result=super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return result;
 	}
 }

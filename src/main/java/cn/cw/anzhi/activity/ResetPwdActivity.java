@@ -109,8 +109,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void run() {
 							AppPrefs.getInstance(ResetPwdActivity.this).putEncryptedString("phone_pwd_code", "");
-							String saveAccount = AppPrefs.getInstance(ResetPwdActivity.this).getEncryptedString("username", "");
-							if(saveAccount.equalsIgnoreCase(username)){
+							String savedUsername = AppPrefs.getInstance(ResetPwdActivity.this).getEncryptedString("username", "");
+							if(savedUsername.equalsIgnoreCase(username)){
 								AppPrefs.getInstance(ResetPwdActivity.this).putEncryptedString("password", "");
 							}
 							showDialog(false, 0, "提示", "重置密码成功.", "确定", new DialogInterface.OnClickListener() {

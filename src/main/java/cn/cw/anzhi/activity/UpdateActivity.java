@@ -88,15 +88,15 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			DownloadInfo mDown;
+			DownloadInfo download;
 			if (msg.what == DownloadActivity.MSG_REFRESH_DOWNLOAD) {
 				// 下载进度
 				downloading = true;
-				mDown = (DownloadInfo) msg.obj;
-				updateView.getDownloadBar().setProgress((int) mDown.getDownloadedSize());
-				if (mDown.getTotalSize() > 0) {
-					updateView.getDownloadBar().setMax((int) mDown.getTotalSize());
-					float curPercent = ((float) mDown.getDownloadedSize() / (float) mDown.getTotalSize());
+				download = (DownloadInfo) msg.obj;
+				updateView.getDownloadBar().setProgress((int) download.getDownloadedSize());
+				if (download.getTotalSize() > 0) {
+					updateView.getDownloadBar().setMax((int) download.getTotalSize());
+					float curPercent = ((float) download.getDownloadedSize() / (float) download.getTotalSize());
 					updateView.getDownloadBar().setProgress((int) ((float) updateView.getDownloadBar().getMax() * curPercent));
 					downloadPercent = Math.round(curPercent * 1000) / 10f;
 					updateView.getTipTv().setText(getResources().getString(ResourceIds.StringRes.downloadProgress, String.valueOf(downloadPercent) +"%"));
@@ -107,17 +107,17 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 			}else if(msg.what == DownloadActivity.MSG_DOWNLOAD_COMPLETE) {
 				// 下载完成
 				downloading = true;
-				mDown = (DownloadInfo) msg.obj;
+				download = (DownloadInfo) msg.obj;
 				updateView.getDownloadBar().setMax(100);
 				updateView.getDownloadBar().setProgress(100);;
 				updateView.getTipTv().setText(getResources().getString(ResourceIds.StringRes.downloadProgress, "100.0%"));
 				downloadState = DownloadState.exit;
 				refreshButtons();
-				String fileName = DownloadManager.buildFileName(mDown);
-				File mFile = new File(Constants.DOWNLOAD_DIR+System.getProperty("file.separator")+fileName);
+				String fileName = DownloadManager.buildFileName(download);
+				File apkFile = new File(Constants.DOWNLOAD_DIR+System.getProperty("file.separator")+fileName);
 				
-				if (mFile.exists()) {
-					NetworkUtils.installApk(UpdateActivity.this, mFile.getPath());
+				if (apkFile.exists()) {
+					NetworkUtils.installApk(UpdateActivity.this, apkFile.getPath());
 				}else{
 					LogUtil.info("install", "安装文件已不存在.");
 				}
