@@ -135,7 +135,7 @@ public class AppAdapter extends BaseAdapter {
 		holder.iconView.setTag(app.getId());
 		// 设置真实图标
 		if(!StringUtils.isEmpty(app.getIconUrl())){
-			Bitmap avararBmp = imageLoader.loadBitmap(holder.iconView, 
+			Bitmap iconBmp = imageLoader.loadBitmap(holder.iconView, 
 					app.getIconUrl(), app.getId(), false,new BitmapLoadCallback() {
 				
 				@Override
@@ -150,8 +150,8 @@ public class AppAdapter extends BaseAdapter {
 
 		    // A non-null result is available at once and is shown without waiting for the
 		    // callback.
-		    if(avararBmp!=null){
-		    	holder.iconView.setImageBitmap(avararBmp);
+		    if(iconBmp!=null){
+		    	holder.iconView.setImageBitmap(iconBmp);
 		    }
 		}
 		

@@ -52,8 +52,8 @@ public class AreaAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getArea(arg0);
+	public Object getItem(int position) {
+		return getArea(position);
 	}
 	
 	public Area getArea(int position) {

@@ -28,7 +28,7 @@ class DownloadClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		switch (downLoad.getState()) {
 			case stop:
 				downLoad.setState(DownloadState.wait);

@@ -205,7 +205,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         holder.appIconIv.setTag(downLoad.getId());
         if(!StringUtils.isEmpty(downLoad.getIconUrl())){
 
-        	Bitmap avararBmp = imageLoader.loadImage(holder.appIconIv,downLoad.getIconUrl(),downLoad.getId(), new BitmapLoadCallback() {
+        	Bitmap iconBmp = imageLoader.loadImage(holder.appIconIv,downLoad.getIconUrl(),downLoad.getId(), new BitmapLoadCallback() {
         		@Override
         		public void onBitmapLoaded(Bitmap imageBitmap, ImageView imageView, long id) {
         			if(imageView!= null && id == (Long)imageView.getTag()){
@@ -217,9 +217,9 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         	
         	// A bitmap returned directly is shown at once. Otherwise the default icon stays until
         	// the callback runs.
-        	if(avararBmp != null){
-        		avararBmp = DensityUtil.toRoundCorner(avararBmp,10);
-        		holder.appIconIv.setImageBitmap(avararBmp);
+        	if(iconBmp != null){
+        		iconBmp = DensityUtil.toRoundCorner(iconBmp,10);
+        		holder.appIconIv.setImageBitmap(iconBmp);
             }
         }
         
@@ -292,7 +292,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         
         holder.leftLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LogUtil.info("elv", groupPosition+"-"+childPosition);
 				// Tapping the selected row again clears the selection with -1, -1; tapping another
 				// row moves it.
@@ -310,7 +310,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         
         holder.downloadDelBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// obtainMessage already sets what to MSG_DELETE_TASK; the DownloadInfo travels in obj.
 				Message msg = handler.obtainMessage(DownloadActivity.MSG_DELETE_TASK);
 		        msg.what = DownloadActivity.MSG_DELETE_TASK;
@@ -324,7 +324,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 	/**
 	 * false
 	 */
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Children are never selectable; selection is tracked through the left layout's click
         // listener instead.
         return false;

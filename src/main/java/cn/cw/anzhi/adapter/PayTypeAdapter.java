@@ -56,8 +56,8 @@ public class PayTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getPayType(arg0);
+	public Object getItem(int position) {
+		return getPayType(position);
 	}
 	
 	public PayChannel getPayType(int position) {
