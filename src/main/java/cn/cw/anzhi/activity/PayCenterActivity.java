@@ -1372,7 +1372,6 @@ public class PayCenterActivity extends BaseActivity implements
 						if (obj instanceof PayResponse) {
 							PayResponse submitRet = (PayResponse) obj;
 							showSubmitSuccess();
-							submitRet.toString();
 							String result;
 							try {
 								result = URLEncoder.encode(submitRet.toString(),

@@ -109,7 +109,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 				downloading = true;
 				download = (DownloadInfo) msg.obj;
 				updateView.getDownloadBar().setMax(100);
-				updateView.getDownloadBar().setProgress(100);;
+				updateView.getDownloadBar().setProgress(100);
 				updateView.getTipTv().setText(getResources().getString(ResourceIds.StringRes.downloadProgress, "100.0%"));
 				downloadState = DownloadState.exit;
 				refreshButtons();
