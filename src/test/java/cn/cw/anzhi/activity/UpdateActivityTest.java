@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.cw.anzhi.open.AnzhiPlatform;
 import cn.cw.anzhi.util.Constants;
@@ -45,7 +46,7 @@ public class UpdateActivityTest extends CentreHarness {
 	}
 
 	static String text(View button) {
-		return button.getVisibility() == View.VISIBLE ? ((android.widget.TextView) button).getText().toString() : "";
+		return button.getVisibility() == View.VISIBLE ? ((TextView) button).getText().toString() : "";
 	}
 
 	@Test
