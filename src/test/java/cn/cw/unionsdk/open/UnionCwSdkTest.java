@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** J19: the changwan channel runs on the platform SDK as the anzhi channel does; its pay opens the pay centre. */
+/** The changwan channel runs on the platform SDK as the anzhi channel does; its pay opens the pay centre. */
 public class UnionCwSdkTest extends PlatformHarness {
 
 	@Test
