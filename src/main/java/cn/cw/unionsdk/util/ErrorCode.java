@@ -10,7 +10,7 @@ public class ErrorCode {
 	public static final int STATUS_SUCCESS_CODE = 200;
 	public static final int STATUS_FAIL_CODE = -100;
 	public static final int ERROR_SERVER_BUSY = 1000;//服务器繁忙
-	public static final int ERROR_EXIXT_USERNAME = 1001; //账号已存在
+	public static final int ERROR_EXIST_USERNAME = 1001; //账号已存在
 	public static final int ERROR_INPUT = 1002;//账号或密码错误
 	public static final int ERROR_ORIGINAL_PWD = 1003;//原始密码错误
 	public static final int ERROR_PHONE_CODE = 1004;//动态验证码错误
@@ -24,13 +24,13 @@ public class ErrorCode {
 	public static final int ERROR_APPID_OAUTH = 1012;//授权失败
 	public static final int ERROR_UNBIND_OVERTIME = 1013;//解绑时间小于24小时
 	public static final int ERROR_UPLOAD_AVATAR = 1014;//上传头像失败
-	public static final int ERROR_NETWORD_DISCONNECT = 2000;//网络不可用
+	public static final int ERROR_NETWORK_DISCONNECT = 2000;//网络不可用
 	public static final int ERROR_SERVER = 2001;//网络请求失败
 	public static final int ERROR_JSON_PARSE = 2002;//json解析错误
 	private static SparseArray<String> tipMap = new SparseArray<String>();
 	static{
 		tipMap.put(ERROR_SERVER_BUSY, "服务器繁忙.");
-		tipMap.put(ERROR_EXIXT_USERNAME, "账号已存在.");
+		tipMap.put(ERROR_EXIST_USERNAME, "账号已存在.");
 		tipMap.put(ERROR_INPUT, "账号或密码错误.");
 		tipMap.put(ERROR_ORIGINAL_PWD, "原始密码错误.");
 		tipMap.put(ERROR_PHONE_CODE, "动态验证码错误.");
@@ -46,7 +46,7 @@ public class ErrorCode {
 		tipMap.put(ERROR_APPID_OAUTH, "授权失败.");
 		tipMap.put(ERROR_UNBIND_OVERTIME, "该号码解绑未超过24小时.");
 		tipMap.put(ERROR_UPLOAD_AVATAR, "上传头像失败.");
-		tipMap.put(ERROR_NETWORD_DISCONNECT, "网络不可用,请检查网络.");
+		tipMap.put(ERROR_NETWORK_DISCONNECT, "网络不可用,请检查网络.");
 		tipMap.put(ERROR_SERVER, "网络请求失败.");
 		tipMap.put(ERROR_JSON_PARSE, "数据有误.");
 	}

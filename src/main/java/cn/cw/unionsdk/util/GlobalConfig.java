@@ -44,12 +44,12 @@ public class GlobalConfig
     public static final String MD5 = "MD5";
 
     //程序根目录
-    public static final String defalut_external = new StringBuilder().append(
+    public static final String default_external = new StringBuilder().append(
             Environment.getExternalStorageDirectory().getPath()).append(
             "/unionsdk").toString();
 
     public static final String apk_download_path = new StringBuilder().append(
-            defalut_external).append("/down").toString();
+            default_external).append("/down").toString();
 
     /**
      * 签名key
