@@ -3,6 +3,7 @@ package cn.cw.unionsdk.handler;
 import android.content.Context;
 
 import cn.cw.unionsdk.model.BaseResponse;
+import cn.cw.unionsdk.util.ErrorCode;
 import cn.cw.unionsdk.util.JsonUtil;
 import cn.cw.unionsdk.util.PreferenceStore;
 import cn.cw.unionsdk.util.StringUtil;
@@ -48,7 +49,7 @@ public class ActivationHandler implements HttpListener {
 			// On status 200 the stored "activation" value is always overwritten. It becomes an
 			// empty string when "content" is empty, so an older code does not survive a successful
 			// reply.
-			if (200 == status) {
+			if (ErrorCode.STATUS_SUCCESS_CODE == status) {
 				String activation = JsonUtil.getString(jsonObj, "content");
 				if (!StringUtil.isEmpty(activation)) {
 					PreferenceStore.getInstance(context).saveString(
@@ -69,7 +70,7 @@ public class ActivationHandler implements HttpListener {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.onFail(2002, e.getMessage());
+			callback.onFail(ErrorCode.ERROR_JSON_PARSE, e.getMessage());
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.cw.unionsdk.model.InitConfig;
 import cn.cw.unionsdk.download.ProtocolUrls;
+import cn.cw.unionsdk.util.ErrorCode;
 import cn.cw.unionsdk.util.JsonUtil;
 import cn.cw.unionsdk.util.StringUtil;
 
@@ -43,7 +44,7 @@ public class InitHandler implements HttpListener {
 			int status = jsonObj.getInt("status");
 			InitConfig init = new InitConfig();
 			init.setStatus(status);
-			if (200 == status) {
+			if (ErrorCode.STATUS_SUCCESS_CODE == status) {
 				String content = JsonUtil
 						.getString(jsonObj, "content");
 				init.setContent(content);
@@ -78,7 +79,7 @@ public class InitHandler implements HttpListener {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.onFail(2002, e.getMessage());
+			callback.onFail(ErrorCode.ERROR_JSON_PARSE, e.getMessage());
 		}
 	}
 

@@ -3,6 +3,7 @@ package cn.cw.unionsdk.handler;
 import android.content.Context;
 
 import cn.cw.unionsdk.model.LoginResponse;
+import cn.cw.unionsdk.util.ErrorCode;
 import cn.cw.unionsdk.util.JsonUtil;
 import cn.cw.unionsdk.util.StringUtil;
 
@@ -38,7 +39,7 @@ public class LoginHandler implements HttpListener {
 			LoginResponse login = new LoginResponse();
 			login.setStatus(status);
 			// On 200 only openid, timestamp and sign are taken from the reply.
-			if (200 == status) {
+			if (ErrorCode.STATUS_SUCCESS_CODE == status) {
 				login.setOpenid(JsonUtil.getString(jsonObj,
 						"openid"));
 				login.setTimestamp(JsonUtil.getLong(jsonObj,
@@ -56,7 +57,7 @@ public class LoginHandler implements HttpListener {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.onFail(2002, e.getMessage());
+			callback.onFail(ErrorCode.ERROR_JSON_PARSE, e.getMessage());
 		}
 	}
 

@@ -3,6 +3,7 @@ package cn.cw.unionsdk.handler;
 import android.content.Context;
 
 import cn.cw.unionsdk.model.OrderInfo;
+import cn.cw.unionsdk.util.ErrorCode;
 import cn.cw.unionsdk.util.JsonUtil;
 import cn.cw.unionsdk.util.StringUtil;
 
@@ -40,7 +41,7 @@ public class OrderHandler implements HttpListener {
 			OrderInfo order = new OrderInfo();
 			order.setStatus(status);
 			// On 200 only "ordernum" is read into the OrderInfo passed to onSuccess.
-			if (200 == status) {
+			if (ErrorCode.STATUS_SUCCESS_CODE == status) {
 				order.setOrdernum(JsonUtil.getString(jsonObj,
 						"ordernum"));
 				callback.onSuccess(order);
@@ -53,7 +54,7 @@ public class OrderHandler implements HttpListener {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.onFail(2002, e.getMessage());
+			callback.onFail(ErrorCode.ERROR_JSON_PARSE, e.getMessage());
 		}
 	}
 

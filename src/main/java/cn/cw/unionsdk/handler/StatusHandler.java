@@ -3,6 +3,7 @@ package cn.cw.unionsdk.handler;
 import android.content.Context;
 
 import cn.cw.unionsdk.model.BaseResponse;
+import cn.cw.unionsdk.util.ErrorCode;
 import cn.cw.unionsdk.util.StringUtil;
 
 import java.net.URLDecoder;
@@ -39,7 +40,7 @@ public class StatusHandler implements HttpListener {
 			int status = jsonObj.getInt("status");
 			BaseResponse response = new BaseResponse();
 			response.setStatus(status);
-			if (200 == status) {
+			if (ErrorCode.STATUS_SUCCESS_CODE == status) {
 				callback.onSuccess(response);
 			} else {
 				int error = jsonObj.getInt("error");
@@ -51,7 +52,7 @@ public class StatusHandler implements HttpListener {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.onFail(2002, e.getMessage());
+			callback.onFail(ErrorCode.ERROR_JSON_PARSE, e.getMessage());
 		}
 	}
 

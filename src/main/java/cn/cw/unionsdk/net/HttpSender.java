@@ -3,6 +3,7 @@ package cn.cw.unionsdk.net;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 
+import cn.cw.unionsdk.util.ErrorCode;
 import cn.cw.unionsdk.util.StringUtil;
 
 import java.io.FileNotFoundException;
@@ -59,17 +60,17 @@ public class HttpSender {
 					String resp = HttpClient.openUrl(context, url, httpMethod, params,data,bytes,enc,isEnc);
 					if (StringUtil.isEmpty(resp)) {
 						listener.onException(
-								1000,
+								ErrorCode.ERROR_SERVER_BUSY,
 								new NullPointerException("服务器没有返回数据."));
 					} else {
 						listener.onComplete(resp, customObj);
 					}
 				} catch (FileNotFoundException e) {
-					listener.onException(2001, e);
+					listener.onException(ErrorCode.ERROR_SERVER, e);
 				} catch (IOException e) {
-					listener.onException(2001, e);
+					listener.onException(ErrorCode.ERROR_SERVER, e);
 				} catch (NetworkErrorException e) {
-					listener.onException(2000, e);
+					listener.onException(ErrorCode.ERROR_NETWORK_DISCONNECT, e);
 				}
 			}
 		}.start();

@@ -84,15 +84,15 @@ public class UnionAnzhiSdk extends UnionSdk {
                 // getReason gives its fallback.
                 int ret = 0;
                 switch (errorCode) {
-                    case 1000:
-                    case 2001:
-                    case 2002:
+                    case ErrorCode.ERROR_SERVER_BUSY:
+                    case ErrorCode.ERROR_SERVER:
+                    case ErrorCode.ERROR_JSON_PARSE:
                         ret = UnionCode.SERVER_ERR;
                         break;
-                    case 1012:
+                    case ErrorCode.ERROR_APPID_OAUTH:
                         ret = UnionCode.OAUTH_ERR;
                         break;
-                    case 2000:
+                    case ErrorCode.ERROR_NETWORK_DISCONNECT:
                         ret = UnionCode.NETWORK_ERR;
                         break;
                     default:

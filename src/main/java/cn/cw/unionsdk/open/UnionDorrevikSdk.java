@@ -93,15 +93,15 @@ public class UnionDorrevikSdk extends UnionSdk {
 			public void onFail(int errorCode, String msg) {
 				int ret = 0;
 				switch (errorCode) {
-				case 1012:
+				case ErrorCode.ERROR_APPID_OAUTH:
 					ret = 101;
 					break;
-				case 1000:
-				case 2001:
-				case 2002:
+				case ErrorCode.ERROR_SERVER_BUSY:
+				case ErrorCode.ERROR_SERVER:
+				case ErrorCode.ERROR_JSON_PARSE:
 					ret = 102;
 					break;
-				case 2000:
+				case ErrorCode.ERROR_NETWORK_DISCONNECT:
 					ret = 103;
 					break;
 				default:

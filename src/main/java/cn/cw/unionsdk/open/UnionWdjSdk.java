@@ -81,15 +81,15 @@ public class UnionWdjSdk extends UnionSdk {
             public void onFail(int errorCode, String msg) {
                 int code = 0;
                 switch (errorCode) {
-                    case 2000:
+                    case ErrorCode.ERROR_NETWORK_DISCONNECT:
                         code = 103;
                         break;
-                    case 2001:
-                    case 1000:
-                    case 2002:
+                    case ErrorCode.ERROR_SERVER:
+                    case ErrorCode.ERROR_SERVER_BUSY:
+                    case ErrorCode.ERROR_JSON_PARSE:
                         code = 102;
                         break;
-                    case 1012:
+                    case ErrorCode.ERROR_APPID_OAUTH:
                         code = 101;
                         break;
                     default:
