@@ -77,8 +77,8 @@ public class UnionDorrevikSdk extends UnionSdk {
 					initWithUpdateCheck(act, new UnionInitListener() {
 						public void callback(int ret, String msg) {
 							switch (ret) {
-							case 500: // 不需要更新，直接进行SDK初始化
-							case 502:
+							case UnionCode.RETRY_CODE_500: // 不需要更新，直接进行SDK初始化
+							case UnionCode.RETRY_CODE_502:
 								initDorrevik(act, listener);
 								break;
 							default:
@@ -94,15 +94,15 @@ public class UnionDorrevikSdk extends UnionSdk {
 				int ret = 0;
 				switch (errorCode) {
 				case ErrorCode.ERROR_APPID_OAUTH:
-					ret = 101;
+					ret = UnionCode.OAUTH_ERR;
 					break;
 				case ErrorCode.ERROR_SERVER_BUSY:
 				case ErrorCode.ERROR_SERVER:
 				case ErrorCode.ERROR_JSON_PARSE:
-					ret = 102;
+					ret = UnionCode.SERVER_ERR;
 					break;
 				case ErrorCode.ERROR_NETWORK_DISCONNECT:
-					ret = 103;
+					ret = UnionCode.NETWORK_ERR;
 					break;
 				default:
 					break;
@@ -152,7 +152,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 						String errorMsg = error.getMErrorMessage();
 						if (100 == errorCode) {
 							listener
-									.onError(105, UnionCode.getReason(105));
+									.onError(UnionCode.LOG_CANCEL, UnionCode.getReason(UnionCode.LOG_CANCEL));
 						} else {
 							listener.onError(errorCode, errorMsg);
 						}
@@ -161,7 +161,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 					@Override
 					public void onError(Error error) {
 						String errorMessage = error.getMessage();
-						listener.onError(-1, errorMessage);
+						listener.onError(UnionCode.EXCEPTION, errorMessage);
 					}
 				});
 	}
@@ -197,7 +197,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 			public void onSuccess(BaseResponse response) {
 				if (listener != null) {
 					// 收到订单
-					listener.callback(112, UnionCode.getReason(112));
+					listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 				}
 				if (response instanceof OrderInfo) {
 					OrderInfo order = (OrderInfo) response;
@@ -211,7 +211,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null) {
-					listener.callback(113, ErrorCode.getTip(errorCode));
+					listener.callback(UnionCode.PAY_ORDER_ERR, ErrorCode.getTip(errorCode));
 				}
 			}
 
@@ -238,7 +238,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 			public void onMemberCenterBack() {
 				// 成功回调
 				if (listener != null) {
-					listener.callback(106, UnionCode.getReason(106));
+					listener.callback(UnionCode.PLATFORM_BACK, UnionCode.getReason(UnionCode.PLATFORM_BACK));
 				}
 			}
 
@@ -269,7 +269,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 			public void onError(Error error) {
 				String errorMessage = error.getMessage();
 				if (null != listener) {
-					listener.callback(-1, errorMessage);
+					listener.callback(UnionCode.EXCEPTION, errorMessage);
 				}
 			}
 		});
@@ -294,7 +294,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 			public void onLogoutSuccess() {
 				// 成功回调
 				if (listener != null) {
-					listener.callback(107, UnionCode.getReason(107));
+					listener.callback(UnionCode.LOGOUT_OK, UnionCode.getReason(UnionCode.LOGOUT_OK));
 				}
 			}
 
@@ -346,7 +346,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 		dorrevik = new Dorrevik(initInfo, appid, ext, appkey);
 		setInitSuc(true);
 		if (null != listener) {
-			listener.callback(100, UnionCode.getReason(100));
+			listener.callback(UnionCode.INIT_OK, UnionCode.getReason(UnionCode.INIT_OK));
 		}
 	}
 
@@ -371,7 +371,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 						public void onPaymentSuccess(String paidOrderNo) {
 							Logger.i(TAG, "orderNo=" + paidOrderNo);
 							if (null != listener) {
-								listener.callback(108, UnionCode.getReason(108));
+								listener.callback(UnionCode.PAY_OK, UnionCode.getReason(UnionCode.PAY_OK));
 							}
 						}
 
@@ -403,7 +403,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (null != listener) {
-				listener.callback(-1,
+				listener.callback(UnionCode.EXCEPTION,
 						e.getMessage() == null ? "" : e.getMessage());
 			}
 		}

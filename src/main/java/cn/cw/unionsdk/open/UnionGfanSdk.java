@@ -49,8 +49,8 @@ public class UnionGfanSdk extends UnionSdk {
 					initWithUpdateCheck(act, new UnionInitListener() {
 						public void callback(int ret, String msg) {
 							switch (ret) {
-							case 500: // 不需要更新，直接进行SDK初始化
-							case 502:
+							case UnionCode.RETRY_CODE_500: // 不需要更新，直接进行SDK初始化
+							case UnionCode.RETRY_CODE_502:
 								initGfan(act, listener);
 								break;
 							default:
@@ -66,15 +66,15 @@ public class UnionGfanSdk extends UnionSdk {
 				int ret = 0;
 				switch (errorCode) {
 				case ErrorCode.ERROR_APPID_OAUTH:
-					ret = 101;
+					ret = UnionCode.OAUTH_ERR;
 					break;
 				case ErrorCode.ERROR_SERVER_BUSY:
 				case ErrorCode.ERROR_SERVER:
 				case ErrorCode.ERROR_JSON_PARSE:
-					ret = 102;
+					ret = UnionCode.SERVER_ERR;
 					break;
 				case ErrorCode.ERROR_NETWORK_DISCONNECT:
-					ret = 103;
+					ret = UnionCode.NETWORK_ERR;
 					break;
 				default:
 					break;
@@ -118,7 +118,7 @@ public class UnionGfanSdk extends UnionSdk {
 			public void onSuccess(BaseResponse response) {
 				if (listener != null) {
 					// 收到订单
-					listener.callback(112, UnionCode.getReason(112));
+					listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 				}
 				if (response instanceof OrderInfo) {
 					OrderInfo order = (OrderInfo) response;
@@ -129,7 +129,7 @@ public class UnionGfanSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null) {
-					listener.callback(113, ErrorCode.getTip(errorCode));
+					listener.callback(UnionCode.PAY_ORDER_ERR, ErrorCode.getTip(errorCode));
 				}
 			}
 
@@ -189,7 +189,7 @@ public class UnionGfanSdk extends UnionSdk {
 		gfanPay.init();
 		setInitSuc(true);
 		if (null != listener) {
-			listener.callback(100, UnionCode.getReason(100));
+			listener.callback(UnionCode.INIT_OK, UnionCode.getReason(UnionCode.INIT_OK));
 		}
 	}
 
@@ -217,11 +217,11 @@ public class UnionGfanSdk extends UnionSdk {
 				public void onError(User user) {
 					if (null != user) {
 						if (null != listener) {
-							listener.callback(109, UnionCode.getReason(109));
+							listener.callback(UnionCode.PAY_ERR, UnionCode.getReason(UnionCode.PAY_ERR));
 						}
 					} else {
 						if (null != listener) {
-							listener.callback(110, UnionCode.getReason(110));
+							listener.callback(UnionCode.UNLOGIN, UnionCode.getReason(UnionCode.UNLOGIN));
 						}
 					}
 				}
@@ -229,7 +229,7 @@ public class UnionGfanSdk extends UnionSdk {
 				@Override
 				public void onSuccess(User user, Order order) {
 					if (null != listener) {
-						listener.callback(108, UnionCode.getReason(108));
+						listener.callback(UnionCode.PAY_OK, UnionCode.getReason(UnionCode.PAY_OK));
 					}
 				}
 			});
@@ -237,7 +237,7 @@ public class UnionGfanSdk extends UnionSdk {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (null != listener) {
-				listener.callback(-1,
+				listener.callback(UnionCode.EXCEPTION,
 						e.getMessage() == null ? "" : e.getMessage());
 			}
 		}

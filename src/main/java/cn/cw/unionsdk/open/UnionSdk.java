@@ -96,7 +96,7 @@ public abstract class UnionSdk {
 					"UnionLoginListener parameter can't be null.");
 		}
 		if (!isInitSuc()) {
-			listener.onError(104, UnionCode.getReason(104));
+			listener.onError(UnionCode.NOT_INIT_ERR, UnionCode.getReason(UnionCode.NOT_INIT_ERR));
 		}
 	}
 
@@ -141,7 +141,7 @@ public abstract class UnionSdk {
 		if (!isInitSuc()) {
 
 			if (null != listener) {
-				listener.callback(104, UnionCode.getReason(104));
+				listener.callback(UnionCode.NOT_INIT_ERR, UnionCode.getReason(UnionCode.NOT_INIT_ERR));
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public abstract class UnionSdk {
 			public void run() {
 				if (SessionManager.getInstance().getInitInfo(act).getUpdateFlag() == 0) {
 					if (null != initListener) {
-						initListener.callback(500, null);
+						initListener.callback(UnionCode.RETRY_CODE_500, null);
 					}
 				} else {
 					// 启动更新

@@ -65,8 +65,8 @@ public class UnionWdjSdk extends UnionSdk {
                         @Override
                         public void callback(int code, String msg) {
                             switch (code) {
-                                case 500:
-                                case 502:
+                                case UnionCode.RETRY_CODE_500:
+                                case UnionCode.RETRY_CODE_502:
                                     initPayment(act, listener);
                                     break;
                                 default:
@@ -82,15 +82,15 @@ public class UnionWdjSdk extends UnionSdk {
                 int code = 0;
                 switch (errorCode) {
                     case ErrorCode.ERROR_NETWORK_DISCONNECT:
-                        code = 103;
+                        code = UnionCode.NETWORK_ERR;
                         break;
                     case ErrorCode.ERROR_SERVER:
                     case ErrorCode.ERROR_SERVER_BUSY:
                     case ErrorCode.ERROR_JSON_PARSE:
-                        code = 102;
+                        code = UnionCode.SERVER_ERR;
                         break;
                     case ErrorCode.ERROR_APPID_OAUTH:
-                        code = 101;
+                        code = UnionCode.OAUTH_ERR;
                         break;
                     default:
                         break;
@@ -111,7 +111,7 @@ public class UnionWdjSdk extends UnionSdk {
                 public void onError(int error_code, String error_msg) {
                     Logger.e(TAG, "Demo中登陆失败:" + error_code + MSG.trans(error_msg));
                     if ("用户放弃登录".equals(MSG.trans(error_msg))) {
-                        listener.onError(105, UnionCode.getReason(105));
+                        listener.onError(UnionCode.LOG_CANCEL, UnionCode.getReason(UnionCode.LOG_CANCEL));
                     } else {
                         listener.onError(error_code, MSG.trans(error_msg));
                     }
@@ -153,7 +153,7 @@ public class UnionWdjSdk extends UnionSdk {
                 if (message instanceof OrderInfo) {
                     OrderInfo info = (OrderInfo) message;
                     if (listener != null) {
-                        listener.callback(112, UnionCode.getReason(112));
+                        listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
                     }
                     android.os.Message msg = handler.obtainMessage();
                     msg.what = 0;
@@ -166,7 +166,7 @@ public class UnionWdjSdk extends UnionSdk {
             @Override
             public void onFail(int errorCode, String msg) {
                 if (listener != null) {
-                    listener.callback(113, ErrorCode.getTip(errorCode));
+                    listener.callback(UnionCode.PAY_ORDER_ERR, ErrorCode.getTip(errorCode));
                 }
             }
         });
@@ -178,7 +178,7 @@ public class UnionWdjSdk extends UnionSdk {
     public void enterPlatform(Activity act, UnionPlatformListener listener) {
         if (isInitSuc()) {
             if (listener != null) {
-                listener.callback(111, UnionCode.getReason(111));
+                listener.callback(UnionCode.PLATFORM_NON_EXIST, UnionCode.getReason(UnionCode.PLATFORM_NON_EXIST));
             }
         }
     }
@@ -208,7 +208,7 @@ public class UnionWdjSdk extends UnionSdk {
         } catch (NumberFormatException e) {
             Logger.e(TAG, "授权参数不正确。");
             if (listener != null) {
-                listener.callback(101, UnionCode.getReason(101));
+                listener.callback(UnionCode.OAUTH_ERR, UnionCode.getReason(UnionCode.OAUTH_ERR));
             }
             return;
         }
@@ -218,7 +218,7 @@ public class UnionWdjSdk extends UnionSdk {
                 SessionManager.getInstance().getInitInfo(act).getCallbackUrl());
         setInitSuc(true);
         if (listener != null) {
-            listener.callback(100, UnionCode.getReason(100));
+            listener.callback(INIT_SUCCESS_CODE, UnionCode.getReason(INIT_SUCCESS_CODE));
         }
     }
 
@@ -235,7 +235,7 @@ public class UnionWdjSdk extends UnionSdk {
                 public void onError(WandouOrder order) {
                     Logger.i(TAG, "支付结果=" + order.toString());
                     if (listener != null) {
-                        listener.callback(109, order.message);
+                        listener.callback(UnionCode.PAY_ERR, order.message);
                     }
                 }
 
@@ -246,7 +246,7 @@ public class UnionWdjSdk extends UnionSdk {
                         public void onSuccess(User user, WandouOrder order) {
                             Logger.i(TAG, "onSuccess:" + order + " status:" + order.status(4L));
                             if (listener != null) {
-                                listener.callback(108, UnionCode.getReason(108));
+                                listener.callback(UnionCode.PAY_OK, UnionCode.getReason(UnionCode.PAY_OK));
                             }
                         }
 
@@ -254,7 +254,7 @@ public class UnionWdjSdk extends UnionSdk {
                         public void onError(User user, WandouOrder order) {
                             Logger.i(TAG, "onError:" + order);
                             if (listener != null) {
-                                listener.callback(109, order.message);
+                                listener.callback(UnionCode.PAY_ERR, order.message);
                             }
                         }
                     });
@@ -263,7 +263,7 @@ public class UnionWdjSdk extends UnionSdk {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.callback(-1, e.getMessage() == null ? "" : e.getMessage());
+                listener.callback(UnionCode.EXCEPTION, e.getMessage() == null ? "" : e.getMessage());
             }
         }
     }

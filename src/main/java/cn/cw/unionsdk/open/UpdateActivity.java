@@ -102,7 +102,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
                         exit();
                     } else if (SessionManager.getInstance().getInitInfo(UpdateActivity.this).getUpdateFlag() == 2) {
                         if (UnionSdk.getInitListener() != null) {
-                            UnionSdk.getInitListener().callback(502, null);
+                            UnionSdk.getInitListener().callback(UnionCode.RETRY_CODE_502, null);
                         } else {
                             Log.w("update", "初始化回调监听为空.");
                         }
