@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cn.cw.anzhi.open.AnzhiPlatform;
 import cn.cw.anzhi.open.CwCallbackListener;
+import cn.cw.anzhi.open.CwErrorCode;
 import cn.cw.anzhi.open.CwLogin;
 import cn.cw.anzhi.open.CwLoginListener;
 import cn.cw.unionsdk.download.ApiRequest;
@@ -262,7 +263,7 @@ public class UnionAnzhiSdk extends UnionSdk {
                     @Override
                     public void callback(int code) {
                         Logger.i(TAG, "初始化返回=" + code);
-                        if (200 == code) {
+                        if (CwErrorCode.CW_SUCCESS == code) {
                             // The init flag is set before the listener runs, so the listener can
                             // call login straight away. Only 200 counts as success.
                             setInitSuc(true);
@@ -272,16 +273,16 @@ public class UnionAnzhiSdk extends UnionSdk {
                         if (listener != null) {
                             int ret = 0;
                             switch (code) {
-                                case 100:
+                                case CwErrorCode.CW_NETWORK_ERROR:
                                     ret = UnionCode.NETWORK_ERR;
                                     break;
-                                case 101:
+                                case CwErrorCode.CW_SERVER_BUSY:
                                     ret = UnionCode.SERVER_ERR;
                                     break;
-                                case 102:
+                                case CwErrorCode.CW_OAUTH_FAIL:
                                     ret = UnionCode.OAUTH_ERR;
                                     break;
-                                case 200:
+                                case CwErrorCode.CW_SUCCESS:
                                     ret = UnionCode.INIT_OK;
                                     break;
                                 default:

@@ -15,6 +15,7 @@ import cn.cw.unionsdk.util.GlobalConfig;
 import cn.cw.unionsdk.util.Logger;
 
 import cn.cw.anzhi.open.CwCallbackListener;
+import cn.cw.anzhi.open.CwErrorCode;
 import cn.cw.anzhi.open.CwLogin;
 import cn.cw.anzhi.open.CwLoginListener;
 import cn.cw.anzhi.open.AnzhiPlatform;
@@ -232,7 +233,7 @@ public class UnionCwSdk extends UnionSdk {
                     @Override
                     public void callback(int code) {
                         Logger.i(TAG, "初始化返回=" + code);
-                        if (200 == code) {
+                        if (CwErrorCode.CW_SUCCESS == code) {
                             setInitSuc(true);
                         } else {
                             setInitSuc(false);
@@ -240,16 +241,16 @@ public class UnionCwSdk extends UnionSdk {
                         if (listener != null) {
                             int ret = 0;
                             switch (code) {
-                                case 100:
+                                case CwErrorCode.CW_NETWORK_ERROR:
                                     ret = UnionCode.NETWORK_ERR;
                                     break;
-                                case 101:
+                                case CwErrorCode.CW_SERVER_BUSY:
                                     ret = UnionCode.SERVER_ERR;
                                     break;
-                                case 102:
+                                case CwErrorCode.CW_OAUTH_FAIL:
                                     ret = UnionCode.OAUTH_ERR;
                                     break;
-                                case 200:
+                                case CwErrorCode.CW_SUCCESS:
                                     ret = UnionCode.INIT_OK;
                                     break;
                                 default:
