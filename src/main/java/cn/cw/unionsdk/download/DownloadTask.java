@@ -123,8 +123,8 @@ public class DownloadTask implements Runnable {
                         URL url = new URL(downLoad.getDownUrl());
                         HttpURLConnection  conn = (HttpURLConnection) url.openConnection();
                         conn.setDoInput(true);
-                        conn.setConnectTimeout(10*1000);
-                        conn.setReadTimeout(25*1000);
+                        conn.setConnectTimeout(GlobalConfig.connect_timeout);
+                        conn.setReadTimeout(GlobalConfig.read_timeout);
                         conn.setRequestProperty("Connection", "Keep-Alive");
                         // Asks for bytes from the local length onward, where the write below
                         // starts. A server that ignores the range answers 200 with the whole

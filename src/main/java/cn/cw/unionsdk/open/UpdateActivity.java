@@ -143,7 +143,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
      * 退出游戏。
      */
     private void exit() {
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -239,7 +239,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 49:
+                case DownloadManager.WHAT_REFRESH_DOWNLOADING:
                     // 更新进度信息。
                     isDownloading = true;
                     DownLoad backDownLoad = (DownLoad) msg.obj;
@@ -259,7 +259,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
                         contentView.getTipTv().setText(String.format("下载中...%1$s", "0.0%"));
                     }
                     break;
-                case 50:
+                case DownloadManager.WHAT_FINISH_DOWNLOAD:
                     // 下载完成。更新ui.安装apk。
                     isDownloading = true;
                     DownLoad finishDownLoad = (DownLoad) msg.obj;
@@ -279,7 +279,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
                         Logger.i("install", "安装文件已不存在.");
                     }
                     break;
-                case 54:
+                case DownloadManager.WHAT_STOP_DOWNLOAD:
                     contentView.getTipTv().setText("下载中断了，请检查网络后，重新进入游戏。");
                     break;
             }
