@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.cw.unionsdk.util.ColorRes;
 import cn.cw.unionsdk.util.DensityUtil;
 import cn.cw.unionsdk.util.DrawableUtil;
 
@@ -55,9 +56,9 @@ public class TitleBar extends RelativeLayout {
 		// by default.
 		leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		leftButton.setLayoutParams(leftParams);
-		leftButton.setShadowLayer(1, 0, 1, 0xff76e2f6);
+		leftButton.setShadowLayer(1, 0, 1, ColorRes.cw_title_map);
 		leftButton.setText("返回");
-		leftButton.setTextColor(0xff013c6b);
+		leftButton.setTextColor(ColorRes.cw_title_text);
 		// 设置最小宽度
 		leftButton.setMinWidth(DensityUtil.dip2px(context, 70));
 
@@ -72,8 +73,8 @@ public class TitleBar extends RelativeLayout {
 		titleView.setLayoutParams(titleParams);
 		titleView.setTextSize(18);
 
-		titleView.setTextColor(0xff013c6b);
-		titleView.setShadowLayer(1, 0, 1, 0xff76e2f6);
+		titleView.setTextColor(ColorRes.cw_title_text);
+		titleView.setShadowLayer(1, 0, 1, ColorRes.cw_title_map);
 
 		bgLayout.addView(titleView);
 
@@ -84,13 +85,13 @@ public class TitleBar extends RelativeLayout {
 				DensityUtil.dip2px(context, 35));
 		rightParams.rightMargin = DensityUtil.dip2px(context, 10);
 		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		// -1 is RelativeLayout.TRUE, the same as the one-argument addRule.
-		rightParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		// The same as the one-argument addRule.
+		rightParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rightButton.setLayoutParams(rightParams);
 
 		rightButton.setMinWidth(DensityUtil.dip2px(context, 70));
-		rightButton.setShadowLayer(1, 0, 1, 0xff76e2f6);
-		rightButton.setTextColor(0xff013c6b);
+		rightButton.setShadowLayer(1, 0, 1, ColorRes.cw_title_map);
+		rightButton.setTextColor(ColorRes.cw_title_text);
 		// The right button gets no text here; callers set it through getRightBtn.
 		bgLayout.addView(rightButton);
 		

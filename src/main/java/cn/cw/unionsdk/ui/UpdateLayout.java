@@ -17,9 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.cw.unionsdk.util.ColorRes;
 import cn.cw.unionsdk.util.DensityUtil;
 import cn.cw.unionsdk.util.DeviceInfo;
 import cn.cw.unionsdk.util.DrawableUtil;
+import cn.cw.unionsdk.util.GlobalConfig;
 
 /**
  * Update panel with a title bar, a scrolling text area, a progress panel that starts hidden, and a
@@ -108,13 +110,12 @@ public class UpdateLayout extends RelativeLayout{
 		innerLayoutParams.bottomMargin=DensityUtil.dip2px(context, mLayoutMarginHeight);
 		innerLayout.setLayoutParams(innerLayoutParams);
 		// ARGB colour: alpha 0xBC is about 74% opaque, over light grey.
-		innerLayout.setBackgroundColor(0xBCDFDFDF);
+		innerLayout.setBackgroundColor(ColorRes.cw_background_8);
 		addView(innerLayout);
 
 		TitleBar barView = new TitleBar(context);
-		LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45));
-		// -1 is RelativeLayout.TRUE.
-		titleParams.addRule(ALIGN_PARENT_TOP, -1);
+		LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, GlobalConfig.TITLE_HEIGHT));
+		titleParams.addRule(ALIGN_PARENT_TOP, TRUE);
 		barView.setLayoutParams(titleParams);
 		barView.getLeftBtn().setVisibility(View.INVISIBLE);
 		barView.getRightBtn().setVisibility(View.INVISIBLE);
@@ -140,10 +141,10 @@ public class UpdateLayout extends RelativeLayout{
 		// FrameLayout.
 		FrameLayout.LayoutParams updateContentTvParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		updateContentView.setLayoutParams(updateContentTvParams);
-		updateContentView.setTextColor(0xff013c6b);
+		updateContentView.setTextColor(ColorRes.cw_title_text);
 		updateContentView.setTextSize(18);
 		updateContentView.setGravity(Gravity.CENTER);
-		updateContentView.setShadowLayer(1, 0, 1, 0xff76e2f6);
+		updateContentView.setShadowLayer(1, 0, 1, ColorRes.cw_title_map);
 		scrollView.addView(updateContentView);
 		
 		progressLayout = new LinearLayout(context);
@@ -163,9 +164,9 @@ public class UpdateLayout extends RelativeLayout{
 		tipTvParams.bottomMargin = DensityUtil.dip2px(context, 10);
 		tipView.setGravity(Gravity.CENTER);
 		tipView.setLayoutParams(tipTvParams);
-		tipView.setTextColor(0xff013c6b);
+		tipView.setTextColor(ColorRes.cw_title_text);
 		tipView.setText("下载中...");
-		tipView.setShadowLayer(1, 0, 1, 0xff76e2f6);
+		tipView.setShadowLayer(1, 0, 1, ColorRes.cw_title_map);
 		tipView.setId(TIP_VIEW_ID);
 		tipView.setTextSize(18);
 		progressLayout.addView(tipView);
@@ -244,9 +245,9 @@ public class UpdateLayout extends RelativeLayout{
 		leftButton.setLayoutParams(leftBtnParams);
 		
 		leftButton.setBackgroundDrawable(DrawableUtil.createStateDrawable(context,DrawableUtil.getDrawable(context,"unionsdk/cw_red_nor.9.png"),DrawableUtil.getDrawable(context,"unionsdk/cw_red_sel.9.png")));
-		leftButton.setTextColor(0xffffffff);
+		leftButton.setTextColor(ColorRes.cw_white);
 		leftButton.setTextSize(18);
-		leftButton.setShadowLayer(1, 0, 1, 0xff891f02);
+		leftButton.setShadowLayer(1, 0, 1, ColorRes.cw_red_shadow);
 		bottomLayout.addView(leftButton);
 		
 		centerButton = new Button(context);
@@ -258,8 +259,8 @@ public class UpdateLayout extends RelativeLayout{
 		// through getCenterBtn.
 		centerButton.setVisibility(View.GONE);
 		centerButton.setBackgroundDrawable(DrawableUtil.createStateDrawable(context,DrawableUtil.getDrawable(context,"unionsdk/cw_grey_btn.9.png"),DrawableUtil.getDrawable(context,"unionsdk/cw_grey_sel.9.png")));
-		centerButton.setTextColor(0xffffffff);
-		centerButton.setShadowLayer(1, 0, 1, 0xffcecece);
+		centerButton.setTextColor(ColorRes.cw_white);
+		centerButton.setShadowLayer(1, 0, 1, ColorRes.cw_grey);
 		centerButton.setTextSize(18);
 		bottomLayout.addView(centerButton);
 		rightButton = new Button(context);
@@ -268,8 +269,8 @@ public class UpdateLayout extends RelativeLayout{
 		rightBtnParams.addRule(ALIGN_PARENT_RIGHT);
 		rightButton.setLayoutParams(rightBtnParams);
 		rightButton.setBackgroundDrawable(DrawableUtil.createStateDrawable(context,DrawableUtil.getDrawable(context,"unionsdk/cw_blue_big_nor.9.png"),DrawableUtil.getDrawable(context,"unionsdk/cw_blue_big_sel.9.png")));
-		rightButton.setTextColor(0xffffffff);
-		rightButton.setShadowLayer(1, 0, 1, 0xff959395);
+		rightButton.setTextColor(ColorRes.cw_white);
+		rightButton.setShadowLayer(1, 0, 1, ColorRes.cw_blue_shadow);
 		rightButton.setTextSize(18);
 		bottomLayout.addView(rightButton);
 	}
