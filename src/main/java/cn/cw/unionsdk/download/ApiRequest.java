@@ -124,7 +124,7 @@ public class ApiRequest {
         params.put(protocol_key, String.valueOf(120033));
         params.put("openid", SessionManager.getInstance().getLogin(context).getOpenid());
         params.put("appserverid", info.getServerId());
-        params.put("paybill", String.valueOf(info.getPrice() * 100.0F));
+        params.put("paybill", String.valueOf(info.getPrice() * GlobalConfig.BILL_UNIT));
         params.put("custominfo", info.getCutsomInfo());
 
         sendByProtocol(context, params, new OrderHandler(context, result));

@@ -225,7 +225,7 @@ public class UnionWdjSdk extends UnionSdk {
     private void createOrderAndPay(final Activity act, PayInfo payInfo, final UnionPayListener listener, String ordernum) {
         try {
             Float orderPrice = payInfo.getPrice();
-            currentOrder = new WandouOrder(payInfo.getProductName(), payInfo.getProductDesc(), Math.round(orderPrice * 100L));
+            currentOrder = new WandouOrder(payInfo.getProductName(), payInfo.getProductDesc(), Math.round(orderPrice * GlobalConfig.BILL_UNIT));
             currentOrder.setOut_trade_no(ordernum);
             if (wandouPay == null) {
                 initPayment(act, null);
