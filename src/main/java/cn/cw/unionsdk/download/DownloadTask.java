@@ -34,8 +34,8 @@ public class DownloadTask implements Runnable {
     private  Thread downloadThread;
 
 
-    public DownloadTask(DownLoad mdownLoad, Context context, Handler handler, boolean running) {
-        this.downLoad = mdownLoad;
+    public DownloadTask(DownLoad downLoad, Context context, Handler handler, boolean running) {
+        this.downLoad = downLoad;
         this.context = context;
         this.handler=handler;
         this.running=running;
@@ -81,16 +81,16 @@ public class DownloadTask implements Runnable {
                 return;
             }else{
                 //            2.检查下载文件是否存在
-                File doloadFile=new File(GlobalConfig.apk_download_path+System.getProperty("file.separator")+downLoad.getName());
-                if( !doloadFile.exists()){
-                    if (! doloadFile.createNewFile() ) {
+                File downloadFile=new File(GlobalConfig.apk_download_path+System.getProperty("file.separator")+downLoad.getName());
+                if( !downloadFile.exists()){
+                    if (! downloadFile.createNewFile() ) {
                         // Returns without any handler message.
                         return;
                     }
                 }
 
                 // The existing file length is the resume offset. A new file starts at 0.
-                downloadedSize = doloadFile.length();
+                downloadedSize = downloadFile.length();
                 long totalSize = this.downLoad.getTotalSize();
                 //获取资源大小
                 if (totalSize < 0) {
@@ -140,7 +140,7 @@ public class DownloadTask implements Runnable {
                             notifyHandler(DownloadManager.WHAT_STOP_DOWNLOAD);
                         }else{
                             inputFlag=true;
-                            output = new RandomAccessFile(doloadFile, "rw");
+                            output = new RandomAccessFile(downloadFile, "rw");
                             outFlag=true;
                             // 从已下载的位置继续写入
                             output.seek(downloadedSize);

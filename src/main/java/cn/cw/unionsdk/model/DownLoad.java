@@ -56,8 +56,8 @@ public class DownLoad {
 		return downState;
 	}
 
-	public void setDownState(DownloadState downType) {
-		this.downState = downType;
+	public void setDownState(DownloadState downState) {
+		this.downState = downState;
 	}
 
 	public long getCurDown() {

@@ -6,5 +6,5 @@ package cn.cw.unionsdk.net;
 public interface HttpListener {
 
 	void onComplete(String result, Object object);
-	void onException(int action, Exception e);
+	void onException(int errorCode, Exception e);
 }

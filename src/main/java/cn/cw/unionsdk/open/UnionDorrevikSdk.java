@@ -335,7 +335,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 	 * @param listener
 	 */
 	private void initDorrevik(Context act, UnionInitListener listener) {
-		String initInfo = SessionManager.getInstance().getInitInfo(act)
+		String merid = SessionManager.getInstance().getInitInfo(act)
 				.getMerid();
 		String appid = SessionManager.getInstance().getInitInfo(act)
 				.getUnionAppId();
@@ -343,7 +343,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 		String appkey = SessionManager.getInstance().getInitInfo(act)
 				.getUnionAppKey();
 
-		dorrevik = new Dorrevik(initInfo, appid, ext, appkey);
+		dorrevik = new Dorrevik(merid, appid, ext, appkey);
 		setInitSuc(true);
 		if (null != listener) {
 			listener.callback(UnionCode.INIT_OK, UnionCode.getReason(UnionCode.INIT_OK));

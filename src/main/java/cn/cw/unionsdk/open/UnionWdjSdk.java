@@ -149,9 +149,9 @@ public class UnionWdjSdk extends UnionSdk {
         ApiRequest.pay(act, payInfo, new ResultCallback() {
 
             @Override
-            public void onSuccess(BaseResponse message) {
-                if (message instanceof OrderInfo) {
-                    OrderInfo info = (OrderInfo) message;
+            public void onSuccess(BaseResponse response) {
+                if (response instanceof OrderInfo) {
+                    OrderInfo info = (OrderInfo) response;
                     if (listener != null) {
                         listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
                     }

@@ -197,11 +197,11 @@ public class UpdateLayout extends RelativeLayout{
 				// The new fill is clipped from the left in proportion to its level. Copying the
 				// old level keeps the current progress drawn.
 				case android.R.id.progress:
-					ClipDrawable oidDrawable = (ClipDrawable) drawable.getDrawable(i);
+					ClipDrawable oldDrawable = (ClipDrawable) drawable.getDrawable(i);
 					GradientDrawable gradientDrawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {0xff2e8fd2,0xff257ebd,0xff1c6eaa});
 					gradientDrawable1.setGradientRadius(10);
 					ClipDrawable proDrawable = new ClipDrawable(gradientDrawable1, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-					proDrawable.setLevel(oidDrawable.getLevel());
+					proDrawable.setLevel(oldDrawable.getLevel());
 					d[i] = proDrawable;
 					break;
 				// Secondary progress and any other layers are reused unchanged.

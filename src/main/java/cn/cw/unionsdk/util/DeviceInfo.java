@@ -132,13 +132,13 @@ public class DeviceInfo
         WifiManager wifiMng = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMng.getConnectionInfo();
-        String MacAddr = wifiInfo.getMacAddress();
+        String macAddress = wifiInfo.getMacAddress();
 
-        if (StringUtil.isEmpty(MacAddr))
+        if (StringUtil.isEmpty(macAddress))
         {
-            MacAddr = "0:0:0:0:0:0";
+            macAddress = "0:0:0:0:0:0";
         }
-        return MacAddr;
+        return macAddress;
     }
 
     /**
@@ -219,17 +219,17 @@ public class DeviceInfo
      */
     public static int getWidth(Context context)
     {
-        int resolution = 0;
+        int width = 0;
         if (context instanceof Activity)
         {
             DisplayMetrics dm = new DisplayMetrics();
             Activity act = (Activity) context;
             act.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-            resolution = dm.widthPixels;
+            width = dm.widthPixels;
 
         }
-        return resolution;
+        return width;
 
     }
 
@@ -241,17 +241,17 @@ public class DeviceInfo
      */
     public static int getHeight(Context context)
     {
-        int resolution = 0;
+        int height = 0;
         if (context instanceof Activity)
         {
             DisplayMetrics dm = new DisplayMetrics();
             Activity act = (Activity) context;
             act.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-            resolution = dm.heightPixels;
+            height = dm.heightPixels;
 
         }
-        return resolution;
+        return height;
 
     }
 
