@@ -71,9 +71,8 @@ public class DeviceInfo
      */
     public static String getDeviceID(Context context)
     {
-        String deviceID = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return deviceID;
     }
 
     /**
@@ -148,8 +147,7 @@ public class DeviceInfo
      */
     public static String getSDKVersion()
     {
-        int version = Build.VERSION.SDK_INT;
-        return String.valueOf(version);
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
 
 
