@@ -3,7 +3,8 @@ package cn.cw.unionsdk.open;
 //sdk初始化所需要的信息
 public class InitInfo {
     /**
-     * All four fields go, in this order, to the platform's initSDK call in each SDK class.
+     * All four fields go, in this order, to the platform's initSDK call in the anzhi and changwan
+     * SDK classes.
      * debugMode is passed on as a raw int.
      */
     private String appId;

@@ -25,8 +25,8 @@ public class UnionCode {
     public static final int PAY_ORDER_ERR = 113;//支付订单生成失败
 
     /**
-     * Package-private. Codes reported to initWithUpdateCheck's listener: in both SDK classes 500
-     * and 502 start platform init, and 501 does not.
+     * Package-private. Codes reported to initWithUpdateCheck's listener: in every channel 500 and
+     * 502 go on to the channel's own init, and 501 does not.
      */
     static final int RETRY_CODE_500 = 500;
     static final int RETRY_CODE_501 = 501;
