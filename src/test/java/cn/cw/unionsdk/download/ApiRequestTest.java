@@ -14,6 +14,7 @@ import cn.cw.unionsdk.model.LoginResponse;
 import cn.cw.unionsdk.model.OrderInfo;
 import cn.cw.unionsdk.open.PayInfo;
 import cn.cw.unionsdk.open.UnionLogin;
+import cn.cw.unionsdk.util.ErrorCode;
 import cn.cw.unionsdk.util.GlobalConfig;
 import cn.cw.unionsdk.util.PreferenceStore;
 
@@ -115,16 +116,16 @@ public class ApiRequestTest {
 		GlobalConfig.signkey = "wrong";
 		Reply refused = new Reply();
 		ApiRequest.checkUpdate(app, refused);
-		assertEquals(1012, refused.take());
+		assertEquals(ErrorCode.ERROR_APPID_OAUTH, refused.take());
 
 		Reply unreachable = new Reply();
 		ProtocolUrls.setProtocolUrl(120032, "");
 		ApiRequest.login(app, new UnionLogin("uid7", "player", 0, "", false, null, null), unreachable);
-		assertEquals(2001, unreachable.take());
+		assertEquals(ErrorCode.ERROR_SERVER, unreachable.take());
 
 		Reply empty = new Reply();
 		ProtocolUrls.setProtocolUrl(120032, server.serve(UnionProtocol.HOST, "empty", new byte[0]));
 		ApiRequest.login(app, new UnionLogin("uid7", "player", 0, "", false, null, null), empty);
-		assertEquals(1000, empty.take());
+		assertEquals(ErrorCode.ERROR_SERVER_BUSY, empty.take());
 	}
 }

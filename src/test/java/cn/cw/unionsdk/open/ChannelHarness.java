@@ -97,18 +97,18 @@ public abstract class ChannelHarness {
 
 	/** Init, the guest's login (its token sent to 120032), an unpaid payment, then a paid one. */
 	void assertLoginAndPay(UnionSdk sdk, int unpaid, Runnable markPaid) throws InterruptedException {
-		assertEquals(100, init(sdk));
+		assertEquals(UnionCode.INIT_OK, init(sdk));
 		assertEquals("90001", ((UnionLogin) login(sdk)).getOpenid());
 		assertEquals("guest-token", server.last("120032").get("token"));
-		assertEquals(Arrays.<Object>asList(112, unpaid), pay(sdk));
+		assertEquals(Arrays.<Object>asList(UnionCode.PAY_ORDER_OK, unpaid), pay(sdk));
 		markPaid.run();
-		assertEquals(Arrays.<Object>asList(112, 108), pay(sdk));
+		assertEquals(Arrays.<Object>asList(UnionCode.PAY_ORDER_OK, UnionCode.PAY_OK), pay(sdk));
 	}
 
 	/** An order the server refuses ends in 113 before the channel's SDK is reached. */
 	void assertRefusedOrder(UnionSdk sdk) throws InterruptedException {
 		server.refused.put("120033", 1008);
 		sdk.pay(act, new PayInfo(6, "s1", "gem", "gems", "extra"), results);
-		assertEquals(113, results.next());
+		assertEquals(UnionCode.PAY_ORDER_ERR, results.next());
 	}
 }

@@ -28,7 +28,7 @@ public class UnionDorrevikSdkTest extends ChannelHarness {
 
 	@Test
 	public void initLeavesNoThreadWaitingBehindIt() throws Exception {
-		assertEquals(100, init(sdk));
+		assertEquals(UnionCode.INIT_OK, init(sdk));
 		// the request's worker thread ends soon after init has answered
 		for (int tries = 0; ; tries++) {
 			boolean waiting = false;
@@ -47,9 +47,9 @@ public class UnionDorrevikSdkTest extends ChannelHarness {
 
 	@Test
 	public void cancelLoginErrorAndRefusedOrder() throws Exception {
-		assertEquals(100, init(sdk));
+		assertEquals(UnionCode.INIT_OK, init(sdk));
 		Dorrevik.loginError = new DorrevikError(100, "cancel");
-		assertEquals(105, login(sdk));
+		assertEquals(UnionCode.LOG_CANCEL, login(sdk));
 		Dorrevik.loginError = new DorrevikError(7, "locked");
 		assertEquals(7, login(sdk));
 		assertRefusedOrder(sdk);
@@ -57,11 +57,11 @@ public class UnionDorrevikSdkTest extends ChannelHarness {
 
 	@Test
 	public void memberCentreLogoutAndCollect() throws Exception {
-		assertEquals(100, init(sdk));
+		assertEquals(UnionCode.INIT_OK, init(sdk));
 		sdk.enterPlatform(act, results);
-		assertEquals(106, results.next());
+		assertEquals(UnionCode.PLATFORM_BACK, results.next());
 		sdk.logout(act, results);
-		assertEquals(107, results.next());
+		assertEquals(UnionCode.LOGOUT_OK, results.next());
 		sdk.collectData(act, new CollectInfo(2, "s9", "hero", "create role"));
 		Map<String, String> collect = null;
 		for (int i = 0; i < 100 && (collect == null || !"s9".equals(collect.get("serverid"))); i++) {

@@ -22,13 +22,13 @@ public class UnionGfanSdkTest extends ChannelHarness {
 
 	@Test
 	public void loginAndPay() throws Exception {
-		assertLoginAndPay(sdk, 109, () -> GfanPay.paid = true);
+		assertLoginAndPay(sdk, UnionCode.PAY_ERR, () -> GfanPay.paid = true);
 		assertEquals(65, GfanPay.lastOrder.amount);
 	}
 
 	@Test
 	public void failedLoginAndRefusedOrder() throws Exception {
-		assertEquals(100, init(sdk));
+		assertEquals(UnionCode.INIT_OK, init(sdk));
 		GfanUCenter.loginFails = true;
 		assertEquals(105, login(sdk));
 		assertRefusedOrder(sdk);
@@ -36,12 +36,12 @@ public class UnionGfanSdkTest extends ChannelHarness {
 
 	@Test
 	public void afterLogoutNoProfileToCompleteAndNoPayment() throws Exception {
-		assertEquals(100, init(sdk));
+		assertEquals(UnionCode.INIT_OK, init(sdk));
 		login(sdk);
 		sdk.enterPlatform(act, results);
 		sdk.logout(act, results);
 		sdk.enterPlatform(act, results);
 		assertEquals(110, results.next());
-		assertEquals(Arrays.<Object>asList(112, 110), pay(sdk));
+		assertEquals(Arrays.<Object>asList(UnionCode.PAY_ORDER_OK, UnionCode.UNLOGIN), pay(sdk));
 	}
 }

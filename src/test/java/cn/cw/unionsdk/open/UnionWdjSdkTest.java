@@ -22,15 +22,15 @@ public class UnionWdjSdkTest extends ChannelHarness {
 
 	@Test
 	public void loginAndPay() throws Exception {
-		assertLoginAndPay(sdk, 109, () -> WandouPayImpl.paid = true);
+		assertLoginAndPay(sdk, UnionCode.PAY_ERR, () -> WandouPayImpl.paid = true);
 		assertEquals(650, WandouPayImpl.lastOrder.amount);
 	}
 
 	@Test
 	public void cancelLoginErrorAndRefusedOrder() throws Exception {
-		assertEquals(100, init(sdk));
+		assertEquals(UnionCode.INIT_OK, init(sdk));
 		AccountHelper.loginError = "用户放弃登录";
-		assertEquals(105, login(sdk));
+		assertEquals(UnionCode.LOG_CANCEL, login(sdk));
 		AccountHelper.loginError = "locked";
 		assertEquals(1, login(sdk));
 		assertRefusedOrder(sdk);
@@ -39,10 +39,10 @@ public class UnionWdjSdkTest extends ChannelHarness {
 	@Test
 	public void nonNumericAppIdIsRefusedAndThereIsNoPlatform() throws Exception {
 		server.union.settings.put("unionappid", "wdj-app");
-		assertEquals(101, init(sdk));
+		assertEquals(UnionCode.OAUTH_ERR, init(sdk));
 		server.union.settings.put("unionappid", "100001");
-		assertEquals(100, init(sdk));
+		assertEquals(UnionCode.INIT_OK, init(sdk));
 		sdk.enterPlatform(act, results);
-		assertEquals(111, results.next());
+		assertEquals(UnionCode.PLATFORM_NON_EXIST, results.next());
 	}
 }
