@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12: the account screen, with its password, phone and avatar screens, and logout. */
+/** The account screen, with its password, phone and avatar screens, and logout. */
 public class AccountSettingActivityTest extends CentreHarness {
 
 	AccountSettingActivity openAccount(String username) throws Exception {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** J9: with server choice on, the server row, the picker (100007) and the chosen server on login. */
+/** With server choice on, the server row, the picker (100007) and the chosen server on login. */
 public class ChannelActivityTest extends AccountHarness {
 
 	@Test

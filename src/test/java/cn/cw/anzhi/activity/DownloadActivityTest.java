@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14: the download screen's two groups, pause, resume (also from a server without Range), dequeue, install and delete. */
+/** The download screen's two groups, pause, resume (also from a server without Range), dequeue, install and delete. */
 public class DownloadActivityTest extends CentreHarness {
 
 	/** What the list shows: group titles, and each row's name and status. */

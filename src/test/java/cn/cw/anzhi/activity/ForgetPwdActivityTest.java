@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** J8: a code sent to the bound phone, its countdown, then a new password. */
+/** A code sent to the bound phone, its countdown, then a new password. */
 public class ForgetPwdActivityTest extends AccountHarness {
 
 	static void countdownShown(final ForgotPasswordView view) throws Exception {

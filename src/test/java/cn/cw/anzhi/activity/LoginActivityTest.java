@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J2: account login from the demo, its input checks, remembered password and wrong password. */
+/** Account login from the demo, its input checks, remembered password and wrong password. */
 public class LoginActivityTest extends AccountHarness {
 
 	@Test

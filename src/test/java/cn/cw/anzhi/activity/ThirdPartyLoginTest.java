@@ -24,7 +24,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * J16: the sign-in pages hand the provider's redirect to the login screens, which ask the provider
+ * The sign-in pages hand the provider's redirect to the login screens, which ask the provider
  * for the profile and then log in. The provider's pages are not loaded here: a test plays the
  * redirect the page would make. The icon rows stay GONE, so their click listeners stand for the
  * (hidden) icons.
