@@ -569,7 +569,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 	private void exit() {
 		// Above SDK 7 the app sends the user to the home screen and then ends the process. At SDK
 		// 7 or lower it calls restartPackage instead.
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			Intent startMain = new Intent(Intent.ACTION_MAIN);
 			startMain.addCategory(Intent.CATEGORY_HOME);
 			startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

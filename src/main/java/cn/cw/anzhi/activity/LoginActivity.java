@@ -29,6 +29,7 @@ import cn.cw.anzhi.model.Server;
 import cn.cw.anzhi.model.Weibo;
 import cn.cw.anzhi.net.ResponseCallback;
 import cn.cw.anzhi.open.AnzhiPlatform;
+import cn.cw.anzhi.open.CwErrorCode;
 import cn.cw.anzhi.open.CwLogin;
 import cn.cw.anzhi.ui.LoginView;
 import cn.cw.anzhi.util.AppPrefs;
@@ -244,7 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// QQ登录
 		else if (v.equals(loginView.getQqIv())) {
 			Intent intent = new Intent(this, QQActivity.class);
-			intent.putExtra("from_page", 1);
+			intent.putExtra("from_page", QQActivity.FROM_PAGE_APP);
 			startActivityForResult(intent, 0);
 		}
 		// 左按钮
@@ -252,7 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if(null != AnzhiPlatform.getInstance().getCancelLogListener()){
 				// Cancel code 103 is reported before closing. The back key does the same in
 				// onKeyDown.
-				AnzhiPlatform.getInstance().getCancelLogListener().callback(103);
+				AnzhiPlatform.getInstance().getCancelLogListener().callback(CwErrorCode.CW_CANCEL_LOGIN);
 			}
 			finish();
 		}
@@ -409,7 +410,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String iaroundStr = AppPrefs.getInstance(this).getEncryptedString("login_iaround", "");
 			if (StringUtils.isEmpty(iaroundStr)) {
 				Intent intent = new Intent(this, IAroundActivity.class);
-				intent.putExtra("from_page", 1);
+				intent.putExtra("from_page", IAroundActivity.FROM_PAGE_RETURN);
 				startActivityForResult(intent, 0);
 				return;
 			}
@@ -430,18 +431,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(LoginActivity.this, IAroundActivity.class);
-						intent.putExtra("from_page", 1);
+						intent.putExtra("from_page", IAroundActivity.FROM_PAGE_RETURN);
 						startActivityForResult(intent,0);
 					}
 				});
 			} else {
 				Intent intent = new Intent(this, IAroundActivity.class);
-				intent.putExtra("from_page", 1);
+				intent.putExtra("from_page", IAroundActivity.FROM_PAGE_RETURN);
 				startActivityForResult(intent, 0);
 			}
 		}else{
 			Intent intent = new Intent(this, IAroundActivity.class);
-			intent.putExtra("from_page", 1);
+			intent.putExtra("from_page", IAroundActivity.FROM_PAGE_RETURN);
 			startActivityForResult(intent, 0);
 		}
 	}
@@ -532,7 +533,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			final String weiboStr = AppPrefs.getInstance(this).getEncryptedString("login_weibo", "");
 			if (StringUtils.isEmpty(weiboStr)) {
 				Intent intent = new Intent(this, WeiboActivity.class);
-				intent.putExtra("from_page", 1);
+				intent.putExtra("from_page", WeiboActivity.FROM_PAGE_RETURN);
 				startActivityForResult(intent, 0);
 				return;
 			}
@@ -551,13 +552,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(LoginActivity.this, WeiboActivity.class);
-						intent.putExtra("from_page", 1);
+						intent.putExtra("from_page", WeiboActivity.FROM_PAGE_RETURN);
 						startActivityForResult(intent, 0);
 					}
 				});
 			} else {
 				Intent intent = new Intent(this, WeiboActivity.class);
-				intent.putExtra("from_page", 1);
+				intent.putExtra("from_page", WeiboActivity.FROM_PAGE_RETURN);
 				startActivityForResult(intent, 0);
 			}
 		}
@@ -782,10 +783,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// All child activities are started with request code 0, so the result code alone decides
 		// which branch handles the result.
 		switch (resultCode) {
-		case 16:
+		case ChannelActivity.RESULT_CHANNEL_SELECTED:
 			updateServiceText();
 			break;
-		case 256:
+		case IAroundActivity.RESULT_LOGIN:
 			{
 				IAround aroundInfo = (IAround) data.getParcelableExtra("iaround");
 				if (!StringUtils.isEmpty(aroundInfo.getAccessToken())) {
@@ -800,7 +801,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}
 			break;
-		case 512:
+		case WeiboActivity.RESULT_WEIBO_LOGIN:
 			{
 				Weibo weibo = (Weibo) data.getParcelableExtra("weibo");
 				if (null != weibo && !StringUtils.isEmpty(weibo.getAccessToken())) {
@@ -813,7 +814,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}
 			break;
-		case 768:
+		case QQActivity.RESULT_QQ_LOGIN:
 			{
 				QQ qq = (QQ) data.getParcelableExtra("qq");
 				if (null != qq && !StringUtils.isEmpty(qq.getAccessToken())) {
@@ -834,7 +835,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// closes.
 		if(KeyEvent.KEYCODE_BACK == keyCode){
 			if(null != AnzhiPlatform.getInstance().getCancelLogListener()){
-				AnzhiPlatform.getInstance().getCancelLogListener().callback(103);
+				AnzhiPlatform.getInstance().getCancelLogListener().callback(CwErrorCode.CW_CANCEL_LOGIN);
 			}
 			//登录界面按物理返回键,回调取消登录并关闭界面
 			finish();
