@@ -156,7 +156,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			
 			// A non-null return is applied straight away. The callback path rounds corners with
 			// the same radius of 10, so both routes look alike.
-			Bitmap avararBmp = avatarLoader.loadBitmap(avatarIv, SessionStore.getAccount(this).getIconUrl(), SessionStore.getAccount(this).getStatus(), true,
+			Bitmap avatarBmp = avatarLoader.loadBitmap(avatarIv, SessionStore.getAccount(this).getIconUrl(), SessionStore.getAccount(this).getStatus(), true,
 							new BitmapLoadCallback() {
 					@Override
 					public void onBitmapLoaded(Bitmap imageBitmap,
@@ -169,10 +169,10 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 					}
 				});
 		
-		if (avararBmp != null){
-			avararBmp = DensityUtil .toRoundCorner(avararBmp,
+		if (avatarBmp != null){
+			avatarBmp = DensityUtil .toRoundCorner(avatarBmp,
 							10);
-			avatarIv.setImageBitmap(avararBmp);
+			avatarIv.setImageBitmap(avatarBmp);
 		}
 			
 		}
@@ -302,16 +302,16 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 									switch (which) {
 									case 0: // 本地图片
 										if (isSdcardExist) {
-											Intent localIntent = new Intent();
-											localIntent.setType("image/*");
-											localIntent
+											Intent pickIntent = new Intent();
+											pickIntent.setType("image/*");
+											pickIntent
 													.setAction("android.intent.action.GET_CONTENT");
 
-											Intent localIntent2 = Intent
-													.createChooser(localIntent,
+											Intent chooserIntent = Intent
+													.createChooser(pickIntent,
 															"Select Picture");
 											startActivityForResult(
-													localIntent2,
+													chooserIntent,
 													REQUEST_PICK_IMAGE);
 										} else {
 											dialog.cancel();
@@ -327,25 +327,25 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 											// The name has one-second resolution, as
 											// yyyyMMddHHmmss plus ".jpg". Two captures within the
 											// same second get the same file name.
-											SimpleDateFormat s = new SimpleDateFormat(
+											SimpleDateFormat dateFormat = new SimpleDateFormat(
 													"yyyyMMddHHmmss");
-											photoFileName = s
+											photoFileName = dateFormat
 													.format(new Date())
 													+ ".jpg";
 											LogUtil.info(TAG, "拍照生成的文件名="
 													+ photoFileName);
-											Intent inte = new Intent(
+											Intent captureIntent = new Intent(
 													MediaStore.ACTION_IMAGE_CAPTURE);
 											// With EXTRA_OUTPUT the camera writes into this file.
 											// For that reason REQUEST_CAPTURE rebuilds the path
 											// from photoFileName instead of reading the result
 											// intent.
-											inte.putExtra(
+											captureIntent.putExtra(
 													MediaStore.EXTRA_OUTPUT,
 													Uri.fromFile(new File(
 															getAvatarDir(),
 															photoFileName)));
-											startActivityForResult(inte,
+											startActivityForResult(captureIntent,
 													REQUEST_CAPTURE);
 										} else {
 											dialog.cancel();

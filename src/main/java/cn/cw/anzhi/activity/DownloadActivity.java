@@ -211,12 +211,12 @@ public class DownloadActivity extends BaseActivity {
 
 	private void initViews() {
 		groups = new ArrayList<DownloadGroup>(2);
-		DownloadGroup items = new DownloadGroup();
-		items.setCount(0);
-		groups.add(items);
-		DownloadGroup items2 = new DownloadGroup();
-		items2.setCount(0);
-		groups.add(items2);
+		DownloadGroup runningGroup = new DownloadGroup();
+		runningGroup.setCount(0);
+		groups.add(runningGroup);
+		DownloadGroup finishedGroup = new DownloadGroup();
+		finishedGroup.setCount(0);
+		groups.add(finishedGroup);
 
 		listView = downloadView.getDownLoadElv();
 		adapter = new DownloadListAdapter(this, handler, groups);
@@ -302,9 +302,9 @@ public class DownloadActivity extends BaseActivity {
 							FileUtils.deleteFile(fileRealPath);
 						}
 						// 是否删除数据库记录
-						boolean flag = DownloadManager2.getInstance(DownloadActivity.this)
+						boolean deleted = DownloadManager2.getInstance(DownloadActivity.this)
 								.hasDownload(delDownLoad.getId());
-						if (flag) {
+						if (deleted) {
 							RefreshNotifier.notifyTab(RefreshNotifier.RefreshType.tab_down_count);
 							Message msg = handler
 									.obtainMessage(MSG_REMOVE_FROM_LIST);

@@ -117,9 +117,9 @@ public class ForgetPwdActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onError(int previousCode, String message) {
+					public void onError(int errorCode, String message) {
 						hideLoading();
-						showErrorCode(previousCode);
+						showErrorCode(errorCode);
 					}
 				});
 	}
@@ -135,13 +135,13 @@ public class ForgetPwdActivity extends BaseActivity implements
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Bundle budle = new Bundle();
-								budle.putString("intent_username", username);
-								budle.putString("intent_phone", phone);
-								budle.putString("intent_validatecode", validateCode);
+								Bundle bundle = new Bundle();
+								bundle.putString("intent_username", username);
+								bundle.putString("intent_phone", phone);
+								bundle.putString("intent_validatecode", validateCode);
 								Intent intent = new Intent(ForgetPwdActivity.this,
 										ResetPwdActivity.class);
-								intent.putExtras(budle);
+								intent.putExtras(bundle);
 								startActivity(intent);
 								finish();
 							}
@@ -150,8 +150,8 @@ public class ForgetPwdActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onError(int previousCode, String message) {
-						showErrorCode(previousCode);
+					public void onError(int errorCode, String message) {
+						showErrorCode(errorCode);
 					}
 				});
 	}

@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private LoginView loginView;
 
 	// 是否记住密码
-	private boolean isRemeberPwd;
+	private boolean isRememberPwd;
 	// 是否正在加载服务器列表标志,true表示正在加载
 	private boolean isServerLoading;
 
@@ -110,8 +110,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			AppPrefs.getInstance(this).putBoolean("isSave",Boolean.valueOf(true));
 		}
 		// 设置是否记住密码
-		isRemeberPwd = AppPrefs.getInstance(this).getBoolean("isSave",Boolean.valueOf(false));
-		loginView.getAccountCb().setChecked(isRemeberPwd);
+		isRememberPwd = AppPrefs.getInstance(this).getBoolean("isSave",Boolean.valueOf(false));
+		loginView.getAccountCb().setChecked(isRememberPwd);
 
 		String lastAccount = AppPrefs.getInstance(this).getEncryptedString("username", "");
 		loginView.getAccountEt().setText(lastAccount);
@@ -187,9 +187,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onResume();
 		
 		String pwd = AppPrefs.getInstance(this).getEncryptedString("password", "");
-		// isRemeberPwd is set only once, in initViews. Toggling the checkbox updates the
+		// isRememberPwd is set only once, in initViews. Toggling the checkbox updates the
 		// preference but does not change what is refilled here until the activity is recreated.
-		if (isRemeberPwd) {
+		if (isRememberPwd) {
 			loginView.getPwdEt().setText(pwd);
 		}
 	}
@@ -404,9 +404,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/***
 	 * 校验遇见授权
 	 */
-	private void checkIAroundAuth(boolean ckeckExpires) {
+	private void checkIAroundAuth(boolean checkExpires) {
 		LogUtil.info(TAG, "进入遇见授权");
-		if (ckeckExpires) {
+		if (checkExpires) {
 			String iaroundStr = AppPrefs.getInstance(this).getEncryptedString("login_iaround", "");
 			if (StringUtils.isEmpty(iaroundStr)) {
 				Intent intent = new Intent(this, IAroundActivity.class);
@@ -527,9 +527,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/***
 	 * 新浪微博授权
 	 */
-	private void checkWeiboAuth(boolean ckeckExpires) {
+	private void checkWeiboAuth(boolean checkExpires) {
 		LogUtil.info(TAG, "进入新浪授权");
-		if (ckeckExpires) {
+		if (checkExpires) {
 			final String weiboStr = AppPrefs.getInstance(this).getEncryptedString("login_weibo", "");
 			if (StringUtils.isEmpty(weiboStr)) {
 				Intent intent = new Intent(this, WeiboActivity.class);
