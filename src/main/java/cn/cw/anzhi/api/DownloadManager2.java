@@ -49,7 +49,7 @@ public class DownloadManager2 {
 			ret = -1;
 		} else {
 			ContentValues initialValues = toContentValues(downLoad);
-			ret = DownloadDao.getInstance(context).insert2(initialValues);
+			ret = DownloadDao.getInstance(context).insert(initialValues);
 		}
 		return ret;
 	}

@@ -70,7 +70,7 @@ public class DownloadDao {
     /**
      * 向数据库中插入一条新的应用
      */
-    public long insert2(ContentValues initialValues) {
+    public long insert(ContentValues initialValues) {
 
         // Returns -1 without inserting unless the connection is already open. A failed insert also
         // returns -1.
