@@ -298,7 +298,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 										int which) {
 									// Both options need the SD card. Without it the dialog is
 									// cancelled and a toast is shown.
-									Boolean isSdcardExist = NetworkUtils.hasSdcard();
+									boolean isSdcardExist = NetworkUtils.hasSdcard();
 									switch (which) {
 									case 0: // 本地图片
 										if (isSdcardExist) {

@@ -77,7 +77,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											if (AppPrefs.getInstance(ChangePwdActivity.this).
-													getBoolean("isSave", new Boolean[]{false})) {
+													getBoolean("isSave", false)) {
 												AppPrefs.getInstance(ChangePwdActivity.this).
 													putEncryptedString("password", 
 															newPassword);

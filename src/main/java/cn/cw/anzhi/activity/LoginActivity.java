@@ -107,10 +107,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// On first run the "remember password" option defaults to on.
 		if (!AppPrefs.getInstance(this).contains("isSave")) {
 			// 默认记录用户密码
-			AppPrefs.getInstance(this).putBoolean("isSave",Boolean.valueOf(true));
+			AppPrefs.getInstance(this).putBoolean("isSave",true);
 		}
 		// 设置是否记住密码
-		isRememberPwd = AppPrefs.getInstance(this).getBoolean("isSave",Boolean.valueOf(false));
+		isRememberPwd = AppPrefs.getInstance(this).getBoolean("isSave",false);
 		loginView.getAccountCb().setChecked(isRememberPwd);
 
 		String lastAccount = AppPrefs.getInstance(this).getEncryptedString("username", "");
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				// 是否记住密码改变时
-				AppPrefs.getInstance(LoginActivity.this).putBoolean("isSave",Boolean.valueOf(isChecked));
+				AppPrefs.getInstance(LoginActivity.this).putBoolean("isSave",isChecked);
 				// Unchecking the option also erases the stored password right away, not just on
 				// the next login.
 				if (!isChecked) {
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// 保存最后输入的用户名
 				AppPrefs.getInstance(LoginActivity.this).putEncryptedString("username", username);
 				// 保存密码
-				if (AppPrefs.getInstance(LoginActivity.this).getBoolean("isSave",Boolean.valueOf(false))) {
+				if (AppPrefs.getInstance(LoginActivity.this).getBoolean("isSave",false)) {
 					AppPrefs.getInstance(LoginActivity.this).putEncryptedString("password", pwd);
 				}
 
@@ -656,7 +656,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// Every password character must be at most 255. For example, a password containing
 				// Chinese characters is rejected even if it is long enough. The account name is
 				// not checked this way.
-				if (ch > (char) 255) {
+				if (ch > 255) {
 					msg = "密码格式错误.";
 					isOk = false;
 					break;
