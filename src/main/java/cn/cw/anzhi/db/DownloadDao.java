@@ -82,8 +82,7 @@ public class DownloadDao {
         }
 
         // Passing _id as the null-column hack lets an empty ContentValues still insert a row.
-        long rowid = DatabaseManager.getInstance(context).getDatabase().insert(TABLE_NAME, COLUMN_ID, initialValues);
-        return rowid;
+        return DatabaseManager.getInstance(context).getDatabase().insert(TABLE_NAME, COLUMN_ID, initialValues);
     }
 
     /**
@@ -107,8 +106,7 @@ public class DownloadDao {
 
         LogUtil.info("selectSql", selectSql);
 
-        Cursor cursor = DatabaseManager.getInstance(context).getDatabase().rawQuery(selectSql, null);
-        return cursor;
+        return DatabaseManager.getInstance(context).getDatabase().rawQuery(selectSql, null);
     }
 
     /**
@@ -124,8 +122,7 @@ public class DownloadDao {
 
         String selectSql = "SELECT " + COLUMN_ID + " FROM " + DownloadDao.TABLE_NAME + " WHERE " + DownloadDao.COLUMN_STATUS + " <> '" + DownloadState.finish.name() + "'";
 
-        Cursor cursor = DatabaseManager.getInstance(context).getDatabase().rawQuery(selectSql, null);
-        return cursor;
+        return DatabaseManager.getInstance(context).getDatabase().rawQuery(selectSql, null);
     }
 
     /**
@@ -190,9 +187,7 @@ public class DownloadDao {
 
         // query
 
-        Cursor cursor = DatabaseManager.getInstance(context).getDatabase().rawQuery(sql.toString(), null);
-
-        return cursor;
+        return DatabaseManager.getInstance(context).getDatabase().rawQuery(sql.toString(), null);
 
     }
 
