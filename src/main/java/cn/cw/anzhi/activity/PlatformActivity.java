@@ -31,7 +31,7 @@ import cn.cw.anzhi.api.RefreshNotifier.RefreshListener;
 import cn.cw.anzhi.api.RefreshNotifier.RefreshType;
 import cn.cw.anzhi.api.ScreenReceiver;
 import cn.cw.anzhi.api.SessionStore;
-import cn.cw.anzhi.base.BaseActivity2;
+import cn.cw.anzhi.base.BaseActivityGroup;
 import cn.cw.anzhi.db.DatabaseManager;
 import cn.cw.anzhi.model.BaseResponse;
 import cn.cw.anzhi.model.LoginInfo;
@@ -54,7 +54,7 @@ import cn.cw.anzhi.util.StringUtils;
 /**
  * 主Activity
  */
-public class PlatformActivity extends BaseActivity2 implements View.OnClickListener,
+public class PlatformActivity extends BaseActivityGroup implements View.OnClickListener,
         RefreshListener {
     private static final String TAG = PlatformActivity.class.getSimpleName();
     private static final String TAB_KEY = "tab";// 保存的标签索引键

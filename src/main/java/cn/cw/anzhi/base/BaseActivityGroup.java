@@ -9,7 +9,7 @@ import cn.cw.anzhi.util.ResourceIds;
  * 含子界面(Tab)的平台界面的基类
  */
 @SuppressWarnings("deprecation")
-public class BaseActivity2 extends ActivityGroup {
+public class BaseActivityGroup extends ActivityGroup {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
