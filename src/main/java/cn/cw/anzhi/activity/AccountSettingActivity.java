@@ -232,13 +232,13 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * The session is cleared and loggedInOnLaunch reset only after verifySession succeeds. On
+	 * The session is cleared and loggedInOnLaunch reset only after logout succeeds. On
 	 * error the session is kept and only the error is shown.
 	 */
 	private void logout() {
 		showProgress("正在退出.");
 
-		ApiClient.verifySession(this, SessionStore.getAccount(this)
+		ApiClient.logout(this, SessionStore.getAccount(this)
 				.getUserId(), SessionStore.getAccount(this).getSessionId(),
 				new ResponseCallback() {
 			@Override
@@ -413,14 +413,14 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Three requests run in sequence: queryUserInfo must return an Avatar, then the JPEG bytes are
+	 * Three requests run in sequence: queryAvatarSlot must return an Avatar, then the JPEG bytes are
 	 * uploaded with it, then fetchAvatar runs. Only after all three is the rounded bitmap cached
 	 * under the icon URL and posted to the handler. Each onError dismisses the progress and shows
 	 * the error code.
 	 */
 	private void uploadAvatar(final Bitmap bitmap) {
 		showProgress("上传头像中...");
-		ApiClient.queryUserInfo(this, SessionStore.getAccount(this).getUserId(), SessionStore.getAccount(this).getSessionId(),
+		ApiClient.queryAvatarSlot(this, SessionStore.getAccount(this).getUserId(), SessionStore.getAccount(this).getSessionId(),
 						new ResponseCallback() {
 			@Override
 			public void onSuccess(BaseResponse response) {

@@ -716,7 +716,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// "0" is sent when no server has been chosen yet.
 			String appserverid = AppPrefs.getInstance(this)
 					.getEncryptedString("appserver_id", "0");// 服务器ID,在没选服前为零
-			ApiClient.queryAppInfo(this, appserverid, new ResponseCallback() {
+			ApiClient.queryServerList(this, appserverid, new ResponseCallback() {
 				@Override
 				public void onSuccess(BaseResponse response) {
 					// The flag is cleared in both callbacks. Otherwise doLogin and the server

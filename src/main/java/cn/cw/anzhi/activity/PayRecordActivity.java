@@ -58,7 +58,7 @@ public class PayRecordActivity extends BaseActivity {
 	 */
 	private void loadRecords() {
 		showProgress("加载中...");
-		ApiClient.queryBindStatusByUser(this, SessionStore.getAccount(this).getUserId(),
+		ApiClient.queryPayRecords(this, SessionStore.getAccount(this).getUserId(),
 				SessionStore.getAccount(this).getSessionId(), new ResponseCallback() {
 					@Override
 					public void onSuccess(BaseResponse response) {

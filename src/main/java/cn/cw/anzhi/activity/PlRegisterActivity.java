@@ -103,7 +103,7 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 
 		showProgress("正在注册...");
 
-		ApiClient.loginByAccount(this, username, pwd, new ResponseCallback() {
+		ApiClient.register(this, username, pwd, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(BaseResponse response) {
@@ -153,7 +153,7 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 	private void quickRegister(){
 
 		showProgress(null);
-		ApiClient.fetchSdkConfig(this, new ResponseCallback() {
+		ApiClient.quickRegister(this, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(BaseResponse response) {

@@ -165,7 +165,7 @@ public class RecommendActivity extends BaseActivity implements
 	}
 
 	private synchronized void requestProducts() {
-		ApiClient.fetchNotices(this, pageNum,
+		ApiClient.fetchAppList(this, pageNum,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(BaseResponse baseResponse) {

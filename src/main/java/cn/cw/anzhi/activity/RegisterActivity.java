@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener
 		String repwd = registerView.getRepwdEt().getText().toString();
 		if(validateInput(username, pwd, repwd)){
 			showLoading("正在注册...");
-			ApiClient.loginByAccount(this, username, pwd,
+			ApiClient.register(this, username, pwd,
 					new ResponseCallback() {
 						@Override
 						public void onSuccess(BaseResponse baseResponse) {
@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener
 
 	private void quickRegister() {
 		showLoading(null);
-		ApiClient.fetchSdkConfig(this,
+		ApiClient.quickRegister(this,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(BaseResponse baseResponse) {

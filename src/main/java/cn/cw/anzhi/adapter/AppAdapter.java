@@ -200,7 +200,7 @@ public class AppAdapter extends BaseAdapter {
 						handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
 						running.set(true);
 					}else{
-						ApiClient.sendSessionToUrl(context,SessionStore.getAccount(context).getUserId(), 
+						ApiClient.fetchDownloadUrl(context,SessionStore.getAccount(context).getUserId(), 
 								SessionStore.getAccount(context).getSessionId(),
 								app.getId(),app.getDownloadKey(), new ResponseCallback() {
 

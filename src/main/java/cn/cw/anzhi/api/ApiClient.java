@@ -96,7 +96,7 @@ public class ApiClient {
 	}
 
 	/** 登陆请求 **/
-	public static void loginByAccount(final Context context,
+	public static void register(final Context context,
 			final String usrname, final String pwd,
 			ResponseCallback responseCallback) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -214,7 +214,7 @@ public class ApiClient {
 				responseCallback));
 	}
 
-	public static void queryAppInfo(final Context context,
+	public static void queryServerList(final Context context,
 			String appserverid, ResponseCallback responseCallback) {
 		// Carries none of the common device parameters, only the packet, server and app ids.
 		Map<String, String> params = new HashMap<String, String>();
@@ -227,10 +227,10 @@ public class ApiClient {
 	}
 
 	/**
-	 * Uses the same fixed server id "0" and login point 1 as loginByAccount. The reply is parsed
+	 * Uses the same fixed server id "0" and login point 1 as register. The reply is parsed
 	 * by QuickRegisterHandler.
 	 */
-	public static void fetchSdkConfig(final Context context,
+	public static void quickRegister(final Context context,
 			ResponseCallback responseCallback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params = addCommonParams(context, params);
@@ -247,7 +247,7 @@ public class ApiClient {
 				context, responseCallback));
 	}
 
-	public static void fetchNotices(final Context context, int page,
+	public static void fetchAppList(final Context context, int page,
 			ResponseCallback responseCallback) {
 		Map<String, String> params = new HashMap<String, String>();
 		// Sets the common keys by hand instead of calling addCommonParams, so a change to the
@@ -272,7 +272,7 @@ public class ApiClient {
 	 * and is also given to DownloadUrlHandler. The request is always encrypted and goes to the
 	 * given url.
 	 */
-	public static synchronized void sendSessionToUrl(Context context,
+	public static synchronized void fetchDownloadUrl(Context context,
 			final long userId, final String sessionId, final int appId,
 			String url, ResponseCallback responseCallback) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -324,7 +324,7 @@ public class ApiClient {
 				responseCallback));
 	}
 
-	public static void verifySession(Context context, long userid,
+	public static void logout(Context context, long userid,
 			String sessionId, ResponseCallback responseCallback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(KEY_PROTOCOL, String.valueOf(100013));
@@ -388,7 +388,7 @@ public class ApiClient {
 				responseCallback));
 	}
 
-	public static void queryBindStatusByUser(Context context, long userId,
+	public static void queryPayRecords(Context context, long userId,
 			String sessionId, ResponseCallback responseCallback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(KEY_PROTOCOL, String.valueOf(100017));
@@ -428,7 +428,7 @@ public class ApiClient {
 				responseCallback));
 	}
 
-	public static void queryUserInfo(Context context, long userId,
+	public static void queryAvatarSlot(Context context, long userId,
 			String sessionId, ResponseCallback responseCallback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(KEY_PROTOCOL, String.valueOf(110023));

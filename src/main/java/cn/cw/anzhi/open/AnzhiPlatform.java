@@ -219,7 +219,7 @@ public class AnzhiPlatform {
 	public void cwLogout(Context ctx) {
 
 		if (SessionStore.getAccount(ctx) != null) {
-			ApiClient.verifySession(ctx, SessionStore.getAccount(ctx).getUserId(),
+			ApiClient.logout(ctx, SessionStore.getAccount(ctx).getUserId(),
 					SessionStore.getAccount(ctx).getSessionId(),
 					new ResponseCallback() {
 						@Override
