@@ -303,7 +303,7 @@ public class DownloadActivity extends BaseActivity {
 						}
 						// 是否删除数据库记录
 						boolean deleted = DownloadManager2.getInstance(DownloadActivity.this)
-								.hasDownload(delDownLoad.getId());
+								.deleteDownload(delDownLoad.getId());
 						if (deleted) {
 							RefreshNotifier.notifyTab(RefreshNotifier.RefreshType.tab_down_count);
 							Message msg = handler

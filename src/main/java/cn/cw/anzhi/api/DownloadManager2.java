@@ -155,7 +155,7 @@ public class DownloadManager2 {
 	 * 
 	 * @param downLoadId
 	 */
-	public synchronized boolean hasDownload(long downLoadId) {
+	public synchronized boolean deleteDownload(long downLoadId) {
 		// Deletes the record with this id and returns the DAO's result.
 		return DownloadDao.getInstance(context).deleteById(downLoadId);
 	}
