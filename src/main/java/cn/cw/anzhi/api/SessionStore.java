@@ -66,9 +66,9 @@ public class SessionStore {
 			String json = AppPrefs.getInstance(context).getEncryptedString(
 					"init_info", "");
 			initInfo = new SdkConfig(json);
-			// reportInitConfig runs only when the config is loaded from prefs, not when
+			// cacheProtocolUrls runs only when the config is loaded from prefs, not when
 			// saveInitInfo stores it.
-			InitHandler.reportInitConfig(initInfo);
+			InitHandler.cacheProtocolUrls(initInfo);
 		}
 		return initInfo;
 	}

@@ -73,7 +73,7 @@ public class InitHandler implements ResponseListener {
                 //保存
                 SessionStore.saveInitInfo(context, init);
                 //按请求码记录返回的网址
-                reportInitConfig(init);
+                cacheProtocolUrls(init);
                 // The session save and the URL cache fill both run before onSuccess, so listeners
                 // see the new config.
                 callback.onSuccess(init);
@@ -91,7 +91,7 @@ public class InitHandler implements ResponseListener {
      * Maps request codes to base URLs. 100001 and 100020 always get CURRENT_SERVER_URL, even when
      * init is null. The other codes take the login, download, pay or account URL from init.
      */
-    public static void reportInitConfig(SdkConfig init) {
+    public static void cacheProtocolUrls(SdkConfig init) {
         UrlCache.putUrl(100001, Constants.CURRENT_SERVER_URL);
         UrlCache.putUrl(100020, Constants.CURRENT_SERVER_URL);
         if (init != null) {
