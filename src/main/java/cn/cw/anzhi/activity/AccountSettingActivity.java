@@ -103,7 +103,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 	private void initData() {
 		avatarLoader = ImageLoader.getInstance();
-		avatarIv.setImageResource(ResourceIds.DrawableRes.na_av_stub);
+		avatarIv.setImageResource(ResourceIds.DrawableRes.default_avatar);
 		// chuangwan accounts show the username and tag the avatar view with the user id. iaround,
 		// qq and weibo show the nickname and a badge, and their password and phone rows are
 		// disabled. Any other type keeps the layout defaults.
@@ -118,9 +118,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		case iaround:
 		case qq:
 		case weibo:
-			nameTv.setText(getResources().getString(ResourceIds.StringRes.y_account_title,SessionStore.getAccount(this).getNickName()));
+			nameTv.setText(getResources().getString(ResourceIds.StringRes.nickname_title,SessionStore.getAccount(this).getNickName()));
 			if(SessionStore.getAccount(this).getLoginType().equals(LoginType.iaround)){
-				loginTypeIv.setImageResource(ResourceIds.DrawableRes.sjz_rcm_ico);
+				loginTypeIv.setImageResource(ResourceIds.DrawableRes.iaround_ico);
 			}else if(SessionStore.getAccount(this).getLoginType().equals(LoginType.weibo)){
 				loginTypeIv.setImageResource(ResourceIds.DrawableRes.weibo_ico);
 			}else if(SessionStore.getAccount(this).getLoginType().equals(LoginType.qq)){
@@ -286,7 +286,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			builder = new AlertDialog.Builder(this)
 					.setTitle(
 									getResources().getString(
-											ResourceIds.StringRes.s_update_avatar))
+											ResourceIds.StringRes.update_avatar_title))
 					.setItems(
 							new String[] {
 									getResources().getString(

@@ -79,7 +79,7 @@ public class ResourceIds {
 		public static int logo;
 		public static int logo_logged_in_bg;
 		public static int logo_tab_bg;
-		public static int na_av_stub;
+		public static int default_avatar;
 		public static int newPwdIcon;
 		public static int payTypeSelectedBg;
 		public static int phoneIcon;
@@ -95,7 +95,7 @@ public class ResourceIds {
 		public static int renewPwdIcon;
 		public static int serviceEditBg;
 		public static int serviceIcon;
-		public static int sjz_rcm_ico;
+		public static int iaround_ico;
 		public static int tab_icon;
 		public static int tab_selected_bg;
 		public static int tipIcon;
@@ -194,10 +194,10 @@ public class ResourceIds {
 		public static int pwdHint;
 		public static int repwdHint;
 		public static int repwdTip;
-		public static int s_update_avatar;
+		public static int update_avatar_title;
 		public static int tab_label;
 		public static int take_photo;
-		public static int y_account_title;
+		public static int nickname_title;
 	}
 
 	public static class drawable {
@@ -286,7 +286,7 @@ public class ResourceIds {
 		DrawableRes.logo = find(ctx, "cw_tab_logo", "drawable");
 		DrawableRes.logo_logged_in_bg = find(ctx, "cw_tab_into_game", "drawable");
 		DrawableRes.logo_tab_bg = find(ctx, "cw_tab_logo_bg", "drawable");
-		DrawableRes.na_av_stub = find(ctx, "cw_person_avatar_defalut", "drawable");
+		DrawableRes.default_avatar = find(ctx, "cw_person_avatar_defalut", "drawable");
 		DrawableRes.newPwdIcon = find(ctx, "cw_pwd_tip", "drawable");
 		DrawableRes.payTypeSelectedBg = find(ctx, "cw_pay_sel_type", "drawable");
 		DrawableRes.phoneIcon = find(ctx, "cw_phone_tip", "drawable");
@@ -302,7 +302,7 @@ public class ResourceIds {
 		DrawableRes.renewPwdIcon = find(ctx, "cw_repwd_tip", "drawable");
 		DrawableRes.serviceEditBg = find(ctx, "cw_service_bg", "drawable");
 		DrawableRes.serviceIcon = find(ctx, "cw_service_tip", "drawable");
-		DrawableRes.sjz_rcm_ico = find(ctx, "cw_third_iaround_nor", "drawable");
+		DrawableRes.iaround_ico = find(ctx, "cw_third_iaround_nor", "drawable");
 		DrawableRes.tab_icon = find(ctx, "cw_tab_btn", "drawable");
 		DrawableRes.tab_selected_bg = find(ctx, "cw_tab_item_sel", "drawable");
 		DrawableRes.tipIcon = find(ctx, "cw_info", "drawable");
@@ -389,10 +389,10 @@ public class ResourceIds {
 		StringRes.pwdHint = find(ctx, "cw_tip_input_pwd", "string");
 		StringRes.repwdHint = find(ctx, "cw_tip_repeat_pwd", "string");
 		StringRes.repwdTip = find(ctx, "cw_repeat_pwd", "string");
-		StringRes.s_update_avatar = find(ctx, "cw_choose_image", "string");
+		StringRes.update_avatar_title = find(ctx, "cw_choose_image", "string");
 		StringRes.tab_label = find(ctx, "cw_app_name", "string");
 		StringRes.take_photo = find(ctx, "cw_from_camera", "string");
-		StringRes.y_account_title = find(ctx, "cw_person_nickname", "string");
+		StringRes.nickname_title = find(ctx, "cw_person_nickname", "string");
 		drawable.get_code_disabled = find(ctx, "cw_grey_btn_statu", "drawable");
 		drawable.get_code_enabled = find(ctx, "cw_green_btn", "drawable");
 		string.bound_phone_tip = find(ctx, "cw_bind_phone_account", "string");
