@@ -265,14 +265,14 @@ public class PayCenterActivity extends BaseActivity implements
 	private void initPayParams() {
 		customOrders = null;
 		if (getIntent() != null) {
-			// VALUE_ZERO is a static shared by every instance and is overwritten each time the
+			// PRESET_CHARGE is a static shared by every instance and is overwritten each time the
 			// activity is created. A missing extra reads as 0.
-			Constants.VALUE_ZERO = getIntent().getIntExtra(chargeKey, 0);
+			Constants.PRESET_CHARGE = getIntent().getIntExtra(chargeKey, 0);
 		}
 		// A negative charge is treated as no preset, which makes both selectors pick their first
 		// button.
-		if (Constants.VALUE_ZERO <= 0) {
-			Constants.VALUE_ZERO = 0;
+		if (Constants.PRESET_CHARGE <= 0) {
+			Constants.PRESET_CHARGE = 0;
 		}
 
 		// The panel selects the preset first, so that a saved amount then replaces it.
@@ -578,59 +578,59 @@ public class PayCenterActivity extends BaseActivity implements
 	@SuppressWarnings("deprecation")
 	private boolean selectPresetAmount() {
 		clearAmountChecks(false);
-		if (Constants.VALUE_ZERO == 0
-				|| Constants.VALUE_ZERO == parseRadioAmount(amountRb1)) {
+		if (Constants.PRESET_CHARGE == 0
+				|| Constants.PRESET_CHARGE == parseRadioAmount(amountRb1)) {
 			// The text is cleared before the check because, once amountWatcher is attached,
 			// setText("") unchecks every button and sets amountStr to "0". onDenomChecked then
 			// sets the real amount.
 			amountEt.setText("");
 			amountRb1.setChecked(true);
 			onDenomChecked(amountRb1);
-		} else if (Constants.VALUE_ZERO == parseRadioAmount(amountRb2)) {
+		} else if (Constants.PRESET_CHARGE == parseRadioAmount(amountRb2)) {
 			amountEt.setText("");
 			amountRb2.setChecked(true);
 			onDenomChecked(amountRb2);
-		} else if (Constants.VALUE_ZERO == parseRadioAmount(amountRb3)) {
+		} else if (Constants.PRESET_CHARGE == parseRadioAmount(amountRb3)) {
 			amountEt.setText("");
 			amountRb3.setChecked(true);
 			onDenomChecked(amountRb3);
-		} else if (Constants.VALUE_ZERO == parseRadioAmount(amountRb4)) {
+		} else if (Constants.PRESET_CHARGE == parseRadioAmount(amountRb4)) {
 			amountEt.setText("");
 			amountRb4.setChecked(true);
 			onDenomChecked(amountRb4);
-		} else if (Constants.VALUE_ZERO == parseRadioAmount(amountRb5)) {
+		} else if (Constants.PRESET_CHARGE == parseRadioAmount(amountRb5)) {
 			amountEt.setText("");
 			amountRb5.setChecked(true);
 			onDenomChecked(amountRb5);
-		} else if (Constants.VALUE_ZERO == parseRadioAmount(amountRb6)) {
+		} else if (Constants.PRESET_CHARGE == parseRadioAmount(amountRb6)) {
 			// From this branch on, the edit text keeps whatever it held.
 			amountRb6.setChecked(true);
 			onDenomChecked(amountRb6);
-		} else if (Constants.VALUE_ZERO == parseRadioAmount(amountRb7)) {
+		} else if (Constants.PRESET_CHARGE == parseRadioAmount(amountRb7)) {
 			amountRb7.setChecked(true);
 			onDenomChecked(amountRb7);
-		} else if (Constants.VALUE_ZERO == parseRadioAmount(amountRb8)) {
+		} else if (Constants.PRESET_CHARGE == parseRadioAmount(amountRb8)) {
 			amountRb8.setChecked(true);
 			onDenomChecked(amountRb8);
-		} else if (Constants.VALUE_ZERO == parseRadioAmount(amountRb9)) {
+		} else if (Constants.PRESET_CHARGE == parseRadioAmount(amountRb9)) {
 			amountRb9.setChecked(true);
 			onDenomChecked(amountRb9);
-		} else if (Constants.VALUE_ZERO == parseRadioAmount(amountRb10)) {
+		} else if (Constants.PRESET_CHARGE == parseRadioAmount(amountRb10)) {
 			amountRb10.setChecked(true);
 			onDenomChecked(amountRb10);
-		} else if (Constants.VALUE_ZERO == parseRadioAmount(amountRb11)) {
+		} else if (Constants.PRESET_CHARGE == parseRadioAmount(amountRb11)) {
 			amountRb11.setChecked(true);
 			onDenomChecked(amountRb11);
-		} else if (Constants.VALUE_ZERO == parseRadioAmount(amountRb12)) {
+		} else if (Constants.PRESET_CHARGE == parseRadioAmount(amountRb12)) {
 			amountRb12.setChecked(true);
 			onDenomChecked(amountRb12);
 		} else {
 			// 直接输入金额模式
-			amountEt.setText(String.valueOf(Constants.VALUE_ZERO));
+			amountEt.setText(String.valueOf(Constants.PRESET_CHARGE));
 			// amountStr and the rate line are set here directly because amountWatcher is not
 			// attached yet during onCreate. For example, a charge of 88 that matches no button
 			// shows "88" in the field.
-			amountStr = String.valueOf(Constants.VALUE_ZERO);
+			amountStr = String.valueOf(Constants.PRESET_CHARGE);
 			Spannable netrateSp = buildRateSpan();
 			rateTv.setText(netrateSp);
 		}
@@ -728,28 +728,28 @@ public class PayCenterActivity extends BaseActivity implements
 	@SuppressWarnings("deprecation")
 	private boolean selectDenomByAmount() {
 		// 选中不小于充值金额的最小面额
-		if (Constants.VALUE_ZERO <= parseRadioAmount(cardDenomRb1)) {
+		if (Constants.PRESET_CHARGE <= parseRadioAmount(cardDenomRb1)) {
 			clearDenomChecks(false);
 			cardDenomRb1.setChecked(true);
 			onDenomChecked(cardDenomRb1);
 		} else if (!PayChannel.ctcc.equals(payType)
-				&& Constants.VALUE_ZERO > parseRadioAmount(cardDenomRb2)) {
-			if (Constants.VALUE_ZERO <= parseRadioAmount(cardDenomRb3)) {
+				&& Constants.PRESET_CHARGE > parseRadioAmount(cardDenomRb2)) {
+			if (Constants.PRESET_CHARGE <= parseRadioAmount(cardDenomRb3)) {
 				clearDenomChecks(false);
 				cardDenomRb3.setChecked(true);
 				onDenomChecked(cardDenomRb3);
-			} else if (Constants.VALUE_ZERO <= parseRadioAmount(cardDenomRb4)) {
+			} else if (Constants.PRESET_CHARGE <= parseRadioAmount(cardDenomRb4)) {
 				clearDenomChecks(false);
 				cardDenomRb4.setChecked(true);
 				onDenomChecked(cardDenomRb4);
-			} else if (Constants.VALUE_ZERO <= parseRadioAmount(cardDenomRb5)) {
+			} else if (Constants.PRESET_CHARGE <= parseRadioAmount(cardDenomRb5)) {
 				clearDenomChecks(false);
 				cardDenomRb5.setChecked(true);
 				onDenomChecked(cardDenomRb5);
 			} else if ((!PayChannel.cmcc.equals(payType) && !PayChannel.cucc
 					.equals(payType))
-					&& Constants.VALUE_ZERO > parseRadioAmount(cardDenomRb6)) {
-				if (Constants.VALUE_ZERO <= parseRadioAmount(cardDenomRb7)) {
+					&& Constants.PRESET_CHARGE > parseRadioAmount(cardDenomRb6)) {
+				if (Constants.PRESET_CHARGE <= parseRadioAmount(cardDenomRb7)) {
 					clearDenomChecks(false);
 					cardDenomRb7.setChecked(true);
 					onDenomChecked(cardDenomRb7);

@@ -30,5 +30,5 @@ public class Constants {
 	public static final String HEAD_IMAGE_DIR = ROOT_PATH + "/head";
 
 	// 充值中心预设的充值金额
-	public static int VALUE_ZERO = 0;
+	public static int PRESET_CHARGE = 0;
 }
