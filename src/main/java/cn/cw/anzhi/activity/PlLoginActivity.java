@@ -203,7 +203,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 		// On first run "isSave" defaults to true, so the FALSE fallback in getBoolean() applies
 		// only if the key is removed later.
 		if (!AppPrefs.getInstance(PlLoginActivity.this).contains("isSave")) {
-			AppPrefs.getInstance(PlLoginActivity.this).putBoolean2("isSave",
+			AppPrefs.getInstance(PlLoginActivity.this).putBoolean("isSave",
 					true);
 		}
 		rememberPassword = AppPrefs.getInstance(PlLoginActivity.this)
@@ -238,7 +238,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						AppPrefs.getInstance(PlLoginActivity.this)
-								.putBoolean2("isSave", isChecked);
+								.putBoolean("isSave", isChecked);
 						// Unchecking removes the stored password at once, not at the next login.
 						if (!isChecked) {
 							AppPrefs.getInstance(PlLoginActivity.this)

@@ -114,7 +114,7 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 				// Any other response type only closes the progress dialog.
 				if(response instanceof LoginInfo){
 					// 注册成功，标记提示绑定手机标识为false.
-					AppPrefs.getInstance(PlRegisterActivity.this).putBoolean2("tip_bind_phone", false);
+					AppPrefs.getInstance(PlRegisterActivity.this).putBoolean("tip_bind_phone", false);
 					// 保存登录账号.
 					AppPrefs.getInstance(PlRegisterActivity.this).putEncryptedString("username", username);
 					// 判断是否需要记住密码，默认不记住.

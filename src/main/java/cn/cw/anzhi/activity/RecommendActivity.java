@@ -334,7 +334,7 @@ public class RecommendActivity extends BaseActivity implements
 		// flag on login.
 		if (!tip && !SessionStore.getAccount(this).isBandPhoneFlag()
 				&& LoginInfo.LoginType.chuangwan.equals(SessionStore.getAccount(this).getLoginType())) {
-			AppPrefs.getInstance(RecommendActivity.this).putBoolean2("tip_bind_phone", true);
+			AppPrefs.getInstance(RecommendActivity.this).putBoolean("tip_bind_phone", true);
 			String msg = "你的账号尚未绑定手机,忘记密码或账号被盗时将无法通过手机找回密码.";
 			showConfirmDialog(false, 0, "注意", msg, "立即绑定",
 					new DialogInterface.OnClickListener() {

@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener
 								final LoginInfo responseWePlayLogin = (LoginInfo) baseResponse;
 								// Resetting this lets the bind-phone tip in RecommendActivity show
 								// again for this account.
-								AppPrefs.getInstance(RegisterActivity.this).putBoolean2(
+								AppPrefs.getInstance(RegisterActivity.this).putBoolean(
 										"tip_bind_phone", false);
 								// 保存帐号密码
 								AppPrefs.getInstance(RegisterActivity.this).putEncryptedString(

@@ -55,7 +55,7 @@ public class AccountLoginHandler implements ResponseListener {
 				
 				// user_id goes to preferences before the account is saved and before onSuccess.
 				if(context != null) {
-					AppPrefs.getInstance(context).put("user_id",
+					AppPrefs.getInstance(context).putLong("user_id",
 							Long.valueOf(login.getUserId()));
 				}
 				

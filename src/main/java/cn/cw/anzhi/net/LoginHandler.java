@@ -55,7 +55,7 @@ public class LoginHandler implements ResponseListener {
 				login.setSign(JsonUtil.getStringValue(jsonObj, "sign"));
 				
 				if(context != null) {
-					AppPrefs.getInstance(context).put("user_id",
+					AppPrefs.getInstance(context).putLong("user_id",
 							Long.valueOf(login.getUserId()));
 				}
 				

@@ -58,7 +58,7 @@ public class QuickRegisterHandler implements ResponseListener {
 				// Preferences are written only with a context, and before onSuccess so the
 				// callback reads the new values.
 				if(context != null) {
-					AppPrefs.getInstance(context).put("user_id",
+					AppPrefs.getInstance(context).putLong("user_id",
 							Long.valueOf(quickRegister.getUserId()));
 					AppPrefs.getInstance(context).putEncryptedString("username",
 							quickRegister.getUsername());
@@ -71,7 +71,7 @@ public class QuickRegisterHandler implements ResponseListener {
 					
 					// Reset to false on every successful quick registration, whatever its previous
 					// value.
-					AppPrefs.getInstance(context).putBoolean2("tip_bind_phone",
+					AppPrefs.getInstance(context).putBoolean("tip_bind_phone",
 							Boolean.valueOf(false));
 				}
 				

@@ -94,14 +94,12 @@ public class AppPrefs {
 	}
 
 	/**
-	 * As with putInt2 and putLong2, value must not be null, because unboxing it throws
+	 * As with putInt and putLong, value must not be null, because unboxing it throws
 	 * NullPointerException.
 	 */
-	public void putBoolean2(String key, Boolean value) {
+	public void putBoolean(String key, Boolean value) {
 		prefs.edit().putBoolean(key, value).commit();
 	}
-
-	public void putBoolean(String key, Boolean value) { putBoolean2(key, value); }
 	
 	/**
 	 * Defaults to false when no defValue is passed; getInt and getLong default to 0.
@@ -114,7 +112,7 @@ public class AppPrefs {
 		}
 	}
 	
-	public void putInt2(String key, Integer value) {
+	public void putInt(String key, Integer value) {
 		prefs.edit().putInt(key, value).commit();
 	}
 	
@@ -126,11 +124,9 @@ public class AppPrefs {
 		}
 	}
 	
-	public void putLong2(String key, Long value) {
+	public void putLong(String key, Long value) {
 		prefs.edit().putLong(key, value).commit();
 	}
-
-	public void put(String key, Long value) { putLong2(key, value); }
 	
 	public Long getLong(String key, Long... defValue) {
 		if (defValue.length > 0) {

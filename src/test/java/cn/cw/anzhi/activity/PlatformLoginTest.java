@@ -125,7 +125,7 @@ public class PlatformLoginTest extends AccountHarness {
 		server.anzhi.register("autouser", "secret1");
 		AppPrefs prefs = AppPrefs.getInstance(app);
 		prefs.putEncryptedString("login_type", "chuangwan");
-		prefs.putBoolean2("isSave", true);
+		prefs.putBoolean("isSave", true);
 		prefs.putEncryptedString("username", "autouser");
 		prefs.putEncryptedString("password", "secret1");
 		tabsRebuilt(Robolectric.buildActivity(PlatformActivity.class).setup().get());
