@@ -22,16 +22,16 @@ public class ServerIdProvider {
 	}
 
 	/**
-	 * Returns "0" and stores nothing when auto-login is off. Otherwise the chosen id is also saved
+	 * Returns "0" and stores nothing when server choice is off. Otherwise the chosen id is also saved
 	 * encrypted under "appserver_id".
 	 */
 	public String getServerId(Context context) {
 		String serverId = "0";
-		boolean isAutoLog = SessionStore.getInitInfo(context).isServerFlag();
-		if (isAutoLog) {
-			ChannelsResponse chanels = SessionStore.getChannels();
-			if (null != chanels && null != chanels.getCurServer()) {
-				serverId = chanels.getCurServer().getId();
+		boolean serverChoice = SessionStore.getInitInfo(context).isServerFlag();
+		if (serverChoice) {
+			ChannelsResponse channels = SessionStore.getChannels();
+			if (null != channels && null != channels.getCurServer()) {
+				serverId = channels.getCurServer().getId();
 			} else {
 
 				// Reached when either the channels or the current server is missing; getChannels()

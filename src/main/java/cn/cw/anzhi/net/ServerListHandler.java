@@ -55,10 +55,10 @@ public class ServerListHandler implements ResponseListener {
                 JSONArray areaArr = jsonObj.getJSONArray("area");
                 List<Area> areas = new ArrayList<Area>(4);
                 for (int i = 0; i < areaArr.length(); i++) {
-                    JSONObject areaOjb = areaArr.getJSONObject(i);
+                    JSONObject areaObj = areaArr.getJSONObject(i);
                     Area area = new Area();
-                    area.setAreaId(JsonUtil.getIntValue(areaOjb, "areaid"));
-                    area.setName(JsonUtil.getStringValue(areaOjb, "name"));
+                    area.setAreaId(JsonUtil.getIntValue(areaObj, "areaid"));
+                    area.setName(JsonUtil.getStringValue(areaObj, "name"));
 
                     // The area is matched by name, not by areaid. If names repeat, the last match
                     // wins. If nothing matches, curArea stays unset.
@@ -67,7 +67,7 @@ public class ServerListHandler implements ResponseListener {
                         channels.setCurArea(area);
                     }
 
-                    JSONArray serverArr = areaOjb.getJSONArray("server");
+                    JSONArray serverArr = areaObj.getJSONArray("server");
                     List<Server> servers = new ArrayList<Server>();
                     for (int j = 0; j < serverArr.length(); j++) {
                         JSONObject serverObj = serverArr.getJSONObject(j);
