@@ -42,12 +42,12 @@ public class DownloadTask implements Runnable {
 	/**
 	 * 进度线程
 	 */
-	private Thread downloadThread;
+	private Thread progressThread;
 	
 	/**
 	 * 进度条线程
 	 */
-	private Runnable progressThread = new Runnable() {
+	private Runnable progressReporter = new Runnable() {
 		@Override
 		public void run() {
 			// Reports progress as message 49 about once a second until running turns false or the
@@ -157,8 +157,8 @@ public class DownloadTask implements Runnable {
 				}
 				// A local file larger than the remote size cannot be resumed, so it is reported as
 				// stopped with message 54.
-				if (downloadThread != null && downloadThread.isAlive()) {
-					downloadThread.interrupt();
+				if (progressThread != null && progressThread.isAlive()) {
+					progressThread.interrupt();
 				}
 				LogUtil.info(TAG, "下载出错了,文件大小出错");
 				// 更新下载信息
@@ -204,8 +204,8 @@ public class DownloadTask implements Runnable {
 			byte[] buffer = new byte[8 * 1024];
 			int numread = -1;
 
-			downloadThread = new Thread(progressThread);
-			downloadThread.start();
+			progressThread = new Thread(progressReporter);
+			progressThread.start();
 
 			// 读到结尾或被停止时跳出循环并处理结果
 			while (true) {
@@ -223,8 +223,8 @@ public class DownloadTask implements Runnable {
 					LogUtil.debug(TAG, "下载停止=" + downloadInfo.getName());
 				}
 				try {
-					if (downloadThread != null && downloadThread.isAlive()) {
-						downloadThread.interrupt();
+					if (progressThread != null && progressThread.isAlive()) {
+						progressThread.interrupt();
 					}
 					// Completion needs an exact match with the remote size; a shorter or longer
 					// stream at end of input is saved as stopped.
@@ -247,8 +247,8 @@ public class DownloadTask implements Runnable {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (downloadThread != null && downloadThread.isAlive()) {
-						downloadThread.interrupt();
+					if (progressThread != null && progressThread.isAlive()) {
+						progressThread.interrupt();
 					}
 					LogUtil.info(TAG, "下载出错了" + e.getMessage());
 					// 更新下载信息
@@ -262,8 +262,8 @@ public class DownloadTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (downloadThread != null && downloadThread.isAlive()) {
-				downloadThread.interrupt();
+			if (progressThread != null && progressThread.isAlive()) {
+				progressThread.interrupt();
 			}
 			LogUtil.info(TAG, "下载出错了" + e.getMessage());
 			// 更新下载信息

@@ -214,9 +214,9 @@ public class AnzhiPayments {
 	}
 
 	private static boolean hasPermission(Context context, String permission) {
-		PackageManager localPackageManager = context.getPackageManager();
-		String str = context.getPackageName();
-		if (localPackageManager.checkPermission(permission, str) != 0) {
+		PackageManager packageManager = context.getPackageManager();
+		String packageName = context.getPackageName();
+		if (packageManager.checkPermission(permission, packageName) != 0) {
 			return false;
 		}
 		return true;
