@@ -201,7 +201,7 @@ public class DownloadTask implements Runnable {
 
 			// 从已下载的位置继续写入
 			oSavedFile.seek(localFileSize);
-			byte[] buffer = new byte[8 * 1024];
+			byte[] buffer = new byte[DownloadManager.BYTE_SIZE];
 			int numread = -1;
 
 			progressThread = new Thread(progressReporter);

@@ -155,7 +155,7 @@ public class ImageCache {
                 dirSize += files[i].length();
         }
         // 缓存过大或存储空间不足时，清除最旧的一部分文件
-        if (dirSize > 1024 * CLEAR_FREE_SPACE_MB * 1024 || 10 > getFreeSpaceMb()) {
+        if (dirSize > CLEAR_FREE_SPACE_MB * BYTES_PER_MB || FREE_SPACE_MIN_MB > getFreeSpaceMb()) {
             // Removes the oldest 40% plus one of all entries, e.g. 10 files → (int)(4 + 1) = 5.
             // For one file (int)1.4 = 1, so the count never exceeds the array length. Non-.cache
             // entries take a slot but are not deleted.
@@ -205,7 +205,7 @@ public class ImageCache {
          // equal hashes share one file.
          String sha1=String.valueOf(Codec.hash(photoUrl.getBytes()));
          StringBuilder name = new StringBuilder(sha1);
-         name.append(".cache");
+         name.append(CACHE_FILE_SUFFIX);
 
         return name.toString();
     }

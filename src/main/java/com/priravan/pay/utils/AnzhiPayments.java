@@ -147,11 +147,11 @@ public class AnzhiPayments {
 
 		if (payPrice <= 0) {
 			Log.e("error", "Error: price <= 0");
-			Toast.makeText(context, "Error: price <= 0", 0).show();
+			Toast.makeText(context, "Error: price <= 0", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(payDesc)) {
-			Toast.makeText(context, "Error: desc is null", 0).show();
+			Toast.makeText(context, "Error: desc is null", Toast.LENGTH_SHORT).show();
 			Log.e("error", "Error: desc is null");
 			return;
 		}
@@ -216,7 +216,7 @@ public class AnzhiPayments {
 	private static boolean hasPermission(Context context, String permission) {
 		PackageManager packageManager = context.getPackageManager();
 		String packageName = context.getPackageName();
-		if (packageManager.checkPermission(permission, packageName) != 0) {
+		if (packageManager.checkPermission(permission, packageName) != PackageManager.PERMISSION_GRANTED) {
 			return false;
 		}
 		return true;
