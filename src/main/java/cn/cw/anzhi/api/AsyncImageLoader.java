@@ -62,7 +62,7 @@ public class AsyncImageLoader {
 
             // A soft reference may already be cleared, and a null result triggers a reload.
             if (memoryCache.get(photoUrl) != null) {
-                avatarBmp = (Bitmap) memoryCache.get(photoUrl).get();
+                avatarBmp = memoryCache.get(photoUrl).get();
             }
             if (avatarBmp != null) {
             return avatarBmp;

@@ -56,7 +56,7 @@ public class AccountLoginHandler implements ResponseListener {
 				// user_id goes to preferences before the account is saved and before onSuccess.
 				if(context != null) {
 					AppPrefs.getInstance(context).putLong("user_id",
-							Long.valueOf(login.getUserId()));
+							login.getUserId());
 				}
 				
 				// The login type is set before saveAccount so the stored account carries it.

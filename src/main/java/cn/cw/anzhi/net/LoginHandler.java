@@ -56,7 +56,7 @@ public class LoginHandler implements ResponseListener {
 				
 				if(context != null) {
 					AppPrefs.getInstance(context).putLong("user_id",
-							Long.valueOf(login.getUserId()));
+							login.getUserId());
 				}
 				
 				callback.onSuccess(login);

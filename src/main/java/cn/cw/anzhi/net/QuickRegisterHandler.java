@@ -59,12 +59,12 @@ public class QuickRegisterHandler implements ResponseListener {
 				// callback reads the new values.
 				if(context != null) {
 					AppPrefs.getInstance(context).putLong("user_id",
-							Long.valueOf(quickRegister.getUserId()));
+							quickRegister.getUserId());
 					AppPrefs.getInstance(context).putEncryptedString("username",
 							quickRegister.getUsername());
 					// The password is stored only while the "isSave" preference reads true; the
 					// username is stored either way.
-					if (AppPrefs.getInstance(context).getBoolean("isSave", new Boolean[]{Boolean.valueOf(true)})) {
+					if (AppPrefs.getInstance(context).getBoolean("isSave", true)) {
 						AppPrefs.getInstance(context).putEncryptedString("password",
 								quickRegister.getPassword());
 					}
@@ -72,7 +72,7 @@ public class QuickRegisterHandler implements ResponseListener {
 					// Reset to false on every successful quick registration, whatever its previous
 					// value.
 					AppPrefs.getInstance(context).putBoolean("tip_bind_phone",
-							Boolean.valueOf(false));
+							false);
 				}
 				
 				callback.onSuccess(quickRegister);

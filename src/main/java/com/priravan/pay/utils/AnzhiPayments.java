@@ -374,7 +374,7 @@ public class AnzhiPayments {
 
 			InputStream is = null;
 			try {
-				is = (context).getAssets().open("AnzhiPayments.apk");
+				is = context.getAssets().open("AnzhiPayments.apk");
 
 				if (is == null) {
 					throw new RuntimeException();

@@ -28,8 +28,7 @@ class PaymentHandler extends Handler {
 				payments.progressDialog.dismiss();
 				payments.progressDialog = null;
 			}
-			AlertDialog.Builder notice;
-			notice = new AlertDialog.Builder(payments.context);
+			AlertDialog.Builder notice = new AlertDialog.Builder(payments.context);
 			notice.setMessage("为保证您的交易安全，需要您安装安智支付服务，才能进行付款。点击确定，立即安装。");
 			notice.setPositiveButton("确定", new InstallClickListener(this));
 			notice.setNegativeButton("返回", new ReturnClickListener(this));
