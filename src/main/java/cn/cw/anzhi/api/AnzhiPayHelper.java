@@ -18,17 +18,17 @@ public class AnzhiPayHelper implements PaymentsInterface {
     }
 	
 	/**
-	 * The payments object is built only on the first call, so later context, cmd and extra values
+	 * The payments object is built only on the first call, so later context, appKey and appSecret values
 	 * are ignored; the prompt offers ten coins per unit, e.g. amount 6.0 shows 60.0 coins.
 	 */
-	public void pay(Context context,String cmd,String extra,float amount,String body){
+	public void pay(Context context,String appKey,String appSecret,float amount,String customInfo){
 		if (anzhiPayments == null) {
-			anzhiPayments = AnzhiPayments.getInstance(context,cmd,extra);
+			anzhiPayments = AnzhiPayments.getInstance(context,appKey,appSecret);
 		}
 		anzhiPayments.registerPaymentsCallBack(this);
 		anzhiPayments.setAutoUpgrade(false);
 		String content="安智提示：\n您准备支付 的金额为" + amount + "元，总共可兑换" + amount * 10 + "个金币";
-		anzhiPayments.pay(1, amount, content,body);
+		anzhiPayments.pay(1, amount, content,customInfo);
 	}
 
 	@Override
