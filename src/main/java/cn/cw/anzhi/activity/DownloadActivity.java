@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 
 import cn.cw.anzhi.adapter.DownloadListAdapter;
 import cn.cw.anzhi.api.DownloadManager;
-import cn.cw.anzhi.api.DownloadManager2;
+import cn.cw.anzhi.api.DownloadRecordManager;
 import cn.cw.anzhi.api.RefreshNotifier;
 import cn.cw.anzhi.base.BaseActivity;
 import cn.cw.anzhi.model.DownloadGroup;
@@ -182,7 +182,7 @@ public class DownloadActivity extends BaseActivity {
 					for (int i = 0; i < stops.size(); i++) {
 						if (stops.get(i).equals(stopDownload)) {
 							stops.set(i, stopDownload);
-							DownloadManager2.getInstance(DownloadActivity.this).updateDownload(stopDownload);
+							DownloadRecordManager.getInstance(DownloadActivity.this).updateDownload(stopDownload);
 							break;
 						}
 					}
@@ -250,7 +250,7 @@ public class DownloadActivity extends BaseActivity {
 				super.run();
 				DownloadActivity.this.dataLock.lock();
 				try {
-					List<DownloadGroup> datas = DownloadManager2
+					List<DownloadGroup> datas = DownloadRecordManager
 							.getInstance(DownloadActivity.this).getDownloadGroups();
 					Message msg = handler.obtainMessage(MSG_LOAD_LIST);
 					msg.obj = datas;
@@ -302,7 +302,7 @@ public class DownloadActivity extends BaseActivity {
 							FileUtils.deleteFile(fileRealPath);
 						}
 						// 是否删除数据库记录
-						boolean deleted = DownloadManager2.getInstance(DownloadActivity.this)
+						boolean deleted = DownloadRecordManager.getInstance(DownloadActivity.this)
 								.deleteDownload(delDownLoad.getId());
 						if (deleted) {
 							RefreshNotifier.notifyTab(RefreshNotifier.RefreshType.tab_down_count);

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import cn.cw.anzhi.api.ApiClient;
 import cn.cw.anzhi.api.DownloadManager;
-import cn.cw.anzhi.api.DownloadManager2;
+import cn.cw.anzhi.api.DownloadRecordManager;
 import cn.cw.anzhi.api.RefreshNotifier;
 import cn.cw.anzhi.api.RefreshNotifier.RefreshListener;
 import cn.cw.anzhi.api.RefreshNotifier.RefreshType;
@@ -127,7 +127,7 @@ public class PlatformActivity extends BaseActivityGroup implements View.OnClickL
         loggedInOnLaunch = false;
         // 数据库初始化及自动更新下载的状态 设置监听器
         DatabaseManager.getInstance(this).open();
-        DownloadManager2.getInstance(this).updateState();
+        DownloadRecordManager.getInstance(this).updateState();
         // The listener is registered before tryAutoLogin, so the tab_log_change sent after a
         // successful auto-login reaches onRefresh and rebuilds the tabs.
         RefreshNotifier.setTabListener(this);
@@ -304,7 +304,7 @@ public class PlatformActivity extends BaseActivityGroup implements View.OnClickL
     /** 更新下载统计数 */
     final void updateDownloadBadge() {
         // Called from initPlatform and on every tab_down_count notice.
-        int count = DownloadManager2.getInstance(this).getDownloadCount();
+        int count = DownloadRecordManager.getInstance(this).getDownloadCount();
         LogUtil.info(TAG, "未完成下载数=" + count);
         // A zero or negative count hides the badge. INVISIBLE keeps its space in the layout, so
         // the tab does not shift.
@@ -403,7 +403,7 @@ public class PlatformActivity extends BaseActivityGroup implements View.OnClickL
                     public void run() {
                         super.run();
                         DownloadManager.getInstance().stopAllTasks(null);
-                        DownloadManager2.getInstance(PlatformActivity.this)
+                        DownloadRecordManager.getInstance(PlatformActivity.this)
                                 .updateState();
                         DatabaseManager.getInstance(PlatformActivity.this)
                                 .close();
@@ -769,7 +769,7 @@ public class PlatformActivity extends BaseActivityGroup implements View.OnClickL
             public void run() {
                 super.run();
                 DownloadManager.getInstance().stopAllTasks(null);
-                DownloadManager2.getInstance(context)
+                DownloadRecordManager.getInstance(context)
                         .updateState();
                 DatabaseManager.getInstance(context)
                         .close();

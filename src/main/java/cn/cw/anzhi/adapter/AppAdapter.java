@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.cw.anzhi.activity.RecommendActivity;
 import cn.cw.anzhi.api.ApiClient;
 import cn.cw.anzhi.api.DownloadManager;
-import cn.cw.anzhi.api.DownloadManager2;
+import cn.cw.anzhi.api.DownloadRecordManager;
 import cn.cw.anzhi.api.ImageCache;
 import cn.cw.anzhi.api.RefreshNotifier;
 import cn.cw.anzhi.api.SessionStore;
@@ -189,12 +189,12 @@ public class AppAdapter extends BaseAdapter {
 			if (app != null && app.getId() >= 0) {
 				// At most 5 download tasks. The same check runs again in the callback, because the
 				// count can change while the request is in flight.
-				if(DownloadManager2.getInstance(context).getDownloadCount()>=5){
+				if(DownloadRecordManager.getInstance(context).getDownloadCount()>=5){
 					showMessage("已达下载任务最大数.");
 					handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
 					running.set(true);
 				}else{
-					if(DownloadManager2.getInstance(context).hasAppId(app.getId())){
+					if(DownloadRecordManager.getInstance(context).hasAppId(app.getId())){
 						LogUtil.info("download", "任务已存在...");
 						showMessage("任务已存在.");
 						handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
@@ -210,11 +210,11 @@ public class AppAdapter extends BaseAdapter {
 									AppInfo product = (AppInfo)response;
 									// Rechecked after the response, since a task for this app may
 									// have been added in the meantime.
-									if(DownloadManager2.getInstance(context).hasAppId(product.getAppId())){
+									if(DownloadRecordManager.getInstance(context).hasAppId(product.getAppId())){
 										LogUtil.info("download", "任务已存在,取消...");
 										handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
 										running.set(true);
-									}else if(DownloadManager2.getInstance(context).getDownloadCount()>=5){
+									}else if(DownloadRecordManager.getInstance(context).getDownloadCount()>=5){
 										showMessage("已达下载任务最大数.");
 										LogUtil.info("download", "已达下载任务最大数.取消...");
 										handler.sendEmptyMessage(RecommendActivity.MSG_HIDE_LOADING);
@@ -237,7 +237,7 @@ public class AppAdapter extends BaseAdapter {
 											addDownLoad.setDownloadedSize(0L);
 
 											
-											long id = DownloadManager2.getInstance(context).addDownload(addDownLoad);
+											long id = DownloadRecordManager.getInstance(context).addDownload(addDownLoad);
 											// Only a positive id counts as stored. On any other id
 											// the task is not queued.
 											if(id>0){

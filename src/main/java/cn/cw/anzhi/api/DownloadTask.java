@@ -151,7 +151,7 @@ public class DownloadTask implements Runnable {
 					downloadInfo.setDownloadedSize(downloadedSize);
 					downloadInfo.setState(DownloadState.finish);
 					downloadInfo.setFinishTime(System.currentTimeMillis());
-					DownloadManager2.getInstance(context).updateDownload(downloadInfo);
+					DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
 					notifyStatus(50);
 					return;
 				}
@@ -165,7 +165,7 @@ public class DownloadTask implements Runnable {
 				downloadInfo.setDownloadedSize(downloadedSize);
 				downloadInfo.setState(DownloadState.stop);
 				
-				DownloadManager2.getInstance(context).updateDownload(downloadInfo);
+				DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
 				notifyStatus(54);
 				return;
 			} else {
@@ -233,7 +233,7 @@ public class DownloadTask implements Runnable {
 						downloadInfo.setDownloadedSize(downloadedSize);
 						downloadInfo.setState(DownloadState.finish);
 						downloadInfo.setFinishTime(System.currentTimeMillis());
-						DownloadManager2.getInstance(context).updateDownload(downloadInfo);
+						DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
 						notifyStatus(50);
 
 						LogUtil.info(TAG, "下载完成===");
@@ -242,7 +242,7 @@ public class DownloadTask implements Runnable {
 						// 更新下载信息
 						downloadInfo.setDownloadedSize(downloadedSize);
 						downloadInfo.setState(DownloadState.stop);
-						DownloadManager2.getInstance(context).updateDownload(downloadInfo);
+						DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
 						notifyStatus(54);
 					}
 				} catch (Exception e) {
@@ -254,7 +254,7 @@ public class DownloadTask implements Runnable {
 					// 更新下载信息
 					downloadInfo.setDownloadedSize(downloadedSize);
 					downloadInfo.setState(DownloadState.stop);
-					DownloadManager2.getInstance(context).updateDownload(downloadInfo);
+					DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
 					notifyStatus(54);
 				}
 				// After a stop or end of stream this body runs once, so the loop always ends here.
@@ -269,7 +269,7 @@ public class DownloadTask implements Runnable {
 			// 更新下载信息
 			downloadInfo.setDownloadedSize(downloadedSize);
 			downloadInfo.setState(DownloadState.stop);
-			DownloadManager2.getInstance(context).updateDownload(downloadInfo);
+			DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
 			notifyStatus(54);
 		} finally {
 			try {

@@ -26,7 +26,7 @@ import cn.cw.anzhi.util.LogUtil;
 					public void run() {
 						super.run();
 						DownloadManager.getInstance().stopAllTasks(null);
-						DownloadManager2.getInstance(context).updateState();
+						DownloadRecordManager.getInstance(context).updateState();
 					};
 				}.start();
 			}

@@ -15,7 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import cn.cw.anzhi.api.DownloadManager;
-import cn.cw.anzhi.api.DownloadManager2;
+import cn.cw.anzhi.api.DownloadRecordManager;
 import cn.cw.anzhi.api.DownloadTask;
 import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.model.DownloadInfo.DownloadState;
@@ -132,7 +132,7 @@ public class DownloadActivityTest extends CentreHarness {
 			download.setState(states[i]);
 			download.setFinishTime(i);
 			download.setTotalSize(i == 0 ? 2048 : 0);
-			DownloadManager2.getInstance(app).addDownload(download);
+			DownloadRecordManager.getInstance(app).addDownload(download);
 		}
 		PlatformActivity centre = Robolectric.buildActivity(PlatformActivity.class).setup().get();
 		assertEquals("2", badge(centre));

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.cw.anzhi.api.DownloadManager2;
+import cn.cw.anzhi.api.DownloadRecordManager;
 import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.ui.AboutView;
 import cn.cw.anzhi.ui.RecommendView;
@@ -70,9 +70,9 @@ public class RecommendActivityTest extends CentreHarness {
 			DownloadInfo unfinished = new DownloadInfo();
 			unfinished.setAppId(id);
 			unfinished.setState(DownloadInfo.DownloadState.stop);
-			DownloadManager2.getInstance(app).addDownload(unfinished);
+			DownloadRecordManager.getInstance(app).addDownload(unfinished);
 		}
 		tapDownload(list, 1, "已达下载任务最大数.");
-		assertEquals(5, DownloadManager2.getInstance(app).getDownloadCount());
+		assertEquals(5, DownloadRecordManager.getInstance(app).getDownloadCount());
 	}
 }

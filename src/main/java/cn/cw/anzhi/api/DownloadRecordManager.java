@@ -17,11 +17,11 @@ import cn.cw.anzhi.util.LogUtil;
  * 下载管理类,管理下载记录
  * 
  */
-public class DownloadManager2 {
+public class DownloadRecordManager {
 	private Context context;
-	private static DownloadManager2 instance;
+	private static DownloadRecordManager instance;
 
-	private DownloadManager2(Context context) {
+	private DownloadRecordManager(Context context) {
 		this.context = context;
 	}
 
@@ -29,9 +29,9 @@ public class DownloadManager2 {
 	 * The context passed on the first call is kept for the life of the process; contexts passed on
 	 * later calls are ignored.
 	 */
-	public static synchronized DownloadManager2 getInstance(Context context) {
+	public static synchronized DownloadRecordManager getInstance(Context context) {
 		if (instance == null)
-			instance = new DownloadManager2(context);
+			instance = new DownloadRecordManager(context);
 		return instance;
 	}
 
@@ -62,7 +62,7 @@ public class DownloadManager2 {
 		List<DownloadGroup> downLoadItems = new ArrayList<DownloadGroup>();
 
 		// 正在下载
-		List<DownloadInfo> downLoadings = DownloadManager2.getInstance(context)
+		List<DownloadInfo> downLoadings = DownloadRecordManager.getInstance(context)
 				.queryByStatus(DownloadInfo.DownloadState.none);
 
 		DownloadGroup downLoadItem = new DownloadGroup();
@@ -78,7 +78,7 @@ public class DownloadManager2 {
 		// 已经下载
 		downLoadItem = new DownloadGroup();
 
-		List<DownloadInfo> downLoadeds = DownloadManager2.getInstance(context)
+		List<DownloadInfo> downLoadeds = DownloadRecordManager.getInstance(context)
 				.queryByStatus(DownloadInfo.DownloadState.finish);
 		if (downLoadeds.isEmpty()) {
 			downLoadItem.setCount(0);
