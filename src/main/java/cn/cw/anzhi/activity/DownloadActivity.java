@@ -53,8 +53,8 @@ public class DownloadActivity extends BaseActivity {
 	
 	/** 停止下载 */
 	public static final int MSG_STOP_DOWNLOAD = 0x0036;
-	/** 停止下载 */
-	public static final int MSG_STOP_DOWNLOAD_ALT = 0x0037;
+	/** 等待下载 */
+	public static final int MSG_WAIT_DOWNLOAD = 0x0037;
 	
 	/** 滚动到列表末尾 */
 	public static final int MSG_SCROLL_TO_END = 0x0038;
@@ -172,7 +172,7 @@ public class DownloadActivity extends BaseActivity {
 				}
 				break;
 			case MSG_STOP_DOWNLOAD:
-			case MSG_STOP_DOWNLOAD_ALT:
+			case MSG_WAIT_DOWNLOAD:
 				LogUtil.info(TAG, "停止下载。。。。55");
 				dataLock.lock();
 				try {

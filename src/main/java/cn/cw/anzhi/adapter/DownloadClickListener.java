@@ -15,8 +15,8 @@ import cn.cw.anzhi.util.NetworkUtils;
 import java.io.File;
 
 /**
- * Acts on the download's current state: stop queues it and sends 55, wait dequeues it and sends
- * MSG_STOP_DOWNLOAD, start pauses it, and finish installs the file.
+ * Acts on the download's current state: stop queues it and sends MSG_WAIT_DOWNLOAD, wait
+ * dequeues it and sends MSG_STOP_DOWNLOAD, start pauses it, and finish installs the file.
  */
 class DownloadClickListener implements OnClickListener {
 	private final DownloadInfo downLoad;
@@ -34,9 +34,9 @@ class DownloadClickListener implements OnClickListener {
 				downLoad.setState(DownloadState.wait);
 				adapter.downloadManager.addTask(downLoad, adapter.context);
 				
-				Message msg = adapter.handler.obtainMessage(55);
+				Message msg = adapter.handler.obtainMessage(DownloadActivity.MSG_WAIT_DOWNLOAD);
 		        msg.obj = downLoad;
-		        msg.what = 55;
+		        msg.what = DownloadActivity.MSG_WAIT_DOWNLOAD;
 		        adapter.handler.sendMessage(msg);
 				break;
 			case wait:

@@ -137,7 +137,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         	holder.tipLayout = null;
         	holder.titleTipIv = groupItem.getTitleTipIv();
         	holder.nameTv = groupItem.getNameTv();
-        	holder.expendIv = groupItem.getExpandIv();
+        	holder.expandIv = groupItem.getExpandIv();
             convertView=groupItem;
             convertView.setTag(holder);
         }else{
@@ -145,9 +145,9 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         }
         
         if(isExpanded){
-        	holder.expendIv.setBackgroundResource(ResourceIds.DrawableRes.expandOpen);
+        	holder.expandIv.setBackgroundResource(ResourceIds.DrawableRes.expandOpen);
         }else{
-        	holder.expendIv.setBackgroundResource(ResourceIds.DrawableRes.expandClose);
+        	holder.expandIv.setBackgroundResource(ResourceIds.DrawableRes.expandClose);
         }
         
         // Only positions 0 and 1 get a title; each formats its group's count into the string
@@ -364,6 +364,6 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 		RelativeLayout tipLayout;
 		ImageView titleTipIv;
 		TextView nameTv;
-		ImageView expendIv;
+		ImageView expandIv;
 	}
 }
