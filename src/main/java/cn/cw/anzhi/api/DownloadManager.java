@@ -3,6 +3,7 @@ package cn.cw.anzhi.api;
 import android.content.Context;
 import android.os.Handler;
 
+import cn.cw.anzhi.activity.DownloadActivity;
 import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.model.DownloadInfo.DownloadState;
 import cn.cw.anzhi.net2.HttpUtil;
@@ -87,7 +88,7 @@ public class DownloadManager {
 			tasks.remove(downLoad);
 			if (handler != null) {
 				downLoad.setState(DownloadState.stop);
-				handler.obtainMessage(54, downLoad).sendToTarget();
+				handler.obtainMessage(DownloadActivity.MSG_STOP_DOWNLOAD, downLoad).sendToTarget();
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.cw.anzhi.activity.DownloadActivity;
 import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.model.DownloadInfo.DownloadState;
 import cn.cw.anzhi.util.Constants;
@@ -50,15 +51,15 @@ public class DownloadTask implements Runnable {
 	private Runnable progressReporter = new Runnable() {
 		@Override
 		public void run() {
-			// Reports progress as message 49 about once a second until running turns false or the
-			// thread is interrupted; the lock on downloadInfo is held through each sleep.
+			// Reports progress as MSG_REFRESH_DOWNLOAD about once a second until running turns false
+			// or the thread is interrupted; the lock on downloadInfo is held through each sleep.
 			while (running) {
 				synchronized (downloadInfo) {
 					try {
 						Thread.sleep(1000);
 						if (handler != null) {
 							downloadInfo.setDownloadedSize(downloadedSize);
-							Message msg = handler.obtainMessage(49);
+							Message msg = handler.obtainMessage(DownloadActivity.MSG_REFRESH_DOWNLOAD);
 							msg.obj = downloadInfo;
 							handler.sendMessage(msg);
 						}
@@ -152,11 +153,11 @@ public class DownloadTask implements Runnable {
 					downloadInfo.setState(DownloadState.finish);
 					downloadInfo.setFinishTime(System.currentTimeMillis());
 					DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
-					notifyStatus(50);
+					notifyStatus(DownloadActivity.MSG_DOWNLOAD_COMPLETE);
 					return;
 				}
 				// A local file larger than the remote size cannot be resumed, so it is reported as
-				// stopped with message 54.
+				// stopped with MSG_STOP_DOWNLOAD.
 				if (progressThread != null && progressThread.isAlive()) {
 					progressThread.interrupt();
 				}
@@ -166,7 +167,7 @@ public class DownloadTask implements Runnable {
 				downloadInfo.setState(DownloadState.stop);
 				
 				DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
-				notifyStatus(54);
+				notifyStatus(DownloadActivity.MSG_STOP_DOWNLOAD);
 				return;
 			} else {
 				// 已下载文件小于远程服务器文件大小，应断点下载
@@ -234,7 +235,7 @@ public class DownloadTask implements Runnable {
 						downloadInfo.setState(DownloadState.finish);
 						downloadInfo.setFinishTime(System.currentTimeMillis());
 						DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
-						notifyStatus(50);
+						notifyStatus(DownloadActivity.MSG_DOWNLOAD_COMPLETE);
 
 						LogUtil.info(TAG, "下载完成===");
 					} else {
@@ -243,7 +244,7 @@ public class DownloadTask implements Runnable {
 						downloadInfo.setDownloadedSize(downloadedSize);
 						downloadInfo.setState(DownloadState.stop);
 						DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
-						notifyStatus(54);
+						notifyStatus(DownloadActivity.MSG_STOP_DOWNLOAD);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -255,7 +256,7 @@ public class DownloadTask implements Runnable {
 					downloadInfo.setDownloadedSize(downloadedSize);
 					downloadInfo.setState(DownloadState.stop);
 					DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
-					notifyStatus(54);
+					notifyStatus(DownloadActivity.MSG_STOP_DOWNLOAD);
 				}
 				// After a stop or end of stream this body runs once, so the loop always ends here.
 				break;
@@ -270,7 +271,7 @@ public class DownloadTask implements Runnable {
 			downloadInfo.setDownloadedSize(downloadedSize);
 			downloadInfo.setState(DownloadState.stop);
 			DownloadRecordManager.getInstance(context).updateDownload(downloadInfo);
-			notifyStatus(54);
+			notifyStatus(DownloadActivity.MSG_STOP_DOWNLOAD);
 		} finally {
 			try {
 				if (input != null) {
@@ -292,23 +293,23 @@ public class DownloadTask implements Runnable {
 	}
 	
 	/**
-	 * Message 50 also marks the info finished with downloadedSize set to the total; 54 records the
-	 * current count as stopped; without a handler nothing is sent.
+	 * MSG_DOWNLOAD_COMPLETE also marks the info finished with downloadedSize set to the total;
+	 * MSG_STOP_DOWNLOAD records the current count as stopped; without a handler nothing is sent.
 	 */
 	private void notifyStatus(int what) {
 		if (handler != null) {
-			if (50 == what) {
+			if (DownloadActivity.MSG_DOWNLOAD_COMPLETE == what) {
 				downloadInfo.setDownloadedSize(downloadInfo.getTotalSize());
 				downloadInfo.setState(DownloadState.finish);
 				Message msg = handler.obtainMessage();
-				msg.what = 50;
+				msg.what = DownloadActivity.MSG_DOWNLOAD_COMPLETE;
 				msg.obj = downloadInfo;
 				handler.sendMessage(msg);
-			} else if (54 == what) {
+			} else if (DownloadActivity.MSG_STOP_DOWNLOAD == what) {
 				downloadInfo.setDownloadedSize(downloadedSize);
 				downloadInfo.setState(DownloadState.stop);
 				Message msg = handler.obtainMessage();
-				msg.what = 54;
+				msg.what = DownloadActivity.MSG_STOP_DOWNLOAD;
 				msg.obj = downloadInfo;
 				handler.sendMessage(msg);
 			} else {
